@@ -1,0 +1,5 @@
+package com.norritia.english.easemob;
+
+public interface IEMView{
+	void onRefreshEMServerStatus();
+}

@@ -1,0 +1,325 @@
+package com.norritia.english.game.mud;
+
+import android.support.v4.util.LongSparseArray;
+import android.text.TextUtils;
+
+import com.norritia.english.cache.CacheDisk;
+import com.norritia.english.game.mud.entity.MudDTO;
+import com.norritia.english.game.mud.entity.MudOptionDTO;
+import com.norritia.english.game.mud.entity.MudQuestionDTO;
+import com.norritia.english.game.mud.entity.MudResult;
+import com.norritia.english.game.mud.entity.MudWordDTO;
+import com.norritia.english.support.file.FileUtils;
+import com.norritia.english.support.http.DownloadHelper;
+import com.norritia.english.support.http.HttpProcess;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Queues missing mud files on a DownloadHelper. Reports progress, the halfway point and completion
+ * through CallBackDownLoad.
+ */
+public class MudDownloadHelper {
+	
+	private DownloadHelper downloadHelper;
+	
+	/**
+	 * Counts only files that were missing on disk and not already queued.
+	 */
+	private int needLoadCount = 0;
+	
+	/**
+	 * Counts successful downloads only. loadingCount counts both successes and errors.
+	 */
+	private AtomicInteger donwloadCount = new AtomicInteger(0);
+	
+	private AtomicInteger loadingCount = new AtomicInteger(0);
+	
+	private CallBackDownLoad callBackDownLoad;
+	
+	public MudDownloadHelper() {
+		downloadHelper = new DownloadHelper(2);
+	}
+	
+	
+	public MudDownloadHelper(CallBackDownLoad callBack) {
+		
+		this.callBackDownLoad = callBack;
+		
+		this.downloadHelper = new DownloadHelper(2);
+		
+		// Without a callback no download events are handled, and the counters never change.
+		if(this.callBackDownLoad != null){
+			this.downloadHelper.setCallBackQueueDownload(new DownloadHelper.CallbackDownload() {
+				@Override
+				public void waitingHanler(String url) {
+					System.out.println("wait " + url);
+				}
+				@Override
+				public void stopHandler(String url, long progress, long max) {
+					System.out.println("stop " + url);
+				}
+				@Override
+				public void startHandler(String url, long max) {
+					System.out.println("start " + url);
+				}
+				@Override
+				public void progressHandler(String url, long progress, long max) {
+					System.out.println("progress " + url);
+				}
+				@Override
+				public void finishedHandler(String url) {
+					// The local path keeps an "option/" or "result/" subfolder taken from the url.
+					// Otherwise the file goes in the mud folder root.
+					String localpath = CacheDisk.getMudPath() + FileUtils.getFileName(url);
+					if(url.indexOf("option/") != -1){
+						localpath = CacheDisk.getMudPath() + "option/" + FileUtils.getFileName(url);
+					}else if(url.indexOf("result/") != -1){
+						localpath = CacheDisk.getMudPath() + "result/" + FileUtils.getFileName(url);
+					}
+					
+					// Data is written to a ".c" temp file and renamed when finished. A file at the
+					// final path therefore counts as complete in startDownLoadMudRes.
+					File file = new File(localpath + ".c");
+					if(file.exists()){
+						boolean success = file.renameTo(new File(localpath));
+						if(success){
+							file.delete();
+						}
+					}
+					donwloadCount.addAndGet(1);
+					loadingCount.addAndGet(1);
+					callBackDownLoad.progress(loadingCount.get(), needLoadCount);
+					// Integer half: for 11 files, start fires at the 5th success. Because of
+					// else-if, finishAll does not fire when the last success is also the halfway
+					// point.
+					if(donwloadCount.get() == needLoadCount/2){
+						callBackDownLoad.start();
+					}else if(loadingCount.get() == needLoadCount){
+						callBackDownLoad.finishAll();
+					}
+				}
+				
+				@Override
+				public void errorHandler(String url) {
+					String localpath = CacheDisk.getMudPath() + FileUtils.getFileName(url);
+					if(url.indexOf("option/") != -1){
+						localpath = CacheDisk.getMudPath() + "option/" + FileUtils.getFileName(url);
+					}else if(url.indexOf("result/") != -1){
+						localpath = CacheDisk.getMudPath() + "result/" + FileUtils.getFileName(url);
+					}
+					File file = new File(localpath + ".c");
+					// Dropping the partial temp file makes the next attempt start from zero.
+					file.delete();
+					
+					loadingCount.addAndGet(1);
+					callBackDownLoad.progress(loadingCount.get(), needLoadCount);
+					
+					// When the last item fails, both callbacks fire, so the screen still moves on.
+					if(loadingCount.get() == needLoadCount){
+						callBackDownLoad.start();
+						callBackDownLoad.finishAll();
+					}
+				}
+			});
+		}
+	}
+	
+	public void startDownLoadList(MudResult result){
+		
+		for(int i=0; i<result.getDtos().size(); i++){
+			MudDTO mudDTO = result.getDtos().get(i);
+			
+			if(mudDTO != null){
+				//加载背景图
+				startDownLoadMudRes(new MudRes(mudDTO.getLoaddingBg(),mudDTO.getLocalPath(mudDTO.getLoaddingBg())));
+				//列表背景图
+				startDownLoadMudRes(new MudRes(mudDTO.getListBg(),mudDTO.getLocalPath(mudDTO.getListBg())));
+			}
+		}
+		
+		// With nothing queued no download events will arrive, so both callbacks are called here.
+		if(this.needLoadCount == 0){
+			this.callBackDownLoad.start();
+			this.callBackDownLoad.finishAll();
+		}
+	}
+	
+	public void startDownLoad(MudDTO mudDTO){
+		
+		needLoadCount = 0;
+		donwloadCount.set(0);
+		//背景图
+		startDownLoadMudRes(new MudRes(mudDTO.getBgUrl(),mudDTO.getLocalPath(mudDTO.getBgUrl())));
+		
+		// Groups word sounds by getMudId, so they can be fetched with the question whose id
+		// matches.
+		LongSparseArray<ArrayList<MudWordDTO>> map = new LongSparseArray<ArrayList<MudWordDTO>>();
+		for(Long key : mudDTO.getWordMap().keySet()){
+			MudWordDTO word = mudDTO.getWordMap().get(key);
+			if(word.getMudId() != null){
+				ArrayList<MudWordDTO> list = map.get(word.getMudId());
+				if(list == null){
+					list = new ArrayList<MudWordDTO>();
+					map.put(word.getMudId(), list);
+				}
+				list.add(word);
+			}
+		}
+		
+		
+		for(MudQuestionDTO q : mudDTO.getQuestions()){
+			//问题图片
+			startDownLoadMudRes(new MudRes(q.getImg(),q.getImgLocalPath()));
+			//问题声音
+			startDownLoadMudRes(new MudRes(q.getSound(),q.getSoundLocalPath()));
+			ArrayList<MudWordDTO> list = map.get(q.getId());
+			for(MudOptionDTO o : q.getOptions()){
+				//回答声音
+				if(!TextUtils.isEmpty(o.getSound())){
+					startDownLoadMudRes(new MudRes(o.getSound(),o.getSoundLocalPath()));
+				}
+				
+				//回答结果声音反馈
+				if(!TextUtils.isEmpty(o.getResultSound())){
+					startDownLoadMudRes(new MudRes(o.getResultSound(),o.getResultLocalPath()));
+				}
+			}
+			
+			if(list != null){
+				for(MudWordDTO word : list){
+					startDownLoadMudRes(new MudRes(word.getSoundUrl(),word.getSoundLocalPath()));
+				}
+			}
+			
+		}
+		
+		if(this.needLoadCount == 0){
+			this.callBackDownLoad.start();
+			this.callBackDownLoad.finishAll();
+		}
+	}
+	
+	public void stopAll(){
+		downloadHelper.stopAllQueueDownload();
+	}
+	
+	private void startDownLoadMudRes(MudRes res){
+		if(TextUtils.isEmpty(res.getUrl())){
+			return;
+		}
+		
+		// A url already in the queue is neither queued nor counted again.
+		if(this.downloadHelper.isQueueDownloading(res.getUrl())){
+			return;
+		}
+		
+		File file = new File(res.getLocalPath());
+		if(!file.exists()){
+			File file1 = new File(res.getLocalTempPath());
+			// An existing temp file's length is passed as the start offset, so the download
+			// resumes.
+			long fileLength = 0;
+			if(file1.exists()){
+				fileLength = file1.length();
+			}
+			HttpProcess.DownloadState  state = new HttpProcess.DownloadState(false,fileLength,null,null);
+			state.setFilePath(file1.getAbsolutePath());
+			downloadHelper.startQueueDownload(res.getUrl(), state);
+			
+			// Only a download that was actually queued raises the expected total.
+			needLoadCount ++;
+		}
+	}
+	
+	private class MudRes{
+		private String url;
+		
+		private String path;
+		public MudRes(String url, String path) {
+			super();
+			this.url = url;
+			if(TextUtils.isEmpty(path)){
+				this.path = "test2.mp3";
+			}
+			this.path = path;
+		}
+		
+		public String getLocalPath() {
+			return path;
+		}
+		
+		public String getLocalTempPath() {
+			return path + ".c";
+		}
+		
+		public String getUrl() {
+			return url;
+		}
+	}
+	
+	public interface CallBackDownLoad{
+		void start();
+		void progress(int current,int all);
+		void finishAll();
+	}
+	
+	
+	/**
+	 * Groups questions into levels, breadth-first from questions.get(0). Next-question ids are
+	 * used as list indexes, so each id must equal its position in questions. A question without
+	 * options follows its own getNextQuestionId. An option with a null next id ends that branch.
+	 * The loop returns once a level adds no new question.
+	 */
+	public List<List<MudQuestionDTO>> sortQuesions(List<MudQuestionDTO> questions){
+		
+		List<List<MudQuestionDTO>> list = new ArrayList<List<MudQuestionDTO>>();
+		
+		List<MudQuestionDTO> sorted = new ArrayList<MudQuestionDTO>();
+		
+		List<MudQuestionDTO> currentLevel = new ArrayList<MudQuestionDTO>();
+		
+		currentLevel.add(questions.get(0));
+		
+		list.add(currentLevel);
+		
+		while(sorted.size() < questions.size()){
+			
+			List<MudQuestionDTO> cacheCurrentLevel = new ArrayList<MudQuestionDTO>();
+			for(int i=0; i<currentLevel.size(); i++){
+				sorted.add(currentLevel.get(i));
+				
+				if(currentLevel.get(i).getOptions().size() == 0){
+					if(!sorted.contains(questions.get(currentLevel.get(i).getNextQuestionId().intValue()))){
+						cacheCurrentLevel.add(questions.get(currentLevel.get(i).getNextQuestionId().intValue()));
+					}
+				}else{
+					for(int j=0; j<currentLevel.get(i).getOptions().size(); j++){
+						Long questionId = currentLevel.get(i).getOptions().get(j).getNextQuestionId();
+						if(questionId != null){
+							
+							if(!sorted.contains(questions.get(questionId.intValue()))){
+								cacheCurrentLevel.add(questions.get(questionId.intValue()));
+							}
+								
+						}
+					}
+				}
+			}
+			
+			currentLevel = cacheCurrentLevel;
+			if(cacheCurrentLevel.size() == 0){
+				return list;
+			}else{
+				list.add(currentLevel);
+			}
+			
+			System.out.println(sorted.size());
+		}
+		
+		return list;
+	}
+}

@@ -1,0 +1,23 @@
+package com.norritia.english.support.utils.pay;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * Registers the app with the WeChat SDK whenever this receiver is triggered, so later WeChat calls
+ * find the app registered.
+ */
+public class AppRegister extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
+
+			msgApi.registerApp("YOUR_WECHAT_APP_ID");
+		}
+
+	}

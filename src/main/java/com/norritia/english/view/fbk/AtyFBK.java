@@ -1,0 +1,206 @@
+package com.norritia.english.view.fbk;
+
+import air.com.shuangge.phone.ShuangEnglish.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.norritia.english.entity.ICacheCallback;
+import com.norritia.english.entity.cache.CacheFBK;
+import com.norritia.english.entity.server.fbk.QuestionGroupDTO;
+import com.norritia.english.entity.server.fbk.SealLessonResult;
+import com.norritia.english.view.AbstractAppActivity;
+import com.norritia.english.view.AtyLoading;
+import com.norritia.english.view.component.photograph.MyViewPager;
+import com.norritia.english.view.fbk.fragment.FragmentFBK;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AtyFBK extends AbstractAppActivity implements View.OnClickListener {
+
+	public static final int REQUEST_FBK = 2111;
+
+	private MyViewPager vp;
+
+	private int index = 0;
+
+	private List<FragmentFBK> fragments;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void initData() {
+		super.initData();
+
+		setContentView(R.layout.fbk);
+
+		SealLessonResult questions = getCacheData(CacheFBK.class).getQuestions();
+
+		fragments = new ArrayList<FragmentFBK>();
+
+		int i = 0;
+		for (QuestionGroupDTO e : questions.getQuestionGroupDtos()) {
+			// Each page receives its position and the total group count. The static type must
+			// already be set by startAty, because it is read here when the fragment is built.
+			fragments.add(new FragmentFBK(e, i++, questions.getQuestionGroupDtos().size(),
+					new com.norritia.english.view.fbk.fragment.FragmentFBK.CallbackFragmentFBK() {
+						@Override
+						public void submit() {
+							AtyFBKResult.startAty(AtyFBK.this, type);
+							AtyFBK.this.finish();
+						}
+
+						@Override
+						public void goon() {
+							// The bounds check keeps index within 0 and size-1. index stays in
+							// step with the pager through onPageSelected, which also covers
+							// swipes.
+							if (index < fragments.size() - 1) {
+								vp.setCurrentItem(++index, true);
+							}
+						}
+
+						@Override
+						public void back() {
+							if (index > 0) {
+								vp.setCurrentItem(--index, true);
+							}
+						}
+					}, type));
+		}
+
+		// The saved page is restored only after every fragment exists. setCurrentItem below needs
+		// the adapter to report the full count.
+		index = getCacheData(CacheFBK.class).getCurrentPage();
+
+		vp = (MyViewPager) findViewById(R.id.vp);
+		vp.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));
+
+		// 属于预加载
+		vp.setOffscreenPageLimit(4);
+
+		vp.setCurrentItem(index);
+
+		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int arg0) {
+				index = arg0;
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+			}
+
+			public void onPageScrollStateChanged(int state) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
+					// onPageSelected has already updated index by the time the pager settles. An
+					// idle pager starts the current page; any drag or settle stops it.
+					fragments.get(index).start();
+				} else {
+					fragments.get(index).stop();
+				}
+			}
+		});
+
+		findViewById(R.id.btnBack).setOnClickListener(this);
+
+		// Throws if the lesson has no question groups. Only the first page is flagged as first
+		// shown.
+		fragments.get(0).setFirstShow(true);
+	}
+
+	@Override
+	public boolean onBack() {
+		// Uses the pager's own current item rather than index, so back handling follows what is
+		// actually on screen.
+		return fragments.get(vp.getCurrentItem()).onBack();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Any fragment callback that runs after this point would hit a null list or pager.
+		fragments.clear();
+		fragments = null;
+		vp = null;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btnBack:
+			finish();
+			break;
+		}
+	}
+
+	public class ViewPagerAdapter extends FragmentPagerAdapter {
+
+		public ViewPagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return fragments.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return fragments.size();
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return super.getPageTitle(position);
+		}
+	}
+
+	/**
+	 * Shared by every instance. Each startAty call overwrites it, and the result screen passes it
+	 * back on retry.
+	 */
+	public static String type;
+
+	/**
+	 * Questions are requested while the loading screen shows. On success the loading screen starts
+	 * this activity and then finishes itself. onError does nothing, so the loading screen remains.
+	 */
+	public static void startAty(final Activity context, final String type) {
+		AtyFBK.type = type;
+		AtyLoading.startAty(context, new AtyLoading.IAtyLoading() {
+			@Override
+			public void onLoading(final AtyLoading loading) {
+				getCacheData(CacheFBK.class).reqQuestions(new ICacheCallback<Void>() {
+					@Override
+					public void onSuccess(Void result) {
+						Intent i = new Intent(loading, AtyFBK.class);
+						loading.startActivityForResult(i, REQUEST_FBK);
+						loading.finish();
+					}
+
+					@Override
+					public void onError(Void result) {
+					}
+
+					@Override
+					public void onComplete(Void result) {
+					}
+				}, type);
+
+			}
+		});
+	}
+}

@@ -1,0 +1,106 @@
+package com.norritia.english.view.read.component;
+
+import air.com.shuangge.phone.ShuangEnglish.R;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norritia.english.entity.server.read.QuestionGroupDTO;
+
+/**
+ * Builds one answer row from the item_read_answer layout; both constructors expect its first child
+ * to be a LinearLayout holding an ImageView then a TextView.
+ */
+public class ReadSimpleAnswer extends LinearLayout {
+
+	/**
+	 * Help row: shows the given text with the icon hidden but still taking its space, so the text
+	 * lines up with answer rows.
+	 */
+	public ReadSimpleAnswer(Context context,String help) {
+		super(context);
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LinearLayout mineView = (LinearLayout) layoutInflater.inflate(R.layout.item_read_answer, this);
+		LinearLayout itemWrapper = (LinearLayout) mineView.getChildAt(0);
+		ImageView ivIcon = (ImageView) itemWrapper.getChildAt(0);
+		TextView tvAnswer = (TextView) itemWrapper.getChildAt(1);
+		tvAnswer.setTextSize(18.0F);
+		tvAnswer.setText(help);
+		ivIcon.setVisibility(View.INVISIBLE);
+		tvAnswer.setTextColor(-25600);
+	}
+	
+	public ReadSimpleAnswer(Context context,QuestionGroupDTO.Question question,int position) {
+		super(context);
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LinearLayout mineView = (LinearLayout) layoutInflater.inflate(R.layout.item_read_answer, this);
+		LinearLayout itemWrapper = (LinearLayout) mineView.getChildAt(0);
+		ImageView ivIcon = (ImageView) itemWrapper.getChildAt(0);
+		TextView tvAnswer = (TextView) itemWrapper.getChildAt(1);
+		tvAnswer.setTextSize(18.0F);
+		// With no options nothing is set, and the row shows the layout's defaults.
+		if (question.getOpts().size() != 0) {
+			String answerText = question.getAnswers().get(position);
+			tvAnswer.setText(answerText);
+			if (question.getRightIndexs().size() == 1) {
+				// The single-answer branch treats right indexes as 1-based, so a stored 1 marks
+				// position 0; the multi-answer loops below compare them with position directly.
+				if (question.getRightIndexs().get(0) - 1 == position) {
+					ivIcon.setImageResource(R.drawable.icon_read_correct);
+					tvAnswer.setTextColor(-13914204);
+				} else {
+					// Assumes at least one selected index when there is one right answer; an empty
+					// selection list throws here.
+					if (question.getSelectedIndexs().get(0) == position) {
+						ivIcon.setImageResource(R.drawable.icon_read_wrong);
+						tvAnswer.setTextColor(-1026474);
+					} else {
+						ivIcon.setVisibility(View.INVISIBLE);
+					}
+				}
+			} else {
+				// Marks the row correct or wrong from the first pair (right, selected) that
+				// matches position. An unmatched row keeps the layout's default icon and stays
+				// visible.
+				for (int i = 0; i < question.getRightIndexs().size(); i++) {
+					if (question.getRightIndexs().get(i) == position) {
+						ivIcon.setImageResource(R.drawable.icon_read_correct);
+						tvAnswer.setTextColor(-13914204);
+						break;
+					}
+					if (question.getSelectedIndexs().size() > i && question.getSelectedIndexs().get(i) == position) {
+						ivIcon.setImageResource(R.drawable.icon_read_wrong);
+						tvAnswer.setTextColor(-1026474);
+						break;
+					}
+				}
+				// Selected indexes beyond the number of right answers can only mark this row
+				// wrong.
+				for (int i = 0; i < question.getSelectedIndexs().size(); i++) {
+					if (question.getRightIndexs().size() > i) {
+						if (question.getRightIndexs().get(i) == position) {
+							ivIcon.setImageResource(R.drawable.icon_read_correct);
+							tvAnswer.setTextColor(-13914204);
+							break;
+						}
+						if (question.getSelectedIndexs().size() > i && question.getSelectedIndexs().get(i) == position) {
+							ivIcon.setImageResource(R.drawable.icon_read_wrong);
+							tvAnswer.setTextColor(-1026474);
+							break;
+						}
+					} else {
+						if (question.getSelectedIndexs().size() > i && question.getSelectedIndexs().get(i) == position) {
+							ivIcon.setImageResource(R.drawable.icon_read_wrong);
+							tvAnswer.setTextColor(-1026474);
+							break;
+						}
+					}
+				}
+			}
+		}
+	}
+}

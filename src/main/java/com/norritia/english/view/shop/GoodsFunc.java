@@ -1,0 +1,78 @@
+package com.norritia.english.view.shop;
+
+import com.norritia.english.cache.GlobalRes;
+import com.norritia.english.config.ConfigConstants;
+import com.norritia.english.entity.ICacheCallback;
+import com.norritia.english.entity.cache.CacheShop;
+import com.norritia.english.view.AbstractAppActivity;
+
+public class GoodsFunc extends AbstractAppActivity {
+    
+    private CallBackFunc callBack;
+
+    public interface CallBackFunc{
+        public void onCallBack();
+    }
+    
+    public GoodsFunc(){
+        
+    }
+    
+    public GoodsFunc(int func,CallBackFunc callBack){
+        this.callBack = callBack;
+        if (func < 100 && func > 0) {
+            requestLessonData();
+        }else if (func == 801) {
+            GlobalRes.getInstance().getBeans().getLoginData().getInfoData().setVip(ConfigConstants.Vip.vip);
+            requestVipData();
+        }else if (func == 802) {
+            GlobalRes.getInstance().getBeans().getLoginData().getInfoData().setVip(ConfigConstants.Vip.svip);
+            requestVipData();
+        }else if (func == 803) {
+            GlobalRes.getInstance().getBeans().getLoginData().getInfoData().setVip(ConfigConstants.Vip.fsvip);
+            requestVipData();
+        }
+    }
+
+    private void requestLessonData() {
+        this.showLoading();
+        this.getCacheData(CacheShop.class).reqObtainLesson(new ICacheCallback<Void>() {
+
+            @Override
+            public void onComplete(Void result) {
+                hideLoading();
+            }
+
+            @Override
+            public void onSuccess(Void result) {
+                callBack.onCallBack();
+            }
+
+            @Override
+            public void onError(Void result) {
+                
+            }
+        });
+    }
+
+    private void requestVipData(){
+        this.showLoading();
+        this.getCacheData(CacheShop.class).reqVip(new ICacheCallback<Void>() {
+
+            @Override
+            public void onComplete(Void result) {
+                hideLoading();
+            }
+
+            @Override
+            public void onSuccess(Void result) {
+                callBack.onCallBack();
+            }
+
+            @Override
+            public void onError(Void result) {
+                
+            }
+        });
+    }
+}
