@@ -1,0 +1,151 @@
+package com.norritia.english.cache;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.norritia.english.GlobalApp;
+import com.norritia.english.config.ConfigConstants.Derail;
+import com.norritia.english.entity.server.lesson.LessonData;
+import com.norritia.english.entity.server.login.LoginResult;
+import com.norritia.english.entity.server.share.ShareResult;
+
+/**
+ * 内存中的会话数据
+ */
+public class CacheBeans {
+
+	private LoginResult loginData;
+
+	private String loginName;
+
+	private String password;
+
+	/** 微信授权码 */
+	private String oauthCode;
+
+	private LessonData unlockDatas;
+
+	private LessonData obtainLesson;
+
+	private String currentType2Id;
+
+	private String currentType5Id;
+
+	private ShareResult shareResult;
+
+	private Derail flashLearn = Derail.off;
+
+	private Derail flashLearnShock = Derail.off;
+
+	private int flashLearnTime;
+
+	public LoginResult getLoginData() {
+		return loginData;
+	}
+
+	public void setLoginData(LoginResult loginData) {
+		this.loginData = loginData;
+	}
+
+	public String getLoginName() {
+		return loginName;
+	}
+
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getOauthCode() {
+		return oauthCode;
+	}
+
+	public void setOauthCode(String oauthCode) {
+		this.oauthCode = oauthCode;
+	}
+
+	/**
+	 * 渠道, 取自清单的 meta-data CHANNEL
+	 */
+	public String getChannel() {
+		try {
+			GlobalApp app = GlobalApp.getInstance();
+			ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+					PackageManager.GET_META_DATA);
+			return info.metaData == null ? null : info.metaData.getString("CHANNEL");
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	public LessonData getUnlockDatas() {
+		return unlockDatas;
+	}
+
+	public void setUnlockDatas(LessonData unlockDatas) {
+		this.unlockDatas = unlockDatas;
+	}
+
+	public LessonData getObtainLesson() {
+		return obtainLesson;
+	}
+
+	public void setObtainLesson(LessonData obtainLesson) {
+		this.obtainLesson = obtainLesson;
+	}
+
+	public String getCurrentType2Id() {
+		return currentType2Id;
+	}
+
+	public void setCurrentType2Id(String currentType2Id) {
+		this.currentType2Id = currentType2Id;
+	}
+
+	public String getCurrentType5Id() {
+		return currentType5Id;
+	}
+
+	public void setCurrentType5Id(String currentType5Id) {
+		this.currentType5Id = currentType5Id;
+	}
+
+	public ShareResult getShareResult() {
+		return shareResult;
+	}
+
+	public void setShareResult(ShareResult shareResult) {
+		this.shareResult = shareResult;
+	}
+
+	public Derail getFlashLearn() {
+		return flashLearn;
+	}
+
+	public void setFlashLearn(Derail flashLearn) {
+		this.flashLearn = flashLearn;
+	}
+
+	public Derail getFlashLearnShock() {
+		return flashLearnShock;
+	}
+
+	public void setFlashLearnShock(Derail flashLearnShock) {
+		this.flashLearnShock = flashLearnShock;
+	}
+
+	public int getFlashLearnTime() {
+		return flashLearnTime;
+	}
+
+	public void setFlashLearnTime(int flashLearnTime) {
+		this.flashLearnTime = flashLearnTime;
+	}
+}

@@ -1,0 +1,15 @@
+package com.norritia.english.entity.server.share;
+
+import com.norritia.english.entity.server.RestResult;
+
+/**
+ * 分享结果
+ */
+public class ShareResult extends RestResult {
+
+	private int shareScore;
+
+	public int getShareScore() {
+		return shareScore;
+	}
+}
