@@ -203,17 +203,17 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
             // A second tap on a translated word removes it and clears the highlight. A first tap
             // marks it as the selected word, records it as a word the user looked up, and plays
             // its sound.
-            if (translateWordIds.contains(this.wordData.getReadNo())) {
-                translateWordIds.remove(this.wordData.getReadNo());
+            if (translateWordIds.contains(this.wordData.getId())) {
+                translateWordIds.remove(this.wordData.getId());
                 selectedId = null;
             } else {
-                selectedId = this.wordData.getReadNo();
+                selectedId = this.wordData.getId();
                 // notPassWords is a set, so the contains check only keeps a word from being added
                 // twice.
                 if (!notPassWords.contains(this.wordData)) {
                     notPassWords.add(this.wordData);
                 }
-                translateWordIds.add(this.wordData.getReadNo());
+                translateWordIds.add(this.wordData.getId());
                 String path = BaseLessonType.getSoundLocalPath(this.wordData.getId());
                 File file = new File(path);
                 // If the word's audio is not cached locally it is downloaded to that path and not
@@ -510,15 +510,13 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
             for (QuestionGroupDTO questionGroupDTO : questionGroupsDTO.getQuestionGroupDto()) {
                 for (int j = 0; j < questionGroupDTO.getQuestions().size(); ++j) {
                     QuestionGroupDTO.Question q = questionGroupDTO.getQuestions().get(j);
-                    // Fill-in types are cleared to an empty string, which readQuestionAllDone
-                    // treats as not answered. Choice types keep their list size, with slot 0 set
-                    // to DEFAULT.
+                    // Fill-in types are cleared to an empty string and choice types to an empty
+                    // list, which readQuestionAllDone treats as not answered.
                     if (questionGroupDTO.getType() == 0 || questionGroupDTO.getType() == 2) {
                         q.setUserInputStr("");
-                    } else if (questionGroupDTO.getType() == 3 || questionGroupDTO.getType() == 1) {
-                        if (q.getSelectedIndexs().size() > 0) {
-                            q.getSelectedIndexs().set(0, QuestionGroupDTO.Question.DEFAULT);
-                        }
+                    } else if (questionGroupDTO.getType() == 3 || questionGroupDTO.getType() == 1
+                            || questionGroupDTO.getType() == 4) {
+                        q.getSelectedIndexs().clear();
                     }
                 }
             }
@@ -637,7 +635,8 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                 for (int i = 0; i < result.getQuestionGroupsDto().size(); ++i) {
                     List<QuestionGroupDTO> questionGroupDto = result.getQuestionGroupsDto().get(i).getQuestionGroupDto();
                     for (int j = 0; j < questionGroupDto.size(); ++j) {
-                        if (questionGroupDto.get(j).getType() == 3 || questionGroupDto.get(j).getType() == 1) {
+                        if (questionGroupDto.get(j).getType() == 3 || questionGroupDto.get(j).getType() == 1
+                                || questionGroupDto.get(j).getType() == 4) {
                             List<QuestionGroupDTO.Question> questions = questionGroupDto.get(j).getQuestions();
                             for (int k = 0; k < questions.size(); ++k) {
                                 QuestionGroupDTO.Question q = questions.get(k);
@@ -762,7 +761,8 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                         if (TextUtils.isEmpty(q.getUserInputStr())) {
                             done = false;
                         }
-                    } else if (questionGroupDTO.getType() == 3 || questionGroupDTO.getType() == 1) {
+                    } else if (questionGroupDTO.getType() == 3 || questionGroupDTO.getType() == 1
+                            || questionGroupDTO.getType() == 4) {
                         // 选中的答案不处于被选中且没有提示信息的状态，则完成状态为未做完
                         if (q.getSelectedIndexs().size() > 0) {
                             if (q.getSelectedIndexs().get(0).intValue() == QuestionGroupDTO.Question.DEFAULT && TextUtils.isEmpty(q.getTip())) {

@@ -186,6 +186,7 @@ public class ReadAnswerTest extends LinearLayout implements View.OnClickListener
 					readQuestionData.getSelectedIndexs().add(0, position);
 					((ImageView) v).setImageResource(R.drawable.item_answer_selected);
 				}
+				this.callbackClick.refreshButton();
 			}
 		}
 		return;

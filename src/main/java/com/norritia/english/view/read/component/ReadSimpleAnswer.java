@@ -47,9 +47,7 @@ public class ReadSimpleAnswer extends LinearLayout {
 			String answerText = question.getAnswers().get(position);
 			tvAnswer.setText(answerText);
 			if (question.getRightIndexs().size() == 1) {
-				// The single-answer branch treats right indexes as 1-based, so a stored 1 marks
-				// position 0; the multi-answer loops below compare them with position directly.
-				if (question.getRightIndexs().get(0) - 1 == position) {
+				if (question.getRightIndexs().get(0) == position) {
 					ivIcon.setImageResource(R.drawable.icon_read_correct);
 					tvAnswer.setTextColor(-13914204);
 				} else {
