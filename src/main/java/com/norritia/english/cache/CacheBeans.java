@@ -7,7 +7,13 @@ import com.norritia.english.GlobalApp;
 import com.norritia.english.config.ConfigConstants.Derail;
 import com.norritia.english.entity.server.lesson.LessonData;
 import com.norritia.english.entity.server.login.LoginResult;
+import com.norritia.english.entity.server.read.IWord;
+import com.norritia.english.entity.server.read.ReadInitResult;
+import com.norritia.english.entity.server.read.ReadResult;
 import com.norritia.english.entity.server.share.ShareResult;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 内存中的会话数据
@@ -147,5 +153,34 @@ public class CacheBeans {
 
 	public void setFlashLearnTime(int flashLearnTime) {
 		this.flashLearnTime = flashLearnTime;
+	}
+
+	/** 当前的阅读 */
+	private ReadResult readData;
+
+	/** 当前课程的阅读列表 */
+	private ReadInitResult readListData;
+
+	/** 阅读中查过的单词 */
+	private Set<IWord> notPassWordsForRead = new HashSet<IWord>();
+
+	public ReadResult getReadData() {
+		return readData;
+	}
+
+	public void setReadData(ReadResult readData) {
+		this.readData = readData;
+	}
+
+	public ReadInitResult getReadListData() {
+		return readListData;
+	}
+
+	public void setReadListData(ReadInitResult readListData) {
+		this.readListData = readListData;
+	}
+
+	public Set<IWord> getNotPassWordsForRead() {
+		return notPassWordsForRead;
 	}
 }

@@ -31,4 +31,8 @@ public class CacheDisk {
 	public static String getMudPath() {
 		return mkdir("mud") + "/";
 	}
+
+	public static String getWordPath() {
+		return mkdir("word") + "/";
+	}
 }

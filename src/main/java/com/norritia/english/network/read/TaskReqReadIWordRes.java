@@ -7,22 +7,20 @@ import com.norritia.english.support.service.BaseTask;
 
 import java.io.File;
 
-// 下载单词声音
+/**
+ * 下载单词声音: params 为 (地址, 本地路径), 进度为 (已下载, 总长)
+ */
 public class TaskReqReadIWordRes extends BaseTask<String, Integer, Boolean> {
 
-	public TaskReqReadIWordRes(int taskNo, CallbackNoticeView<Integer, Boolean> listener, String... params) {
-		super(taskNo, listener, params);
+	public TaskReqReadIWordRes(int tag, CallbackNoticeView<Integer, Boolean> callback, String... params) {
+		super(tag, callback, params);
 	}
 
-	/**
-	 * params[0] is the url, params[1] the local path. The file is written to path + ".c" and
-	 * renamed when complete; progress is published as (done, total).
-	 */
 	@Override
 	protected Boolean doInBackground(String... params) {
 		final File file = new File(params[1]);
 		file.getParentFile().mkdirs();
-		final HttpProcess.DownloadState state = new HttpProcess.DownloadState();
+		final boolean[] success = {false};
 		HttpReqFactory.createDownloadFileReq(new HttpReqHelper.DownloadFileListener() {
 			@Override
 			public void startHandler(long totalSize) {
@@ -30,7 +28,7 @@ public class TaskReqReadIWordRes extends BaseTask<String, Integer, Boolean> {
 
 			@Override
 			public void progressHandler(long percentage, long total) {
-				publishProgress((int) percentage, (int) Math.max(total, 1));
+				publishProgress((int) percentage, (int) total);
 			}
 
 			@Override
@@ -39,14 +37,13 @@ public class TaskReqReadIWordRes extends BaseTask<String, Integer, Boolean> {
 
 			@Override
 			public void errorHandler(Exception e, String errMsg) {
-				state.setParam(false);
 			}
 
 			@Override
-			public void completeHandler(File tempFile) {
-				tempFile.renameTo(file);
+			public void completeHandler(File temp) {
+				success[0] = temp.renameTo(file);
 			}
-		}, params[0], state, new File(params[1] + ".c"));
-		return state.getParam() == null && file.exists();
+		}, params[0], new HttpProcess.DownloadState(), new File(params[1] + ".c"));
+		return success[0];
 	}
 }
