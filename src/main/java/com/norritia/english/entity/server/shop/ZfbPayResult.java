@@ -1,0 +1,44 @@
+package com.norritia.english.entity.server.shop;
+
+import android.text.TextUtils;
+
+/**
+ * 支付宝支付结果, 形如 resultStatus={9000};memo={...};result={...}
+ */
+public class ZfbPayResult {
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public ZfbPayResult(String rawResult) {
+        if (TextUtils.isEmpty(rawResult)) {
+            return;
+        }
+        for (String resultParam : rawResult.split(";")) {
+            if (resultParam.startsWith("resultStatus")) {
+                resultStatus = gatValue(resultParam, "resultStatus");
+            } else if (resultParam.startsWith("result")) {
+                result = gatValue(resultParam, "result");
+            } else if (resultParam.startsWith("memo")) {
+                memo = gatValue(resultParam, "memo");
+            }
+        }
+    }
+
+    private String gatValue(String content, String key) {
+        String prefix = key + "={";
+        return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

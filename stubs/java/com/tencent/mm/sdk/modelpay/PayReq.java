@@ -1,0 +1,21 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.modelpay.PayReq): the pay request fields.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public static final int COMMAND_PAY_BY_WX = 5;
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+
+    @Override
+    public int getType() {
+        return COMMAND_PAY_BY_WX;
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory): there is no WeChat app
+// here. A pay request is answered at once as cancelled (errCode -2) to the app's own
+// <package>.wxapi.WXPayEntryActivity, as WeChat does after its cashier closes.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+public class WXAPIFactory {
+    private static final String EXTRA_TYPE = "_wxapi_command_type";
+    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
+
+    public static IWXAPI createWXAPI(final Context context, String appId) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String appId) {
+                return true;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                if (context == null || !(req instanceof PayReq)) {
+                    return false;
+                }
+                Intent intent = new Intent();
+                intent.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(EXTRA_TYPE, req.getType());
+                intent.putExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
+                intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
+                context.startActivity(intent);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || intent.getIntExtra(EXTRA_TYPE, 0) != PayReq.COMMAND_PAY_BY_WX) {
+                    return false;
+                }
+                PayResp resp = new PayResp();
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
+                resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+}
