@@ -11,6 +11,7 @@ import com.norritia.english.entity.server.read.IWord;
 import com.norritia.english.entity.server.read.ReadInitResult;
 import com.norritia.english.entity.server.read.ReadResult;
 import com.norritia.english.entity.server.share.ShareResult;
+import com.norritia.english.entity.server.shop.OrderData;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -44,6 +45,9 @@ public class CacheBeans {
 	private Derail flashLearnShock = Derail.off;
 
 	private int flashLearnTime;
+
+	/** 正在支付的订单 (华为支付) */
+	private OrderData currentOrderData;
 
 	public LoginResult getLoginData() {
 		return loginData;
@@ -182,5 +186,13 @@ public class CacheBeans {
 
 	public Set<IWord> getNotPassWordsForRead() {
 		return notPassWordsForRead;
+	}
+
+	public OrderData getCurrentOrderData() {
+		return currentOrderData;
+	}
+
+	public void setCurrentOrderData(OrderData currentOrderData) {
+		this.currentOrderData = currentOrderData;
 	}
 }

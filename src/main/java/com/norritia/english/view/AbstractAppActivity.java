@@ -96,7 +96,7 @@ public abstract class AbstractAppActivity extends FragmentActivity implements IL
 	 * 未启动的界面 (直接 new 出来的) 把加载框交给当前运行的界面
 	 */
 	private AbstractAppActivity loadingHost() {
-		if (getWindow() != null) {
+		if (getBaseContext() != null) {
 			return this;
 		}
 		Activity current = GlobalApp.getInstance().getCurrentRunningActivity();

@@ -1,5 +1,6 @@
 package com.norritia.english.support.utils;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -16,5 +17,19 @@ public class DateUtils {
 		a.setTime(last);
 		Calendar b = Calendar.getInstance();
 		return a.get(Calendar.YEAR) != b.get(Calendar.YEAR) || a.get(Calendar.DAY_OF_YEAR) != b.get(Calendar.DAY_OF_YEAR);
+	}
+
+	/**
+	 * 日期, 如 2026-12-31
+	 */
+	public static String convert(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(date);
+	}
+
+	/**
+	 * 日期和时间, 如 2026-12-31 23:59
+	 */
+	public static String convertToDatetime(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
 	}
 }

@@ -1,0 +1,52 @@
+package com.norritia.english.view.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import air.com.shuangge.phone.ShuangEnglish.R;
+
+import android.widget.TextView;
+
+import com.norritia.english.cache.GlobalRes;
+import com.norritia.english.entity.server.user.InfoData;
+
+import org.junit.Test;
+
+/**
+ * Buying goods through the shop screens: detail, order, pay with coins or the balance, success page.
+ */
+public class ShopBuyTest extends ShopTestBase {
+
+	private InfoData info() {
+		return GlobalRes.getInstance().getBeans().getLoginData().getInfoData();
+	}
+
+	@Test
+	public void buyWithCoinsUnlocksTheLessonAndShowsTheSuccessPage() {
+		login("alice", "alice123");
+		AtyShopOrderPay pay = order(2);
+		String orderNo = ((TextView) pay.findViewById(R.id.txtOrderNo)).getText().toString();
+		assertEquals("100.0金币", ((TextView) pay.findViewById(R.id.txtPayValue)).getText().toString());
+
+		pay.findViewById(R.id.flScorePay).performClick();
+		AtyShopPurchaseSuccess success = follow(pay, AtyShopPurchaseSuccess.class);
+		assertEquals(orderNo, ((TextView) success.findViewById(R.id.txtOrderNo)).getText().toString());
+		assertEquals(100, info().getMoney2());
+		assertEquals(100, server.state.account("alice").money2);
+		assertTrue(GlobalRes.getInstance().getBeans().getObtainLesson().getType2s().get("c104").getHasAuth());
+	}
+
+	@Test
+	public void buyWithTheBalanceUnlocksTheLesson() {
+		login("alice", "alice123");
+		AtyShopOrderPay pay = order(1);
+		assertTrue(pay.findViewById(R.id.flCashPay).isClickable());
+
+		pay.findViewById(R.id.flCashPay).performClick();
+		assertNotNull(follow(pay, AtyShopPurchaseSuccess.class));
+		assertEquals(20.0, info().getMoney(), 0.001);
+		assertEquals(20, server.state.account("alice").money);
+		assertTrue(GlobalRes.getInstance().getBeans().getObtainLesson().getType2s().get("c105").getHasAuth());
+	}
+}
