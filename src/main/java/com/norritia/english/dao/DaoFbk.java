@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.norritia.english.entity.lesson.EntityResType2;
 import com.norritia.english.entity.server.fbk.QuestionDTO;
 import com.norritia.english.entity.table.TableFBK;
 import com.norritia.english.support.database.dao.BaseDao;
@@ -48,7 +47,7 @@ public class DaoFbk extends BaseDao<QuestionDTO> {
                     entitys.add(entity);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    DebugPrinter.e("BaseDao - " + EntityResType2.class + " 获取json失败");
+                    DebugPrinter.e("BaseDao - " + QuestionDTO.class + " 获取json失败");
                 }
             }
         }

@@ -116,9 +116,9 @@ public class AtyFBK extends AbstractAppActivity implements View.OnClickListener 
 
 		findViewById(R.id.btnBack).setOnClickListener(this);
 
-		// Throws if the lesson has no question groups. Only the first page is flagged as first
-		// shown.
-		fragments.get(0).setFirstShow(true);
+		// Throws if the lesson has no question groups. Only the page shown first (the restored
+		// page) is flagged as first shown.
+		fragments.get(index).setFirstShow(true);
 	}
 
 	@Override
