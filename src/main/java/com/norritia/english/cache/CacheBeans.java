@@ -3,9 +3,13 @@ package com.norritia.english.cache;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import java.util.List;
+
 import com.norritia.english.GlobalApp;
 import com.norritia.english.config.ConfigConstants.Derail;
 import com.norritia.english.entity.server.lesson.LessonData;
+import com.norritia.english.entity.server.lesson.MyLessonDTO;
+import com.norritia.english.entity.server.lesson.Type4Data;
 import com.norritia.english.entity.server.login.LoginResult;
 import com.norritia.english.entity.server.read.IWord;
 import com.norritia.english.entity.server.read.ReadInitResult;
@@ -48,6 +52,10 @@ public class CacheBeans {
 
 	/** 正在支付的订单 (华为支付) */
 	private OrderData currentOrderData;
+
+	private MyLessonDTO myLessonDTO;
+
+	private List<Type4Data> type4Datas;
 
 	public LoginResult getLoginData() {
 		return loginData;
@@ -194,5 +202,21 @@ public class CacheBeans {
 
 	public void setCurrentOrderData(OrderData currentOrderData) {
 		this.currentOrderData = currentOrderData;
+	}
+
+	public MyLessonDTO getMyLessonDTO() {
+		return myLessonDTO;
+	}
+
+	public void setMyLessonDTO(MyLessonDTO myLessonDTO) {
+		this.myLessonDTO = myLessonDTO;
+	}
+
+	public List<Type4Data> getType4Datas() {
+		return type4Datas;
+	}
+
+	public void setType4Datas(List<Type4Data> type4Datas) {
+		this.type4Datas = type4Datas;
 	}
 }

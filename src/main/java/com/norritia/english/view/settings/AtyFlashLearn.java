@@ -132,7 +132,7 @@ public class AtyFlashLearn extends FragmentActivity implements
 	}
 
 	private void close() {
-		// The current flash-learn and shock values go to the server as they are. Dismissing and
+		// The current flash-learn, shock and frequency values go to the server as they are. Dismissing and
 		// finishing below do not wait for the response.
 		new TaskReqFlashLearnSettings(0,
 				new BaseTask.CallbackNoticeView<Void, Boolean>() {
@@ -148,7 +148,7 @@ public class AtyFlashLearn extends FragmentActivity implements
 					public void onProgressUpdate(int what, Void[] what2) {
 					}				
 		
-		},GlobalRes.getInstance().getBeans().getFlashLearn(),GlobalRes.getInstance().getBeans().getFlashLearnShock(),0);
+		},GlobalRes.getInstance().getBeans().getFlashLearn(),GlobalRes.getInstance().getBeans().getFlashLearnShock(),GlobalRes.getInstance().getBeans().getFlashLearnTime());
 				// The settings dialog can only open from the word dialog's callback, so flashLearn
 				// is set here.
 				flashLearn.dismiss();

@@ -9,7 +9,13 @@ public class ShareResult extends RestResult {
 
 	private int shareScore;
 
+	private Long shareResultNo;
+
 	public int getShareScore() {
 		return shareScore;
+	}
+
+	public Long getShareResultNo() {
+		return shareResultNo;
 	}
 }

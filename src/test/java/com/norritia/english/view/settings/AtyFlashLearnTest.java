@@ -1,0 +1,82 @@
+package com.norritia.english.view.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import air.com.shuangge.phone.ShuangEnglish.R;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Vibrator;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.google.gson.JsonObject;
+import com.norritia.english.AppTestBase;
+import com.norritia.english.cache.GlobalRes;
+import com.norritia.english.config.ConfigConstants.Derail;
+import com.norritia.english.view.component.DialogFlashLearn;
+import com.norritia.english.view.component.DialogFlashLearnSetting;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Flash-learn: a random word from the server, then its settings (on/off, vibrate, frequency) sent back.
+ */
+public class AtyFlashLearnTest extends AppTestBase {
+
+	private <T extends Fragment> T dialog(AtyFlashLearn aty, Class<T> cls) {
+		for (Fragment f : aty.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f) && f.getView() != null) {
+				return cls.cast(f);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void showsAWordAndSendsTheSettings() {
+		login("alice", "alice123");
+		GlobalRes.getInstance().getBeans().setFlashLearnShock(Derail.on);
+		Application app = RuntimeEnvironment.getApplication();
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		AtyFlashLearn.startAty(from);
+		AtyFlashLearn aty = Robolectric.buildActivity(AtyFlashLearn.class, shadowOf(from).getNextStartedActivity())
+				.setup().get();
+
+		waitFor(() -> dialog(aty, DialogFlashLearn.class) != null);
+		View word = dialog(aty, DialogFlashLearn.class).getView();
+		String text = ((TextView) word.findViewById(R.id.txtWord)).getText().toString();
+		assertTrue(text, text.matches("apple|journey|patient"));
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(100, shadowOf(vibrator).getMilliseconds());
+
+		word.findViewById(R.id.btnSetting).performClick();
+		waitFor(() -> dialog(aty, DialogFlashLearnSetting.class) != null);
+		View settings = dialog(aty, DialogFlashLearnSetting.class).getView();
+		((ViewGroup) settings.findViewById(R.id.ms1)).getChildAt(0).performClick();
+		assertEquals(aty.getString(R.string.openFlashLearn), ShadowToast.getTextOfLatestToast());
+		((ViewGroup) settings.findViewById(R.id.ms2)).getChildAt(1).performClick();
+		settings.findViewById(R.id.rl1).performClick();
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.timeList).getVisibility());
+		settings.findViewById(R.id.txt3).performClick();
+		assertEquals(aty.getString(R.string.flashLearnFrequency3),
+				((TextView) settings.findViewById(R.id.flFrequency)).getText().toString());
+		settings.findViewById(R.id.btnClose).performClick();
+
+		JsonObject saved = server.state.account("alice").settings;
+		waitFor(() -> saved.has("flashLearnTime"));
+		assertEquals("on", saved.get("flashLearn").getAsString());
+		assertEquals("off", saved.get("flashLearnShock").getAsString());
+		assertEquals(2, saved.get("flashLearnTime").getAsInt());
+		assertTrue(aty.isFinishing());
+	}
+}
