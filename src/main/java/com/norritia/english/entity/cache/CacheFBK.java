@@ -80,9 +80,9 @@ public class CacheFBK extends CacheModule<CacheFBK.FBKReqType> {
             dao.getAll(GlobalRes.getInstance().getBeans().getLoginName(), reqObjs[0].toString());
         // Saved answers are keyed by question version. If two saved rows share a version, the
         // later one wins.
-        LongSparseArray<String> map = new LongSparseArray<>();
+        LongSparseArray<QuestionDTO> map = new LongSparseArray<>();
         for (QuestionDTO dto : dtos) {
-          map.put(dto.getVersion(), dto.getUserAnswer());
+          map.put(dto.getVersion(), dto);
         }
         // Never reset per group, so currentPage counts only the leading run of fully answered
         // groups. With groups A (all answered), B (one missing) and C (all answered), currentPage
@@ -91,11 +91,12 @@ public class CacheFBK extends CacheModule<CacheFBK.FBKReqType> {
         currentPage = 0;
         for (QuestionGroupDTO questionGroupDTO : questions.getQuestionGroupDtos()) {
           for (QuestionDTO questionDTO : questionGroupDTO.getQuestionDtos()) {
-            String answer = map.get(questionDTO.getVersion());
+            QuestionDTO saved = map.get(questionDTO.getVersion());
             // A saved answer is only applied when the version is non-zero, so a question with
-            // version 0 always counts as unanswered.
-            if (answer != null && questionDTO.getVersion() != 0) {
-              questionDTO.setUserAnswer(answer);
+            // version 0 always counts as unanswered. Its right/wrong mark comes back with it.
+            if (saved != null && saved.getUserAnswer() != null && questionDTO.getVersion() != 0) {
+              questionDTO.setUserAnswer(saved.getUserAnswer());
+              questionDTO.setRight(saved.isRight());
             } else {
               isFinished = false;
             }

@@ -61,18 +61,18 @@ public class AtyFBKTest extends AppTestBase {
 		assertEquals(0, pager(fbk).getCurrentItem());
 		List<OptionFBK> options = views(page(fbk, 0), OptionFBK.class);
 		options.get(0).performClick(); // 1. wrong (B is right)
-		options.get(4).performClick(); // 2. wrong (A is right)
+		options.get(3).performClick(); // 2. right
 		button(fbk, 0, "下一题").performClick();
 		fbk.findViewById(R.id.btnBack).performClick();
 		assertTrue(fbk.isFinishing());
 
-		// reopened: the finished first page is kept and the quiz goes on at the second
+		// reopened: the finished first page is kept, its right answer still counts, and the quiz goes on at the second
 		fbk = open("c104");
 		assertEquals(1, pager(fbk).getCurrentItem());
 		options = views(page(fbk, 0), OptionFBK.class);
 		assertEquals(R.drawable.item_answer_selected, icon(options.get(0)));
 		assertEquals(R.drawable.item_answer, icon(options.get(1)));
-		assertEquals(R.drawable.item_answer_selected, icon(options.get(4)));
+		assertEquals(R.drawable.item_answer_selected, icon(options.get(3)));
 
 		fillIn(fbk, 1, 0, "apple");
 		fillIn(fbk, 1, 1, "red ");
@@ -85,9 +85,9 @@ public class AtyFBKTest extends AppTestBase {
 		assertTrue(fbk.isFinishing());
 
 		AtyFBKResult result = next(next(fbk, AtyLoading.class), AtyFBKResult.class);
-		assertEquals("评分：8", ((TextView) result.findViewById(R.id.txtScore)).getText().toString());
-		assertEquals(Integer.valueOf(8), FbkRoutes.score(server, "alice", "c104"));
-		assertEquals(128, server.state.account("alice").score);
+		assertEquals("评分：10", ((TextView) result.findViewById(R.id.txtScore)).getText().toString());
+		assertEquals(Integer.valueOf(10), FbkRoutes.score(server, "alice", "c104"));
+		assertEquals(130, server.state.account("alice").score);
 		assertTrue(new DaoFbk().getAll("alice", "c104").isEmpty());
 		// the result page marks the right option and the wrong answer
 		List<OptionFBK> marked = views(result.findViewById(R.id.ll), OptionFBK.class);
