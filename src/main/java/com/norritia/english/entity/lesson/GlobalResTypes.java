@@ -38,8 +38,6 @@ public class GlobalResTypes {
 
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
-
 	/** 排队或下载中的课程 */
 	private final List<String> loading = new ArrayList<String>();
 
@@ -133,7 +131,7 @@ public class GlobalResTypes {
 	}
 
 	private void finish(final String type2Id, final boolean ok) {
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				loading.remove(type2Id);
@@ -150,7 +148,7 @@ public class GlobalResTypes {
 	}
 
 	private void post(final Runnable r) {
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (callBackType2 != null) {
