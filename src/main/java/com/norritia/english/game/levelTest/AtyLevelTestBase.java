@@ -23,7 +23,7 @@ public abstract class AtyLevelTestBase extends AbstractAppActivity implements Vi
     @Override
     public boolean onBack() {
         showDialog();
-        return super.onBack();
+        return true;
     }
 
     protected void showDialog(){
