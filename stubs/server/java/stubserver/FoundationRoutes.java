@@ -172,7 +172,7 @@ public class FoundationRoutes {
         r.add("payData", data.payData);
         r.add("popAds", StubServer.GSON.toJsonTree(data.popAds));
         r.add("shopAds", StubServer.GSON.toJsonTree(data.shopAds));
-        r.add("investigateData", data.investigateData);
+        r.add("investigateData", LevelTestRoutes.investigateData(a));
         return r;
     }
 

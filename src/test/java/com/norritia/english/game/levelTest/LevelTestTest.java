@@ -27,7 +27,6 @@ import com.norritia.english.game.levelTest.entity.Question;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,9 +48,14 @@ public class LevelTestTest extends AppTestBase {
         login(loginName, password);
         InvestigateData data = GlobalRes.getInstance().getBeans().getLoginData().getInvestigateData();
         assertTrue(cache.initLevelTestXml(data.getContent()));
-        AtyLevelTestSimple.startAty(RuntimeEnvironment.getApplication(), AtyLevelTestSimple.START);
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(AtyLevelTestSimple.class, i).setup().get();
+        return started(AtyLevelTestSimple.START);
+    }
+
+    /** AtyLevelTestSimple.startAty(type) from another screen. */
+    private static AtyLevelTestSimple started(int type) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtyLevelTestSimple.startAty(host, type);
+        return next(host, AtyLevelTestSimple.class);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -198,9 +202,7 @@ public class LevelTestTest extends AppTestBase {
     public void olderTestGetsTheNewerOne() {
         login("alice", "alice123");
         GlobalRes.getInstance().getBeans().getLoginData().getInvestigateData().setVersionNo(1);
-        AtyLevelTestSimple.startAty(RuntimeEnvironment.getApplication(), AtyLevelTestSimple.FINISH);
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        AtyLevelTestSimple finish = Robolectric.buildActivity(AtyLevelTestSimple.class, i).setup().get();
+        AtyLevelTestSimple finish = started(AtyLevelTestSimple.FINISH);
         click(finish.findViewById(R.id.access));
         String outdated = finish.getString(R.string.level_test_not_lase_version);
         waitFor(() -> dialog() != null && findText(dialog().getWindow().getDecorView(), outdated) != null);

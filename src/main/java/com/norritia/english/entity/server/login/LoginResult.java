@@ -1,6 +1,7 @@
 package com.norritia.english.entity.server.login;
 
 import com.norritia.english.entity.server.RestResult;
+import com.norritia.english.game.levelTest.entity.InvestigateData;
 import com.norritia.english.entity.server.lesson.LessonData;
 import com.norritia.english.entity.server.shop.PayData;
 import com.norritia.english.entity.server.user.InfoData;
@@ -31,6 +32,8 @@ public class LoginResult extends RestResult {
 	private LessonData lessonData;
 
 	private List<String> clientIds;
+
+	private InvestigateData investigateData;
 
 	public String getToken() {
 		return token;
@@ -74,5 +77,13 @@ public class LoginResult extends RestResult {
 
 	public List<String> getClientIds() {
 		return clientIds;
+	}
+
+	public InvestigateData getInvestigateData() {
+		return investigateData;
+	}
+
+	public void setInvestigateData(InvestigateData investigateData) {
+		this.investigateData = investigateData;
 	}
 }
