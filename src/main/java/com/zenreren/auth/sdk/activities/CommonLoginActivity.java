@@ -594,9 +594,9 @@ public class CommonLoginActivity extends Activity{
 		StringBuffer sb = new StringBuffer();
 		sb.append("{").
 		append("\""+"UserID"+ "\":" + "\"" + encode(CurrentUser.UserID) + "\"" +",").
-		append("\""+"UserName"+ "\":" + "\"" + encode(CurrentUser.UserID) + "\"" +",").
-		append("\""+"Gender"+ "\":" + "\"" + encode(CurrentUser.UserName) + "\"" +",").
-		append("\""+"GradeID"+ "\":" + "\"" + encode(CurrentUser.Gender) + "\"" +",").
+		append("\""+"UserName"+ "\":" + "\"" + encode(CurrentUser.UserName) + "\"" +",").
+		append("\""+"Gender"+ "\":" + "\"" + encode(CurrentUser.Gender) + "\"" +",").
+		append("\""+"GradeID"+ "\":" + "\"" + encode(CurrentUser.GradeID) + "\"" +",").
 		append("\""+"GradeName"+ "\":" + "\"" + encode(CurrentUser.GradeName) + "\"" +",").
 		append("\""+"GroupID"+ "\":" + "\"" + encode(CurrentUser.GroupID) + "\"" +",").
 		append("\""+"GroupName"+ "\":" + "\"" + encode(CurrentUser.GroupName) + "\"" +",").
@@ -832,7 +832,7 @@ public class CommonLoginActivity extends Activity{
 
 				case 4:
 					
-					ToastUtil.show(CommonLoginActivity.this, "/登录失败！已在其他地点登录",Toast.LENGTH_SHORT);
+					ToastUtil.show(CommonLoginActivity.this, "登录失败！已在其他地点登录",Toast.LENGTH_SHORT);
 					failCount++;
 					break;
 

@@ -64,8 +64,7 @@ public class LoginOperate {
 		} else {
 			String IP = netUtil.getIPAddress();
 			if(IP==null){
-				errorCode = "-1:null";
-				return errorCode;
+				IP = "";
 			}
 			
 			FileManager manager = FileManager.getInstence();

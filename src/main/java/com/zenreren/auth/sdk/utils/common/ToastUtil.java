@@ -1,0 +1,11 @@
+package com.zenreren.auth.sdk.utils.common;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+	public static void show(Context context, String msg, int duration) {
+		Toast.makeText(context, msg, duration).show();
+	}
+}
