@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,17 +25,35 @@ import com.zenreren.auth.sdk.utils.common.EncryptUtil;
 import com.zenreren.auth.sdk.utils.netutils.LoginNetUtil;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.URI;
 import java.net.URLDecoder;
 
 public class CommonLoginActivityTest extends AppTestBase {
+
+	/** the stand-in's entrance that takes the library's raw '|' in its urls */
+	private String url;
+
+	@Before
+	public void setUp() throws Exception {
+		url = server.lenientUrl();
+		// the device is on wifi (Robolectric's default network has no type name)
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+		// the library's folder on external storage (Robolectric gives each test a new one)
+		new File(Environment.getExternalStorageDirectory(), "zenreren/.authen").mkdirs();
+	}
 
 	@Test
 	public void serverSettingsThenLoginReturnsTokenAndUserData() throws Exception {
@@ -43,7 +65,7 @@ public class CommonLoginActivityTest extends AppTestBase {
 
 		assertEquals(3, shadowOf(aty).getResultCode());
 		Intent result = shadowOf(aty).getResultIntent();
-		assertEquals(server.url() + "/cloud/", result.getStringExtra("address"));
+		assertEquals(url + "/cloud/", result.getStringExtra("address"));
 		assertEquals(CheckService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		// the host forwards the result, as in its onActivityResult
@@ -101,7 +123,7 @@ public class CommonLoginActivityTest extends AppTestBase {
 		signIn(aty, "zhangwei", "abc123");
 		waitFor(aty::isFinishing);
 		auth.onActivityResultData(3 << 13, 3, shadowOf(aty).getResultIntent(), new IBackListener());
-		String address = server.url() + "/";
+		String address = url + "/";
 		LoginOperate operate = new LoginOperate(host);
 		assertEquals(1, operate.tokenCheck(address));
 		assertEquals(1, auth.getUserState("10001"));
@@ -118,7 +140,7 @@ public class CommonLoginActivityTest extends AppTestBase {
 		find(aty.getWindow().getDecorView(), "服务器设置").performClick();
 		View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
 		((TextView) find(dialog, "请输入服务器地址")).setText("127.0.0.1");
-		((TextView) find(dialog, "请输入端口")).setText(String.valueOf(URI.create(server.url()).getPort()));
+		((TextView) find(dialog, "请输入端口")).setText(String.valueOf(URI.create(url).getPort()));
 		((TextView) find(dialog, "虚拟目录(可以为空)")).setText(folder);
 		return toastAfter(aty, find(dialog, "完成"));
 	}
@@ -155,7 +177,7 @@ public class CommonLoginActivityTest extends AppTestBase {
 
 	/** A call of the cloud server as another device would make it. */
 	private JSONObject call(String method, String token, String... params) throws Exception {
-		return new LoginNetUtil().get(server.url() + "/UserMgr/Login/API/Login.ashx"
+		return new LoginNetUtil().get(url + "/UserMgr/Login/API/Login.ashx"
 				+ new LoginNetUtil().changeParams(method, params) + (token == null ? "" : "&token=" + token), 2000);
 	}
 }
