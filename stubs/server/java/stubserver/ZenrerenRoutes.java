@@ -103,7 +103,7 @@ public class ZenrerenRoutes {
                 boolean online = sessions.values().stream().anyMatch(x -> x.user.UserID.equals(p[0]));
                 return result(p[0] + "%7C" + (online ? 1 : 0));
             }
-            // no method (the address check), an unknown one, or no valid token
+            // no method (the bare address check): 1; an unknown method, a bad request or no valid token: 2
             return reply(method == null ? 1 : 2, new JsonObject());
         };
         s.on("/" + PATH, handler);
