@@ -136,8 +136,8 @@ public class LevelTestTest extends AppTestBase {
         AtyLevelTestSimple cont = next(test, AtyLevelTestSimple.class);
         click(cont.findViewById(R.id.access));
         AtyLevelTestLLK llk = next(cont, AtyLevelTestLLK.class);
-        // pictures apple, book, cat, dog: the last one is matched wrongly
-        for (String word : new String[] {"apple", "book", "cat", "apple"}) {
+        // pictures cat, apple, dog, book (the words are listed a-z): the last one is matched wrongly
+        for (String word : new String[] {"cat", "apple", "dog", "cat"}) {
             click(findText(llk.getWindow().getDecorView(), word));
         }
         assertEquals(3, cache.getCountCorrect());
@@ -185,8 +185,8 @@ public class LevelTestTest extends AppTestBase {
         assertEquals(3, qs.size());
         assertEquals(Question.MULTI, qs.get(1).getQuestionType());
         assertEquals("初中", qs.get(0).getOptions().get(0).getOptions().get(1).getContent());
-        assertEquals("cat", cache.getWordMap().get(2L).getWord());
-        assertTrue(cache.getWordMap().get(2L).getImgUrl().endsWith("/files/llk_cat.jpg"));
+        assertEquals("dog", cache.getWordMap().get(2L).getWord());
+        assertTrue(cache.getWordMap().get(2L).getImgUrl().endsWith("/files/llk_dog.jpg"));
 
         qs.get(0).getAnswerIndexes().add(0);
         qs.get(0).getOptions().get(0).setAnswerIndex(1);
