@@ -16,6 +16,7 @@ import com.norritia.english.entity.server.read.ReadInitResult;
 import com.norritia.english.entity.server.read.ReadResult;
 import com.norritia.english.entity.server.share.ShareResult;
 import com.norritia.english.entity.server.shop.OrderData;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -56,6 +57,9 @@ public class CacheBeans {
 	private MyLessonDTO myLessonDTO;
 
 	private List<Type4Data> type4Datas;
+
+	/** 微信分享的结果 (WXEntryActivity) */
+	private BaseResp wxResp;
 
 	public LoginResult getLoginData() {
 		return loginData;
@@ -218,5 +222,13 @@ public class CacheBeans {
 
 	public void setType4Datas(List<Type4Data> type4Datas) {
 		this.type4Datas = type4Datas;
+	}
+
+	public BaseResp getWxResp() {
+		return wxResp;
+	}
+
+	public void setWxResp(BaseResp wxResp) {
+		this.wxResp = wxResp;
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory): there is no WeChat app
 // here. A pay request is answered at once as cancelled (errCode -2) to the app's own
-// <package>.wxapi.WXPayEntryActivity, as WeChat does after its cashier closes.
+// <package>.wxapi.WXPayEntryActivity, as WeChat does after its cashier closes; a share is answered the same way,
+// as cancelled, to <package>.wxapi.WXEntryActivity.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
@@ -25,21 +27,30 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (context == null || !(req instanceof PayReq)) {
+                if (context == null || !(req instanceof PayReq || req instanceof SendMessageToWX.Req)) {
                     return false;
                 }
                 Intent intent = new Intent();
-                intent.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+                intent.setClassName(context, context.getPackageName()
+                        + (req instanceof PayReq ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(EXTRA_TYPE, req.getType());
                 intent.putExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
-                intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
+                if (req instanceof PayReq) {
+                    intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
+                }
                 context.startActivity(intent);
                 return true;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent != null && intent.getIntExtra(EXTRA_TYPE, 0) == SendMessageToWX.COMMAND_SENDMESSAGE_TO_WX) {
+                    SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+                    resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
+                    handler.onResp(resp);
+                    return true;
+                }
                 if (intent == null || intent.getIntExtra(EXTRA_TYPE, 0) != PayReq.COMMAND_PAY_BY_WX) {
                     return false;
                 }

@@ -348,9 +348,9 @@ public class AtyAccountCenterNew extends AbstractAppActivity implements
 				.setImageResource(DateUtils.isoOverADay(info
 						.getLastSignInTime()) ? R.drawable.btn_account_check
 						: R.drawable.btn_account_checked);
-		// A stored WeChat response of type 2 triggers the share report. It is cleared first so a
-		// later resume cannot report the same share again.
-		if (resp != null && resp.getType() == 2) {
+		// A stored WeChat response of type 2 that succeeded triggers the share report. It is cleared
+		// first so a later resume cannot report the same share again.
+		if (resp != null && resp.getType() == 2 && resp.errCode == BaseResp.ERR_OK) {
 			getBeans().setWxResp(null);
 			shareSuccess();
 		}
