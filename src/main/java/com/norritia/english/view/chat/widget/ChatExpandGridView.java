@@ -1,0 +1,24 @@
+package com.norritia.english.view.chat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 展开全部行的 GridView (放在 ScrollView 中)
+ */
+public class ChatExpandGridView extends GridView {
+
+	public ChatExpandGridView(Context context) {
+		super(context);
+	}
+
+	public ChatExpandGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
