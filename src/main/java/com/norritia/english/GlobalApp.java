@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.norritia.english.cache.CacheDisk;
+import com.norritia.english.easemob.EMManager;
 import com.norritia.english.support.app.AppInfo;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class GlobalApp extends Application {
 		instance = this;
 		AppInfo.init(this);
 		CacheDisk.init(this);
+		EMManager.getInstance().initEM(this, getPackageName());
 	}
 
 	public Activity getActivity() {

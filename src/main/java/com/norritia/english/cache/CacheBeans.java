@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.util.HashSet;
 import java.util.Set;
+import com.norritia.english.entity.server.user.OtherInfoResult;
 
 /**
  * 内存中的会话数据
@@ -53,6 +54,10 @@ public class CacheBeans {
 
 	/** 正在支付的订单 (华为支付) */
 	private OrderData currentOrderData;
+	/** 正在查看的其他用户 */
+	private OtherInfoResult otherInfoData;
+
+	private Long currentUserNo;
 
 	private MyLessonDTO myLessonDTO;
 
@@ -230,5 +235,21 @@ public class CacheBeans {
 
 	public void setWxResp(BaseResp wxResp) {
 		this.wxResp = wxResp;
+	}
+
+	public OtherInfoResult getOtherInfoData() {
+		return otherInfoData;
+	}
+
+	public void setOtherInfoData(OtherInfoResult otherInfoData) {
+		this.otherInfoData = otherInfoData;
+	}
+
+	public Long getCurrentUserNo() {
+		return currentUserNo;
+	}
+
+	public void setCurrentUserNo(Long currentUserNo) {
+		this.currentUserNo = currentUserNo;
 	}
 }

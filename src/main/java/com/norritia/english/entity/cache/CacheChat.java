@@ -73,7 +73,7 @@ public class CacheChat extends CacheModule<CacheChat.ChatReqType>{
      * @param callback
      */
     public void reqFriends(ICacheCallback<Void> callback){
-        new CacheTask<ChatReqType, Void>(ChatReqType.friends, this, callback);
+        new CacheTask<Void>(ChatReqType.friends, this, callback);
     }
 
     /**
@@ -82,7 +82,7 @@ public class CacheChat extends CacheModule<CacheChat.ChatReqType>{
      * @param callback
      */
     public void reqFriendAccept(Long friendId, ICacheCallback<ConfigConstants.FriendType> callback){
-        new CacheTask<ChatReqType, ConfigConstants.FriendType>(ChatReqType.friendsAdd, this, callback, friendId);
+        new CacheTask<ConfigConstants.FriendType>(ChatReqType.friendsAdd, this, callback, friendId);
     }
     /**
      * 申请添加好友
@@ -91,7 +91,7 @@ public class CacheChat extends CacheModule<CacheChat.ChatReqType>{
      * @param callback
      */
     public void reqFriendAdd(Long friendId, String applyMsg, ICacheCallback<ConfigConstants.FriendType> callback){
-        new CacheTask<ChatReqType, ConfigConstants.FriendType>(ChatReqType.friendsApply, this, callback, friendId, applyMsg);
+        new CacheTask<ConfigConstants.FriendType>(ChatReqType.friendsApply, this, callback, friendId, applyMsg);
     }
     /**
      * 删除好友
@@ -99,7 +99,7 @@ public class CacheChat extends CacheModule<CacheChat.ChatReqType>{
      * @param callback
      */
     public void reqFriendRemove(Long friendId, ICacheCallback<ConfigConstants.FriendType> callback){
-        new CacheTask<ChatReqType, ConfigConstants.FriendType>(ChatReqType.friendsRemove, this, callback, friendId);
+        new CacheTask<ConfigConstants.FriendType>(ChatReqType.friendsRemove, this, callback, friendId);
     }
     /**
      * 加入黑名单
@@ -107,7 +107,7 @@ public class CacheChat extends CacheModule<CacheChat.ChatReqType>{
      * @param callback
      */
     public void reqBlacklistAdd(Long friendId, ICacheCallback<ConfigConstants.FriendType> callback){
-        new CacheTask<ChatReqType, ConfigConstants.FriendType>(ChatReqType.friendsBlacklistAdd, this, callback, friendId);
+        new CacheTask<ConfigConstants.FriendType>(ChatReqType.friendsBlacklistAdd, this, callback, friendId);
     }
     /**
      * 解除黑名单
@@ -115,14 +115,14 @@ public class CacheChat extends CacheModule<CacheChat.ChatReqType>{
      * @param callback
      */
     public void reqBlacklistRemove(Long userId, ICacheCallback<ConfigConstants.FriendType> callback){
-        new CacheTask<ChatReqType, ConfigConstants.FriendType>(ChatReqType.friendsBlacklistRemove, this, callback, userId);
+        new CacheTask<ConfigConstants.FriendType>(ChatReqType.friendsBlacklistRemove, this, callback, userId);
     }
 
     /**
      * 清除好友未读消息
      */
     public void clearFriendUnreadMsgCountTotal(){
-        new CacheTask<ChatReqType, Void>(ChatReqType.clearFriendUnreadMsgCountTotal, this, null);
+        new CacheTask<Void>(ChatReqType.clearFriendUnreadMsgCountTotal, this, null);
     }
 
     public void addCache(FriendInfoDTO dto){

@@ -88,7 +88,7 @@ public class AtyChatMessage extends EMActivity implements View.OnClickListener, 
 				boolean mine = msg.direct() == EMMessage.Direct.SEND;
 				((LinearLayout) convertView).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
 				LocalFriends from = CacheChat.getInstance().getUser(msg.getFrom());
-				((TextView) convertView.findViewById(R.id.txtFrom)).setText(mine ? getBeans().getLoginData().getInfoData().getName()
+				((TextView) convertView.findViewById(R.id.txtFrom)).setText(mine ? "我"
 						: from != null && from.getName() != null ? from.getName() : msg.getFrom());
 				TextView txtMsg = (TextView) convertView.findViewById(R.id.txtMsg);
 				txtMsg.setText(EaseCommonUtils.getMessageDigest(msg, getContext()));
