@@ -15,6 +15,7 @@ import com.norritia.english.entity.server.read.IWord;
 import com.norritia.english.entity.server.read.ReadInitResult;
 import com.norritia.english.entity.server.read.ReadResult;
 import com.norritia.english.entity.server.share.ShareResult;
+import com.norritia.english.entity.server.shop.GoodsData;
 import com.norritia.english.entity.server.shop.OrderData;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
@@ -185,6 +186,9 @@ public class CacheBeans {
 	/** 阅读中查过的单词 */
 	private Set<IWord> notPassWordsForRead = new HashSet<IWord>();
 
+	/** 正在试用的课程 */
+	private GoodsData currentProbation;
+
 	public ReadResult getReadData() {
 		return readData;
 	}
@@ -203,6 +207,14 @@ public class CacheBeans {
 
 	public Set<IWord> getNotPassWordsForRead() {
 		return notPassWordsForRead;
+	}
+
+	public GoodsData getCurrentProbation() {
+		return currentProbation;
+	}
+
+	public void setCurrentProbation(GoodsData currentProbation) {
+		this.currentProbation = currentProbation;
 	}
 
 	public OrderData getCurrentOrderData() {
