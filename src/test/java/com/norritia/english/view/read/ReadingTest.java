@@ -18,15 +18,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.norritia.english.AppTestBase;
 import com.norritia.english.cache.GlobalRes;
 import com.norritia.english.network.read.ReadTasksTest.Done;
 import com.norritia.english.network.read.TaskReqRead;
 import com.norritia.english.network.read.TaskReqReadListNew;
 import com.norritia.english.network.read.TaskReqReadOverView;
+import com.norritia.english.entity.server.shop.GoodsData;
 import com.norritia.english.view.read.component.ReadContentText;
 import com.norritia.english.view.read.component.ReadOverseasAnswerEdit;
 import com.norritia.english.view.read.fragment.BaseLessonType;
+import com.norritia.english.view.shop.AtyShopOrderPay;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -211,5 +214,25 @@ public class ReadingTest extends AppTestBase {
 				((TextView) ((ViewGroup) rows.getChildAt(2)).getChildAt(1)).getText().toString());
 		assertEquals("Tom lives A. far from (near) the sea. His favourite food is B. fish.",
 				((TextView) ((ViewGroup) rows.getChildAt(3)).getChildAt(1)).getText().toString());
+	}
+
+	/** On a trial lesson the review shows the price and Buy, which creates the order and opens the order page. */
+	@Test
+	public void trialLessonBuysFromTheReview() {
+		login("alice", "alice123");
+		Done read = new Done();
+		new TaskReqRead(0, read, 203L);
+		waitFor(() -> read.result != null);
+		GlobalRes.getInstance().getBeans().setCurrentProbation(
+				new Gson().fromJson("{\"goodsId\": 1, \"payType\": 0, \"price\": 30.0}", GoodsData.class));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AtyReadOverseasCheck.startAty(host, true);
+		AtyReadOverseasCheck check = next(host, AtyReadOverseasCheck.class);
+		assertEquals(View.VISIBLE, check.findViewById(R.id.llBuyDetail).getVisibility());
+		assertEquals("30.0", ((TextView) check.findViewById(R.id.txtPrice)).getText().toString());
+		check.findViewById(R.id.flBuy).performClick();
+		assertEquals(AtyReadQuestionCheck.RESULT_QUIT, shadowOf(check).getResultCode());
+		AtyShopOrderPay pay = next(check, AtyShopOrderPay.class);
+		assertEquals("SG100100001", ((TextView) pay.findViewById(R.id.txtOrderNo)).getText().toString());
 	}
 }
