@@ -19,6 +19,7 @@ public class ShopRoutes {
     /** data/shop.json */
     static class Data {
         int pageSize;
+        int orderPageSize;
         List<Goods> goods;
         List<JsonObject> ads;
         String creditUrl;
@@ -168,6 +169,17 @@ public class ShopRoutes {
                 req.params("errCodes"), "0", "0"));
         s.on("/api/v1.0/order/huawei-order-query", req -> payQuery(orders, req.needUser(),
                 List.of(String.valueOf(req.param("orderNo"))), List.of("0"), "0", "0"));
+        // Alipay's server notice (notify_url of the login's payData): the order is paid.
+        s.on("/rest/order/ali-notify", req -> {
+            Order o = orders.get(req.param("out_trade_no"));
+            if (o == null || !"TRADE_SUCCESS".equals(req.param("trade_status"))) {
+                return Replies.error(1, "fail");
+            }
+            if (o.state == 0) {
+                paid(data, s.state.account(o.loginName), o);
+            }
+            return Replies.ok();
+        });
         s.on("/rest/order/wx-pay-data", req -> {
             Account a = req.needUser();
             Order o = unpaid(orders, a, req.param("orderNo"));
@@ -192,7 +204,7 @@ public class ShopRoutes {
                     from = i + 1;
                 }
             }
-            return Replies.ok(Map.of("orderDatas", mine.subList(from, Math.min(from + 10, mine.size()))));
+            return Replies.ok(Map.of("orderDatas", mine.subList(from, Math.min(from + data.orderPageSize, mine.size()))));
         });
         s.on("/rest/order/detail", req -> {
             Account a = req.needUser();

@@ -1,7 +1,8 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory): there is no WeChat app
 // here. A pay request is answered at once as cancelled (errCode -2) to the app's own
 // <package>.wxapi.WXPayEntryActivity, as WeChat does after its cashier closes; a share is answered the same way,
-// as cancelled, to <package>.wxapi.WXEntryActivity.
+// as cancelled, to <package>.wxapi.WXEntryActivity. Only a test's own call to answerNextPay makes the next
+// pay request answer otherwise (0 = WeChat says paid).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -17,6 +18,13 @@ public class WXAPIFactory {
     private static final String EXTRA_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
     private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
+
+    private static int nextPayErrCode = BaseResp.ERR_USER_CANCEL;
+
+    /** For tests: the errCode of the answer to the next pay request only. */
+    public static void answerNextPay(int errCode) {
+        nextPayErrCode = errCode;
+    }
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -37,6 +45,8 @@ public class WXAPIFactory {
                 intent.putExtra(EXTRA_TYPE, req.getType());
                 intent.putExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
                 if (req instanceof PayReq) {
+                    intent.putExtra(EXTRA_ERR_CODE, nextPayErrCode);
+                    nextPayErrCode = BaseResp.ERR_USER_CANCEL;
                     intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
                 }
                 context.startActivity(intent);

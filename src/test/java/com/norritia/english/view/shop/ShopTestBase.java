@@ -9,20 +9,31 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.norritia.english.AppTestBase;
+import com.norritia.english.entity.ICacheCallback;
+import com.norritia.english.entity.cache.CacheShop;
+import com.norritia.english.entity.server.shop.OrderData;
 
 import org.robolectric.Robolectric;
 
+import java.util.function.Consumer;
+
 /**
- * Shop tests: follow the screens the app starts, and reach a goods' order page.
+ * Shop tests: follow the screens the app starts, reach a goods' order page, run CacheShop requests.
  */
 public abstract class ShopTestBase extends AppTestBase {
 
-	/** Waits for the next screen that from starts, checks its class and starts it. */
-	protected <T extends Activity> T follow(Activity from, Class<T> cls) {
+	/** Waits for the next screen that from starts. */
+	protected Intent next(Activity from) {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(cls.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next[0]).setup().get();
+		return next[0];
+	}
+
+	/** Waits for the next screen that from starts, checks its class and starts it. */
+	protected <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = next(from);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	/** Opens the goods' detail from a plain screen and creates its order: the order page. */
@@ -33,5 +44,42 @@ public abstract class ShopTestBase extends AppTestBase {
 		waitFor(() -> detail.findViewById(R.id.btnBuy).isEnabled());
 		detail.findViewById(R.id.btnBuy).performClick();
 		return follow(detail, AtyShopOrderPay.class);
+	}
+
+	/** Runs one CacheShop request and returns what its callback got (null on error). */
+	protected <T> T call(Consumer<ICacheCallback<T>> request) {
+		final Object[] box = new Object[] { this };
+		request.accept(new ICacheCallback<T>() {
+			@Override
+			public void onSuccess(T result) {
+				box[0] = result;
+			}
+
+			@Override
+			public void onError(T result) {
+				box[0] = null;
+			}
+
+			@Override
+			public void onComplete(T result) {
+			}
+		});
+		waitFor(() -> box[0] != this);
+		@SuppressWarnings("unchecked")
+		T result = (T) box[0];
+		return result;
+	}
+
+	/** The state of an order of the logged-in user, asked through CacheShop. */
+	protected int orderState(String orderNo) {
+		CacheShop.getInstance().setCurrentOrderId(orderNo);
+		OrderData order = call(cb -> CacheShop.getInstance().reqOrderDetail(cb));
+		return order.getState();
+	}
+
+	/** Lets the main looper and the requests run for a while (for paths that show nothing). */
+	protected void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 }

@@ -1,0 +1,128 @@
+package com.norritia.english.view.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import air.com.shuangge.phone.ShuangEnglish.R;
+import air.com.shuangge.phone.ShuangEnglish.wxapi.WXPayEntryActivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.huawei.hms.activity.BridgeActivity;
+import com.norritia.english.cache.GlobalRes;
+import com.norritia.english.config.ConfigConstants;
+import com.norritia.english.entity.cache.CacheShop;
+import com.norritia.english.entity.server.shop.OrderData;
+import com.norritia.english.view.component.HuaweiPayActivity;
+import com.norritia.english.view.component.dialog.DialogAlertFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The outside payments (Alipay, WeChat, Huawei) answer unpaid; the order query's codes; too few coins.
+ */
+public class ShopPayTest extends ShopTestBase {
+
+	/** Opens the pay page's payment dialog and taps one of its rows. */
+	private void payBy(AtyShopOrderPay pay, int row) {
+		pay.findViewById(R.id.flPay).performClick();
+		waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		((DialogOrderPay) pay.getSupportFragmentManager().findFragmentByTag("dialog")).getView()
+				.findViewById(row).performClick();
+	}
+
+	private void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private String alertTitle(FragmentActivity aty) {
+		waitFor(() -> aty.getSupportFragmentManager().findFragmentByTag("dialogAlert") != null);
+		return ((DialogAlertFragment) aty.getSupportFragmentManager().findFragmentByTag("dialogAlert")).getTitle();
+	}
+
+	private String orderNo(Activity pay) {
+		return ((TextView) pay.findViewById(R.id.txtOrderNo)).getText().toString();
+	}
+
+	@Test
+	public void alipayAndWechatCancelledSayFailedAndLeaveTheOrderUnpaid() {
+		login("alice", "alice123");
+		AtyShopOrderPay pay = order(1);
+		payBy(pay, R.id.flzfb);
+		waitForToast("支付失败");
+		assertNull(shadowOf(pay).getNextStartedActivity());
+
+		payBy(pay, R.id.flwx);
+		WXPayEntryActivity result = follow(pay, WXPayEntryActivity.class);
+		assertEquals("支付失败", ((TextView) result.findViewById(R.id.txtResult)).getText().toString());
+		assertNull(shadowOf(result).getNextStartedActivity());
+		assertEquals(0, orderState(orderNo(pay)));
+		assertEquals(50, server.state.account("alice").money);
+	}
+
+	@Test
+	public void huaweiCashierCancelledEndsUnpaid() {
+		login("alice", "alice123");
+		OrderData order = call(cb -> CacheShop.getInstance().reqCreateOrder(cb, 1, 6, null, 0));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AtyShopOrderHuaweiPay.startAty(host, order);
+		AtyShopOrderHuaweiPay pay = follow(host, AtyShopOrderHuaweiPay.class);
+		pay.findViewById(R.id.flHwPay).performClick();
+		HuaweiPayActivity hw = follow(pay, HuaweiPayActivity.class);
+
+		Intent toCashier = next(hw);
+		BridgeActivity cashier = Robolectric.buildActivity(BridgeActivity.class, toCashier).setup().get();
+		shadowOf(hw).receiveResult(toCashier, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
+		assertTrue(hw.isFinishing());
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("支付失败：用户取消")));
+		assertNull(shadowOf(pay).getNextStartedActivity());
+		assertEquals(0, orderState(order.getOrderNo()));
+	}
+
+	@Test
+	public void orderQueryCodesPaidBeingCheckedAndFailed() {
+		login("bob", "bob123");
+		// 0: Alipay says paid and has told the server: the VIP is given, success page
+		AtyShopOrderPay pay = order(3);
+		PayTask.answerNextPay("9000");
+		payBy(pay, R.id.flzfb);
+		assertTrue(follow(pay, AtyShopPurchaseSuccess.class) != null);
+		assertEquals("vip", server.state.account("bob").vip);
+		assertEquals(ConfigConstants.Vip.vip, GlobalRes.getInstance().getBeans().getLoginData().getInfoData().getVip());
+
+		// 1: Alipay's answer is still being confirmed
+		pay = order(6);
+		PayTask.answerNextPay("8000");
+		payBy(pay, R.id.flzfb);
+		assertEquals("支付验证中，请稍候", alertTitle(pay));
+		assertEquals(0, orderState(orderNo(pay)));
+
+		// other: the server can't be reached
+		pay = order(6);
+		PayTask.answerNextPay("9000");
+		ConfigConstants.SERVER_URL = "http://127.0.0.1:1";
+		payBy(pay, R.id.flzfb);
+		assertEquals("服务器连接失败，请重试", alertTitle(pay));
+	}
+
+	@Test
+	public void tooFewCoinsBuyNothing() {
+		login("bob", "bob123");
+		AtyShopOrderPay pay = order(2);
+		pay.findViewById(R.id.flScorePay).performClick();
+		idleFor(1500);
+		assertNull(shadowOf(pay).getNextStartedActivity());
+		assertEquals(20, GlobalRes.getInstance().getBeans().getLoginData().getInfoData().getMoney2());
+		assertEquals(20, server.state.account("bob").money2);
+		assertEquals(0, orderState(orderNo(pay)));
+	}
+}
