@@ -178,10 +178,10 @@ public class ReadingTest extends AppTestBase {
 	public void overviewCoreWordsAndWrongAnswers() {
 		login("alice", "alice123");
 		Done d = new Done();
-		new TaskReqReadOverView(0, d, "c107");
+		new TaskReqReadOverView(0, d, "c108");
 		waitFor(() -> d.result != null);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		AtyReadFourth.startAty(host, "c107");
+		AtyReadFourth.startAty(host, "c108");
 		AtyReadFourth fourth = next(host, AtyReadFourth.class);
 		assertEquals("读一篇短文，然后回答问题。", ((TextView) fourth.findViewById(R.id.txtContent)).getText().toString());
 		((ViewGroup) fourth.findViewById(R.id.llContainer)).getChildAt(0).performClick();
