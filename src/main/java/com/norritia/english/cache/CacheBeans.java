@@ -18,6 +18,7 @@ import com.norritia.english.entity.server.share.ShareResult;
 import com.norritia.english.entity.server.shop.GoodsData;
 import com.norritia.english.entity.server.shop.OrderData;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.norritia.english.game.mud.entity.MudResult;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -66,6 +67,8 @@ public class CacheBeans {
 
 	/** 微信分享的结果 (WXEntryActivity) */
 	private BaseResp wxResp;
+
+	private MudResult mudDatas;
 
 	public LoginResult getLoginData() {
 		return loginData;
@@ -263,5 +266,13 @@ public class CacheBeans {
 
 	public void setCurrentUserNo(Long currentUserNo) {
 		this.currentUserNo = currentUserNo;
+	}
+
+	public MudResult getMudDatas() {
+		return mudDatas;
+	}
+
+	public void setMudDatas(MudResult mudDatas) {
+		this.mudDatas = mudDatas;
 	}
 }

@@ -114,8 +114,8 @@ public class AtyMudList extends AbstractAppActivity implements View.OnClickListe
 		if(mr == null || mr.getMudIds().size() == 0){
 			return;
 		}
-		// The grid position is used directly as an index into getMudIds.
-		int mudId = GlobalRes.getInstance().getBeans().getMudDatas().getMudIds().get(position);
+		// The tapped tile's story, from the grid's own sorted list.
+		int mudId = ((MudDTO) parent.getItemAtPosition(position)).getId();
 		this.showLoading();
 		new TaskReqMudRes(0, new BaseTask.CallbackNoticeView<Void, Boolean>() {
 			@Override

@@ -93,12 +93,12 @@ public class MudDownloadHelper {
 					donwloadCount.addAndGet(1);
 					loadingCount.addAndGet(1);
 					callBackDownLoad.progress(loadingCount.get(), needLoadCount);
-					// Integer half: for 11 files, start fires at the 5th success. Because of
-					// else-if, finishAll does not fire when the last success is also the halfway
-					// point.
+					// Integer half: for 11 files, start fires at the 5th success. finishAll fires
+					// after the last file, also when that is the halfway success.
 					if(donwloadCount.get() == needLoadCount/2){
 						callBackDownLoad.start();
-					}else if(loadingCount.get() == needLoadCount){
+					}
+					if(loadingCount.get() == needLoadCount){
 						callBackDownLoad.finishAll();
 					}
 				}

@@ -15,6 +15,33 @@ public class HttpProcess {
 
 		private String filePath;
 
+		/** 已下载的长度, 从这里续传 */
+		private long startOffset;
+
+		private boolean stop;
+
+		public DownloadState() {
+		}
+
+		public DownloadState(boolean stop, long startOffset, File newNameFile, Object param) {
+			this.stop = stop;
+			this.startOffset = startOffset;
+			this.newNameFile = newNameFile;
+			this.param = param;
+		}
+
+		public long getStartOffset() {
+			return startOffset;
+		}
+
+		public boolean isStop() {
+			return stop;
+		}
+
+		public void setStop(boolean stop) {
+			this.stop = stop;
+		}
+
 		public File getNewNameFile() {
 			return newNameFile;
 		}
