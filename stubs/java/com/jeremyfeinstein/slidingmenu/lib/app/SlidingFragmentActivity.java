@@ -16,7 +16,13 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		slidingMenu = new SlidingMenu(this);
-		super.setContentView(slidingMenu);
+	}
+
+	/** The window shows the SlidingMenu from the first content or menu view on. */
+	private void attach() {
+		if (slidingMenu.getParent() == null) {
+			super.setContentView(slidingMenu);
+		}
 	}
 
 	@Override
@@ -34,6 +40,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	@Override
 	public void setContentView(View v) {
+		attach();
 		slidingMenu.setContent(v);
 	}
 
@@ -42,6 +49,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	}
 
 	public void setBehindContentView(View v) {
+		attach();
 		slidingMenu.setMenu(v);
 	}
 
