@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -93,6 +94,50 @@ public class MudGameTest extends AppTestBase {
 		chooseOption(sea, 1);
 		assertEquals("你成功了", endTitle(sea));
 		assertEquals(Collections.singleton(203L), MudRoutes.clicked(server.state.account("alice"), 2));
+	}
+
+	/** The guide, step by step under its mask; finishing it marks it done on the server and opens the list. */
+	@Test
+	public void guideOpensTheList() {
+		assertTrue(login("bob", "bob123"));
+		AtyMudGuider.startAty(host);
+		AtyMudGuider guide = follow(AtyMudGuider.class);
+		waitFor(() -> guide.findViewById(R.id.container) != null);
+		View mask = guide.findViewById(R.id.container);
+		TextView tip = (TextView) mask.findViewById(R.id.tip);
+		maskClick(mask, R.id.btnContinue);
+		assertEquals("点击播放背景介绍", tip.getText().toString());
+		maskClick(mask, R.id.btnReplayBg);
+		TextView word = (TextView) mask.findViewById(R.id.questionTitle);
+		clickSpan(word);
+		assertEquals("再次点击同一个单词取消翻译", tip.getText().toString());
+		assertTrue(((TextView) guide.findViewById(R.id.txtTitle)).getText().toString().contains("monkey猴子"));
+		clickSpan(word);
+		assertFalse(((TextView) guide.findViewById(R.id.txtTitle)).getText().toString().contains("猴子"));
+		maskClick(mask, R.id.btnContinue);
+		maskClick(mask, R.id.btnPlay);
+		maskClick(mask, R.id.optionType);
+		maskClick(mask, R.id.mudOption);
+		assertEquals(View.VISIBLE, mask.findViewById(R.id.endText).getVisibility());
+		assertFalse(server.state.account("bob").settings.has("mudType"));
+		maskClick(mask, R.id.container);
+		AtyMudList list = follow(AtyMudList.class);
+		assertTrue(guide.isFinishing());
+		assertTrue(server.state.account("bob").settings.get("mudType").getAsBoolean());
+		assertTrue(GlobalRes.getInstance().getBeans().getLoginData().getSettingsData().getMudType());
+		GridView grid = ((MyPullToRefreshGridView) list.findViewById(R.id.mudList)).getRefreshableView();
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+	}
+
+	private void maskClick(View mask, int id) {
+		assertTrue(mask.findViewById(id).performClick());
+		settle();
+	}
+
+	private void clickSpan(TextView tv) {
+		Spanned text = (Spanned) tv.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tv);
+		settle();
 	}
 
 	/** The list still shows when list art fails to download, whichever file ends last. */
