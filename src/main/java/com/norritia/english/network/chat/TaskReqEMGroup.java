@@ -47,7 +47,8 @@ public class TaskReqEMGroup extends BaseTask<String,Void,List<LocalFriends>> {
                 friends.add(localFriends);
 
                 //保存至全局缓存，缓存全部成员
-                CacheChat.getInstance().getAllUsersMap().put(params[0],localFriends);
+                if (!CacheChat.getInstance().getAllUsersMap().containsKey(dto.getLoginName()))
+                    CacheChat.getInstance().getAllUsersMap().put(dto.getLoginName(),localFriends);
             }
 
         }

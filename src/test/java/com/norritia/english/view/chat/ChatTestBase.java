@@ -9,12 +9,16 @@ import android.content.Intent;
 import com.norritia.english.AppTestBase;
 import com.norritia.english.GlobalApp;
 import com.norritia.english.cache.GlobalRes;
+import com.norritia.english.entity.cache.CacheChat;
 import com.norritia.english.manager.AccountMgr;
 import com.norritia.english.manager.ICallback;
+import com.norritia.english.support.database.dao.DBHelper;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,10 +54,20 @@ public abstract class ChatTestBase extends AppTestBase {
 		return ok[0];
 	}
 
-	/** Closes the open screens and logs out through AccountMgr. */
+	/** A fresh start: no friends database and no chat cache left by an earlier test. */
+	@Before
+	public void freshStart() throws Exception {
+		for (Class<?> c : new Class<?>[] { DBHelper.class, CacheChat.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	/** Logs out through AccountMgr from the running screen (a chat screen when none runs). */
 	protected void accountLogout() {
-		for (Activity a : new java.util.ArrayList<Activity>(GlobalApp.getInstance().getStackActivities())) {
-			a.finish();
+		if (GlobalApp.getInstance().getCurrentRunningActivity() == null) {
+			Robolectric.buildActivity(AtyChat.class).setup();
 		}
 		final boolean[] done = new boolean[1];
 		AccountMgr.getInstance().logout(new ICallback() {

@@ -1,0 +1,141 @@
+package com.norritia.english.view.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import air.com.shuangge.phone.ShuangEnglish.R;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norritia.english.config.ConfigConstants.FriendType;
+import com.norritia.english.dao.DaoFriends;
+import com.norritia.english.entity.ICacheCallback;
+import com.norritia.english.entity.cache.CacheChat;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The rules the chat rests on: friend types come from the server's versions, the blacklist and its filter,
+ * a refused friend request, a group's members and messages.
+ */
+public class ChatRulesTest extends ChatTestBase {
+
+	private int type(String loginName) {
+		return CacheChat.getInstance().getUser(loginName) == null ? -1 : CacheChat.getInstance().getUser(loginName).getType();
+	}
+
+	private ListView contacts(AtyChat chat) {
+		return (ListView) ((android.view.ViewGroup) chat.findViewById(R.id.contact_list)).getChildAt(0);
+	}
+
+	@Test
+	public void friendTypesFollowTheServersVersions() throws Exception {
+		assertTrue(accountLogin("alice", "alice123"));
+		long version = new DaoFriends().getMaxVersionNo("alice");
+		AtyChat chat = Robolectric.buildActivity(AtyChat.class).setup().get();
+		assertEquals(2, contacts(chat).getCount());
+
+		// bob's request reaches alice at once (a command message), as a new unread application
+		post("bob", "/api/v1.0/friends/apply", "friendId", "1001", "applyMsg", "hi");
+		waitFor(() -> type("bob") == FriendType.applyed.ordinal());
+		assertEquals(1, CacheChat.getInstance().getFriendUnreadMsgCountTotal());
+
+		// carol ends the friendship while alice is away: the next friends request brings only that change
+		accountLogout();
+		post("carol", "/api/v1.0/friends/del", "friendId", "1001");
+		assertTrue(accountLogin("alice", "alice123"));
+		assertEquals(FriendType.stranger.ordinal(), type("carol"));
+		assertEquals(FriendType.applyed.ordinal(), type("bob"));
+		assertTrue(new DaoFriends().getMaxVersionNo("alice") > version);
+		chat = Robolectric.buildActivity(AtyChat.class).setup().get();
+		assertEquals(1, contacts(chat).getCount());
+	}
+
+	@Test
+	public void blacklistShowsOnlyBlacklistedUsersAndFiltersByName() {
+		assertTrue(accountLogin("alice", "alice123"));
+		boolean[] done = new boolean[1];
+		CacheChat.getInstance().reqBlacklistAdd(1002L, new ICacheCallback<FriendType>() {
+			@Override
+			public void onSuccess(FriendType type) {
+			}
+
+			@Override
+			public void onError(FriendType type) {
+			}
+
+			@Override
+			public void onComplete(FriendType type) {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
+		AtyChat chat = Robolectric.buildActivity(AtyChat.class).setup().get();
+		assertEquals(1, contacts(chat).getCount() - 1);
+		chat.findViewById(R.id.txtBtn3).performClick();
+		AtyChatBlacklist blacklist = next(chat, AtyChatBlacklist.class);
+		ListView lv = (ListView) blacklist.findViewById(R.id.lv);
+		assertEquals(1, lv.getCount());
+		EditText query = (EditText) blacklist.findViewById(R.id.query);
+		query.setText("Car");
+		waitFor(() -> lv.getCount() == 0);
+		query.setText("Bo");
+		waitFor(() -> lv.getCount() == 1);
+	}
+
+	@Test
+	public void aFriendRequestToSomeoneWhoBlacklistedYouFails() throws Exception {
+		post("bob", "/api/v1.0/blacklist/add", "friendId", "1001");
+		assertTrue(accountLogin("alice", "alice123"));
+		Boolean[] ok = new Boolean[1];
+		CacheChat.getInstance().reqFriendAdd(1002L, "hi", new ICacheCallback<FriendType>() {
+			@Override
+			public void onSuccess(FriendType type) {
+				ok[0] = true;
+			}
+
+			@Override
+			public void onError(FriendType type) {
+				ok[0] = false;
+			}
+
+			@Override
+			public void onComplete(FriendType type) {
+			}
+		});
+		waitFor(() -> ok[0] != null);
+		assertEquals(false, ok[0]);
+		accountLogout();
+		assertTrue(accountLogin("bob", "bob123"));
+		assertEquals(0, CacheChat.getInstance().getFriendUnreadMsgCountTotal());
+	}
+
+	@Test
+	public void aGroupShowsItsMembersAndItsMessagesReachThem() {
+		assertTrue(accountLogin("alice", "alice123"));
+		AtyChat chat = Robolectric.buildActivity(AtyChat.class).setup().get();
+		chat.findViewById(R.id.group_item).performClick();
+		AtyChatGroups groups = next(chat, AtyChatGroups.class);
+		ListView lv = (ListView) groups.findViewById(R.id.lv);
+		assertEquals(1, lv.getCount());
+		lv.performItemClick(null, 0, 0);
+		AtyChatMessage talk = next(groups, AtyChatMessage.class);
+		((EditText) talk.findViewById(R.id.edtMsg)).setText("Hello class");
+		talk.findViewById(R.id.btnSend).performClick();
+		talk.findViewById(R.id.btnGroupDetails).performClick();
+		AtyChatGroupDetails details = next(talk, AtyChatGroupDetails.class);
+		TextView title = (TextView) details.findViewById(R.id.txtWinTitle);
+		waitFor(() -> "聊天信息(3)".equals(title.getText().toString()));
+		assertEquals(3, ((android.widget.GridView) details.findViewById(R.id.gridview)).getCount());
+		// the members are known by their login names; carol stays a friend
+		assertEquals(FriendType.stranger.ordinal(), type("bob"));
+		assertEquals(FriendType.friend.ordinal(), type("carol"));
+		accountLogout();
+
+		assertTrue(accountLogin("bob", "bob123"));
+		assertEquals(1, CacheChat.getInstance().getUnreadMsgCountTotal());
+	}
+}
