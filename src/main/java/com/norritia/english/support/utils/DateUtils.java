@@ -20,16 +20,16 @@ public class DateUtils {
 	}
 
 	/**
-	 * 日期, 如 2026-12-31
+	 * 日期, 如 2026-12-31; 没有日期为空串
 	 */
 	public static String convert(Date date) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(date);
+		return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(date);
 	}
 
 	/**
-	 * 日期和时间, 如 2026-12-31 23:59
+	 * 日期和时间, 如 2026-12-31 23:59; 没有日期为空串
 	 */
 	public static String convertToDatetime(Date date) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
+		return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
 	}
 }
