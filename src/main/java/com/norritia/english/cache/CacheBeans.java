@@ -10,6 +10,7 @@ import com.norritia.english.config.ConfigConstants.Derail;
 import com.norritia.english.entity.server.lesson.LessonData;
 import com.norritia.english.entity.server.lesson.MyLessonDTO;
 import com.norritia.english.entity.server.lesson.Type4Data;
+import com.norritia.english.entity.server.group.MyGroupListResult;
 import com.norritia.english.entity.server.login.LoginResult;
 import com.norritia.english.entity.server.read.IWord;
 import com.norritia.english.entity.server.read.ReadInitResult;
@@ -23,6 +24,9 @@ import com.norritia.english.game.mud.entity.MudResult;
 import java.util.HashSet;
 import java.util.Set;
 import com.norritia.english.entity.server.user.OtherInfoResult;
+import com.norritia.english.entity.server.msg.ModuleMsgData;
+import com.norritia.english.entity.server.share.ShareResult;
+import com.xs.SingEngine;
 
 /**
  * 内存中的会话数据
@@ -226,6 +230,65 @@ public class CacheBeans {
 
 	public void setCurrentOrderData(OrderData currentOrderData) {
 		this.currentOrderData = currentOrderData;
+	}
+
+	private SingEngine singEngine;
+
+	private boolean singEngineIsFirst;
+
+	private boolean speechEnabled = true;
+
+	private ModuleMsgData msgDatas = new ModuleMsgData();
+
+	private MyGroupListResult myGroupDatas;
+
+	/** 上次学习的课程 */
+	private String lastType2Id;
+
+	private String lastType4Name;
+
+	private String lastType5Name;
+
+	private boolean metenUser;
+
+	public void setSingEngine(SingEngine singEngine) {
+		this.singEngine = singEngine;
+	}
+
+	public void setSingEngineIsFirst(boolean singEngineIsFirst) {
+		this.singEngineIsFirst = singEngineIsFirst;
+	}
+
+	public boolean isSpeechEnabled() {
+		return speechEnabled;
+	}
+
+	public void setSpeechEnabled(boolean speechEnabled) {
+		this.speechEnabled = speechEnabled;
+	}
+
+	public ModuleMsgData getMsgDatas() {
+		return msgDatas;
+	}
+
+	public MyGroupListResult getMyGroupDatas() {
+		return myGroupDatas;
+	}
+
+	public String getLastType2Id() {
+		return lastType2Id;
+	}
+
+	public String getLastType4Name() {
+		return lastType4Name;
+	}
+
+	public String getLastType5Name() {
+		return lastType5Name;
+	}
+
+	public boolean isMetenUser() {
+		return metenUser;
 	}
 
 	public MyLessonDTO getMyLessonDTO() {

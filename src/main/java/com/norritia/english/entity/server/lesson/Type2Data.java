@@ -36,6 +36,8 @@ public class Type2Data implements Comparable<Type2Data> {
 
 	private LastCourseDTO lastCourseDto;
 
+	private LessonType lessonType;
+
 	public String getClientId() {
 		return clientId;
 	}
@@ -94,6 +96,10 @@ public class Type2Data implements Comparable<Type2Data> {
 
 	public LastCourseDTO getLastCourseDto() {
 		return lastCourseDto;
+	}
+
+	public LessonType getLessonType() {
+		return lessonType;
 	}
 
 	@Override

@@ -2,8 +2,10 @@ package com.norritia.english.entity.server.login;
 
 import com.norritia.english.entity.server.RestResult;
 import com.norritia.english.game.levelTest.entity.InvestigateData;
+import com.norritia.english.entity.server.ad.PopADData;
 import com.norritia.english.entity.server.lesson.LessonData;
 import com.norritia.english.entity.server.shop.PayData;
+import com.norritia.english.entity.server.shop.ShopADData;
 import com.norritia.english.entity.server.user.InfoData;
 import com.norritia.english.entity.server.user.SettingsData;
 
@@ -34,6 +36,9 @@ public class LoginResult extends RestResult {
 	private List<String> clientIds;
 
 	private InvestigateData investigateData;
+	private List<PopADData> popAds;
+
+	private List<ShopADData> shopAds;
 
 	public String getToken() {
 		return token;
@@ -85,5 +90,13 @@ public class LoginResult extends RestResult {
 
 	public void setInvestigateData(InvestigateData investigateData) {
 		this.investigateData = investigateData;
+	}
+
+	public List<PopADData> getPopAds() {
+		return popAds;
+	}
+
+	public List<ShopADData> getShopAds() {
+		return shopAds;
 	}
 }

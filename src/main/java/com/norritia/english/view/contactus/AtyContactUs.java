@@ -1,0 +1,31 @@
+package com.norritia.english.view.contactus;
+
+import air.com.shuangge.phone.ShuangEnglish.R;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.norritia.english.view.AbstractAppActivity;
+
+/**
+ * 联系客服
+ */
+public class AtyContactUs extends AbstractAppActivity {
+
+	@Override
+	protected void initData() {
+		super.initData();
+		setContentView(R.layout.aty_contact_us);
+		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	public static void startAty(Context context) {
+		context.startActivity(new Intent(context, AtyContactUs.class));
+	}
+}
