@@ -21,6 +21,9 @@ import com.norritia.english.entity.server.shop.OrderData;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.norritia.english.game.mud.entity.MudResult;
 
+import com.norritia.english.entity.server.msg.ModuleMsgData;
+import com.xs.SingEngine;
+
 import java.util.HashSet;
 import java.util.Set;
 import com.norritia.english.entity.server.user.OtherInfoResult;
