@@ -58,7 +58,7 @@ public class FoundationRoutes {
             a.loginName = loginName;
             a.password = password;
             a.name = req.param("name") == null ? loginName : req.param("name");
-            a.first = true;
+            a.first = false;
             for (JsonObject t : data.lessons) {
                 if (t.has("free") && t.get("free").getAsBoolean()) {
                     a.lessons.add(t.get("clientId").getAsString());

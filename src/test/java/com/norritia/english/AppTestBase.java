@@ -1,8 +1,11 @@
 package com.norritia.english;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.norritia.english.cache.CacheBeans;
@@ -13,6 +16,7 @@ import com.norritia.english.network.login.TaskReqLogin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -69,5 +73,13 @@ public abstract class AppTestBase {
 		new TaskReqLogin(0, (tag, ok) -> result[0] = ok);
 		waitFor(() -> result[0] != null);
 		return result[0];
+	}
+
+	/** Builds and sets up the activity that from started next, checking its class. */
+	protected <T extends Activity> T next(Activity from, Class<T> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 }

@@ -1,0 +1,111 @@
+package com.norritia.english.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import air.com.shuangge.phone.ShuangEnglish.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.norritia.english.AppTestBase;
+import com.norritia.english.AtyMainAD;
+import com.norritia.english.AtyStart;
+import com.norritia.english.cache.GlobalRes;
+import com.norritia.english.game.levelTest.AtyLevelTestSimple;
+import com.norritia.english.support.setting.SettingHelper;
+import com.norritia.english.view.login.AtyLogin;
+import com.norritia.english.view.settings.AtySettings;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Start, login, register and logout through the app's own screens.
+ */
+public class HomeTest extends AppTestBase {
+
+	private AtyLogin loginScreen() {
+		return Robolectric.buildActivity(AtyLogin.class).setup().get();
+	}
+
+	private void type(AtyLogin login, String name, String password, int button) {
+		((EditText) login.findViewById(R.id.txtLoginName)).setText(name);
+		((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+		login.findViewById(button).performClick();
+	}
+
+	@Test
+	public void theStartLogsInWithSavedCredentialsAndShowsTheHomeScreen() {
+		Activity app = Robolectric.buildActivity(Activity.class).get();
+		SettingHelper.setEditor(app, AtyLogin.LOGIN_NAME, "alice");
+		SettingHelper.setEditor(app, AtyLogin.PASSWORD, "alice123");
+		AtyStart start = Robolectric.buildActivity(AtyStart.class).setup().get();
+		AtyMainAD ad = next(start, AtyMainAD.class);
+		assertEquals("alice", GlobalRes.getInstance().getBeans().getLoginData().getInfoData().getLoginName());
+		ad.findViewById(R.id.avoidAD).performClick();
+		AtyHomeNew home = next(ad, AtyHomeNew.class);
+		assertTrue(home.findViewById(R.id.hlv1) != null);
+	}
+
+	@Test
+	public void withoutSavedCredentialsTheStartEndsAtTheLoginScreen() {
+		AtyStart start = Robolectric.buildActivity(AtyStart.class).setup().get();
+		AtyMainAD ad = next(start, AtyMainAD.class);
+		ad.findViewById(R.id.avoidAD).performClick();
+		next(ad, AtyLogin.class);
+	}
+
+	@Test
+	public void aWrongPasswordIsRefusedAndTheRightOneOpensHome() {
+		AtyLogin login = loginScreen();
+		type(login, "bob", "nope", R.id.btnLogin);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(login.getString(R.string.loginFail), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).peekNextStartedActivity());
+
+		type(login, "bob", "bob123", R.id.btnLogin);
+		next(login, AtyHomeNew.class);
+		assertEquals("bob", SettingHelper.getSharedPreferences(login, AtyLogin.LOGIN_NAME, ""));
+	}
+
+	@Test
+	public void aNewUserRegistersAndIsOfferedTheLevelTest() {
+		AtyLogin login = loginScreen();
+		type(login, "dave", "dave123", R.id.btnLogin);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		type(login, "dave", "dave123", R.id.btnRegister);
+		AtyHomeNew home = next(login, AtyHomeNew.class);
+		assertTrue(server.state.account("dave") != null);
+		next(home, AtyLevelTestSimple.class);
+	}
+
+	@Test
+	public void aFirstLoginAsksForTheLevel() {
+		AtyLogin login = loginScreen();
+		type(login, "carol", "carol123", R.id.btnLogin);
+		AtyHomeNew home = next(login, AtyHomeNew.class);
+		Intent setLevel = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(AtySetLevel.class.getName(), setLevel.getComponent().getClassName());
+		AtySetLevel level = Robolectric.buildActivity(AtySetLevel.class, setLevel).setup().get();
+		level.findViewById(R.id.btnSubmit).performClick();
+		shadowOf(home).receiveResult(setLevel, Activity.RESULT_OK, null);
+		waitFor(() -> !server.state.account("carol").first);
+		assertFalse(GlobalRes.getInstance().getBeans().getLoginData().getFirst());
+	}
+
+	@Test
+	public void logoutReturnsToTheLoginScreen() {
+		assertTrue(login("alice", "alice123"));
+		AtySettings settings = Robolectric.buildActivity(AtySettings.class).setup().get();
+		settings.findViewById(R.id.btnLogout).performClick();
+		next(settings, AtyLogin.class);
+		assertNull(server.state.account("alice").token);
+	}
+}
