@@ -80,6 +80,8 @@ public abstract class AppTestBase {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
+		T aty = Robolectric.buildActivity(cls, i).setup().get();
+		waitFor(() -> true);
+		return aty;
 	}
 }

@@ -52,16 +52,10 @@ public class LevelTestTest extends AppTestBase {
     }
 
     /** AtyLevelTestSimple.startAty(type) from another screen. */
-    private static AtyLevelTestSimple started(int type) {
+    private AtyLevelTestSimple started(int type) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AtyLevelTestSimple.startAty(host, type);
         return next(host, AtyLevelTestSimple.class);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
     }
 
     private static void idle() {

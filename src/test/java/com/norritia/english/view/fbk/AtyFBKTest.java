@@ -159,16 +159,6 @@ public class AtyFBKTest extends AppTestBase {
 		return next(next(home, AtyLoading.class), AtyFBK.class);
 	}
 
-	/** Builds the activity that from started next. */
-	private <T extends Activity> T next(Activity from, Class<T> cls) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		T aty = Robolectric.buildActivity(cls, i).setup().get();
-		waitFor(() -> true);
-		return aty;
-	}
-
 	private void waitForTasks() {
 		long end = System.currentTimeMillis() + 1500;
 		waitFor(() -> System.currentTimeMillis() > end);
