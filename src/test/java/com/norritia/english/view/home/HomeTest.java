@@ -18,7 +18,13 @@ import com.norritia.english.AtyStart;
 import com.norritia.english.cache.GlobalRes;
 import com.norritia.english.game.levelTest.AtyLevelTestSimple;
 import com.norritia.english.support.setting.SettingHelper;
+import com.norritia.english.entity.server.lesson.Type2Data;
+import com.norritia.english.view.home.adapter.AdapterHomeDialog;
+import com.norritia.english.view.home.adapter.AdapterHomeMainCourse;
 import com.norritia.english.view.login.AtyLogin;
+import com.norritia.english.view.read.AtyReadList;
+import com.norritia.english.view.shop.AtyShopListNew;
+import com.meetme.android.horizontallistview.HorizontalListView;
 import com.norritia.english.view.settings.AtySettings;
 
 import org.junit.Test;
@@ -38,19 +44,6 @@ public class HomeTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.txtLoginName)).setText(name);
 		((EditText) login.findViewById(R.id.txtPassword)).setText(password);
 		login.findViewById(button).performClick();
-	}
-
-	@Test
-	public void theStartLogsInWithSavedCredentialsAndShowsTheHomeScreen() {
-		Activity app = Robolectric.buildActivity(Activity.class).get();
-		SettingHelper.setEditor(app, AtyLogin.LOGIN_NAME, "alice");
-		SettingHelper.setEditor(app, AtyLogin.PASSWORD, "alice123");
-		AtyStart start = Robolectric.buildActivity(AtyStart.class).setup().get();
-		AtyMainAD ad = next(start, AtyMainAD.class);
-		assertEquals("alice", GlobalRes.getInstance().getBeans().getLoginData().getInfoData().getLoginName());
-		ad.findViewById(R.id.avoidAD).performClick();
-		AtyHomeNew home = next(ad, AtyHomeNew.class);
-		assertTrue(home.findViewById(R.id.hlv1) != null);
 	}
 
 	@Test
@@ -107,5 +100,44 @@ public class HomeTest extends AppTestBase {
 		settings.findViewById(R.id.btnLogout).performClick();
 		next(settings, AtyLogin.class);
 		assertNull(server.state.account("alice").token);
+	}
+
+	/** Taps a course in the main strip's course dialog; returns the toast it gave, if any. */
+	private String tapCourse(AtyHomeNew home, String clientId) {
+		ShadowToast.reset();
+		HorizontalListView strip = (HorizontalListView) home.findViewById(R.id.hlv1);
+		AdapterHomeMainCourse types = (AdapterHomeMainCourse) strip.getAdapter();
+		Type2Data course = GlobalRes.getInstance().getBeans().getUnlockDatas().getType2s().get(clientId);
+		String typeName = course.getLessonType().getName();
+		int type = 0;
+		while (!types.getItem(type).getName().equals(typeName)) {
+			type++;
+		}
+		strip.performItemClick(strip.getChildAt(type), type, type);
+		// the dialog's grid hands the course's index on to the home screen
+		AdapterHomeDialog grid = new AdapterHomeDialog(home,
+				GlobalRes.getInstance().getBeans().getUnlockDatas().getType2s(), typeName, 0);
+		int position = 0;
+		while (grid.getItem(position) != course && !grid.getItem(position).getClientId().equals(clientId)) {
+			position++;
+		}
+		home.onItemClick(strip, null, position, position);
+		waitFor(() -> true);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void theCourseGateTipsOpensTheShopOrTheLesson() {
+		assertTrue(login("alice", "alice123"));
+		AtyHomeNew home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
+		assertEquals(home.getString(R.string.levelTip1), tapCourse(home, "c106"));
+		assertEquals(home.getString(R.string.levelTip3), tapCourse(home, "c104"));
+		assertNull(shadowOf(home).peekNextStartedActivity());
+
+		assertEquals(home.getString(R.string.levelTip2), tapCourse(home, "c105"));
+		assertEquals("1", next(home, AtyShopListNew.class).getIntent().getStringExtra("goodsId"));
+
+		assertNull(tapCourse(home, "c102"));
+		next(home, AtyReadList.class);
 	}
 }

@@ -3,7 +3,9 @@ package com.norritia.english.entity.server.lesson;
 /**
  * 课程类别 (主界面的一格)
  */
-public class LessonType {
+public class LessonType implements Comparable<LessonType> {
+
+	private int sortNo;
 
 	private String name;
 
@@ -32,5 +34,10 @@ public class LessonType {
 
 	public void setIsNew(Integer isNew) {
 		this.isNew = isNew;
+	}
+
+	@Override
+	public int compareTo(LessonType another) {
+		return sortNo - another.sortNo;
 	}
 }

@@ -90,6 +90,13 @@ public class MutiCycleView extends FrameLayout {
         handler.postDelayed(cycleTask, CYCLE_DELAY);
     }
 
+    /**
+     * 暂停轮播
+     */
+    public void pushImageCycle() {
+        handler.removeCallbacks(cycleTask);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
