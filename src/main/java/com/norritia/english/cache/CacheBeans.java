@@ -3,21 +3,21 @@ package com.norritia.english.cache;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import java.util.List;
-
 import com.norritia.english.GlobalApp;
 import com.norritia.english.config.ConfigConstants.Derail;
+import com.norritia.english.entity.server.group.MyGroupListResult;
 import com.norritia.english.entity.server.lesson.LessonData;
 import com.norritia.english.entity.server.lesson.MyLessonDTO;
 import com.norritia.english.entity.server.lesson.Type4Data;
-import com.norritia.english.entity.server.group.MyGroupListResult;
 import com.norritia.english.entity.server.login.LoginResult;
+import com.norritia.english.entity.server.msg.ModuleMsgData;
 import com.norritia.english.entity.server.read.IWord;
 import com.norritia.english.entity.server.read.ReadInitResult;
 import com.norritia.english.entity.server.read.ReadResult;
 import com.norritia.english.entity.server.share.ShareResult;
 import com.norritia.english.entity.server.shop.GoodsData;
 import com.norritia.english.entity.server.shop.OrderData;
+import com.norritia.english.entity.server.user.OtherInfoResult;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.norritia.english.game.mud.entity.MudResult;
 
@@ -25,11 +25,8 @@ import com.norritia.english.entity.server.msg.ModuleMsgData;
 import com.xs.SingEngine;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
-import com.norritia.english.entity.server.user.OtherInfoResult;
-import com.norritia.english.entity.server.msg.ModuleMsgData;
-import com.norritia.english.entity.server.share.ShareResult;
-import com.xs.SingEngine;
 
 /**
  * 内存中的会话数据

@@ -55,13 +55,6 @@ public class ReadingTest extends AppTestBase {
 		return Robolectric.buildActivity(AtyReadList.class, shadowOf(host).getNextStartedActivity()).setup().get();
 	}
 
-	private <T extends Activity> T next(Activity from, Class<T> cls) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	private View question(String tag) {
 		return oq.findViewById(R.id.llOptionContainer).findViewWithTag(tag);
 	}
