@@ -18,10 +18,8 @@ import com.norritia.english.entity.server.share.ShareResult;
 import com.norritia.english.entity.server.shop.GoodsData;
 import com.norritia.english.entity.server.shop.OrderData;
 import com.norritia.english.entity.server.user.OtherInfoResult;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.norritia.english.game.mud.entity.MudResult;
-
-import com.norritia.english.entity.server.msg.ModuleMsgData;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.xs.SingEngine;
 
 import java.util.HashSet;
