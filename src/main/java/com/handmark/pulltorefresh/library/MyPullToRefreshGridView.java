@@ -2,6 +2,8 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * 上下都可拉的 GridView: 记住本次是下拉(刷新)还是上拉(下一页), 完成前不再接受新的刷新
@@ -51,5 +53,17 @@ public class MyPullToRefreshGridView extends PullToRefreshGridView {
 	public void onRefreshComplete2() {
 		status = STATUS_NONE;
 		onRefreshComplete();
+	}
+
+	/**
+	 * 为 false 时表格不随手指滚动
+	 */
+	public void setCanScroll(final boolean canScroll) {
+		getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return !canScroll && event.getAction() == MotionEvent.ACTION_MOVE;
+			}
+		});
 	}
 }

@@ -2,7 +2,10 @@ package com.norritia.english.entity.server.user;
 
 import com.norritia.english.config.ConfigConstants.Vip;
 
+import com.norritia.english.view.component.dialog.DialogContinuousCheckFragment.MyNameValuePair;
+
 import java.util.Date;
+import java.util.List;
 
 /**
  * 用户个人信息
@@ -42,6 +45,9 @@ public class InfoData {
 	private Vip vip = Vip.noVip;
 
 	private Long vipGoodsId;
+
+	/** 连续签到 1 到 7 天的奖励 */
+	private List<MyNameValuePair> dailyRewards;
 
 	public Long getUserNo() {
 		return userNo;
@@ -145,5 +151,13 @@ public class InfoData {
 
 	public Long getVipGoodsId() {
 		return vipGoodsId;
+	}
+
+	public List<MyNameValuePair> getDailyRewards() {
+		return dailyRewards;
+	}
+
+	public void setDailyRewards(List<MyNameValuePair> dailyRewards) {
+		this.dailyRewards = dailyRewards;
 	}
 }
