@@ -20,6 +20,7 @@ import com.norritia.english.game.levelTest.AtyLevelTestSimple;
 import com.norritia.english.support.setting.SettingHelper;
 import com.norritia.english.entity.server.lesson.Type2Data;
 import com.norritia.english.view.home.adapter.AdapterHomeDialog;
+import com.norritia.english.view.home.component.DialogSuperVipFragment;
 import com.norritia.english.view.home.adapter.AdapterHomeMainCourse;
 import com.norritia.english.view.login.AtyLogin;
 import com.norritia.english.view.read.AtyReadList;
@@ -139,5 +140,28 @@ public class HomeTest extends AppTestBase {
 
 		assertNull(tapCourse(home, "c102"));
 		next(home, AtyReadList.class);
+	}
+
+	@Test
+	public void thePopAdShowsOncePerVersionAndOpensItsGoods() {
+		assertTrue(login("alice", "alice123"));
+		AtyHomeNew home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
+		DialogSuperVipFragment pop = (DialogSuperVipFragment) home.getSupportFragmentManager().findFragmentByTag("dialog");
+		pop.getView().findViewById(R.id.imgContent).performClick();
+		assertEquals("2", next(home, AtyShopListNew.class).getIntent().getStringExtra("goodsId"));
+
+		home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
+		assertNull(home.getSupportFragmentManager().findFragmentByTag("dialog"));
+	}
+
+	@Test
+	public void aCourseUnlockedSinceTheLastVisitIsMarkedNew() {
+		assertTrue(login("bob", "bob123"));
+		Robolectric.buildActivity(AtyHomeNew.class).setup();
+		server.state.account("bob").lessons.add("c105");
+		assertTrue(login("bob", "bob123"));
+		Robolectric.buildActivity(AtyHomeNew.class).setup();
+		assertEquals(Integer.valueOf(1), GlobalRes.getInstance().getBeans().getUnlockDatas().getType2s().get("c105").getIsNew());
+		assertNull(GlobalRes.getInstance().getBeans().getUnlockDatas().getType2s().get("c103").getIsNew());
 	}
 }
