@@ -1,8 +1,9 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory): there is no WeChat app
 // here. A pay request is answered at once as cancelled (errCode -2) to the app's own
 // <package>.wxapi.WXPayEntryActivity, as WeChat does after its cashier closes; a share is answered the same way,
-// as cancelled, to <package>.wxapi.WXEntryActivity. Only a test's own call to answerNextPay makes the next
-// pay request answer otherwise (0 = WeChat says paid).
+// as cancelled, to <package>.wxapi.WXEntryActivity, and so is a sign-in. Only a test's own call to answerNextPay
+// makes the next pay request answer otherwise (0 = WeChat says paid), and only answerNextAuth makes the next
+// sign-in answer with a code.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
@@ -18,12 +20,20 @@ public class WXAPIFactory {
     private static final String EXTRA_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
     private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
+    private static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
 
     private static int nextPayErrCode = BaseResp.ERR_USER_CANCEL;
 
     /** For tests: the errCode of the answer to the next pay request only. */
     public static void answerNextPay(int errCode) {
         nextPayErrCode = errCode;
+    }
+
+    private static String nextAuthCode;
+
+    /** For tests: the next sign-in answers ok with this code. */
+    public static void answerNextAuth(String code) {
+        nextAuthCode = code;
     }
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
@@ -35,7 +45,7 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (context == null || !(req instanceof PayReq || req instanceof SendMessageToWX.Req)) {
+                if (context == null || !(req instanceof PayReq || req instanceof SendMessageToWX.Req || req instanceof SendAuth.Req)) {
                     return false;
                 }
                 Intent intent = new Intent();
@@ -49,6 +59,11 @@ public class WXAPIFactory {
                     nextPayErrCode = BaseResp.ERR_USER_CANCEL;
                     intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
                 }
+                if (req instanceof SendAuth.Req && nextAuthCode != null) {
+                    intent.putExtra(EXTRA_ERR_CODE, BaseResp.ERR_OK);
+                    intent.putExtra(EXTRA_CODE, nextAuthCode);
+                    nextAuthCode = null;
+                }
                 context.startActivity(intent);
                 return true;
             }
@@ -58,6 +73,13 @@ public class WXAPIFactory {
                 if (intent != null && intent.getIntExtra(EXTRA_TYPE, 0) == SendMessageToWX.COMMAND_SENDMESSAGE_TO_WX) {
                     SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
                     resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
+                    handler.onResp(resp);
+                    return true;
+                }
+                if (intent != null && intent.getIntExtra(EXTRA_TYPE, 0) == SendAuth.COMMAND_SENDAUTH) {
+                    SendAuth.Resp resp = new SendAuth.Resp();
+                    resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
+                    resp.code = intent.getStringExtra(EXTRA_CODE);
                     handler.onResp(resp);
                     return true;
                 }

@@ -14,6 +14,9 @@ import com.norritia.english.manager.ICallback;
 import com.norritia.english.support.setting.SettingHelper;
 import com.norritia.english.view.AbstractAppActivity;
 import com.norritia.english.view.home.AtyHomeNew;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * 登录与注册
@@ -37,6 +40,33 @@ public class AtyLogin extends AbstractAppActivity implements View.OnClickListene
 		txtLoginName.setText(SettingHelper.getSharedPreferences(this, LOGIN_NAME, ""));
 		findViewById(R.id.btnLogin).setOnClickListener(this);
 		findViewById(R.id.btnRegister).setOnClickListener(this);
+		findViewById(R.id.btnWeChat).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SendAuth.Req req = new SendAuth.Req();
+				req.scope = "snsapi_userinfo";
+				WXAPIFactory.createWXAPI(AtyLogin.this, null).sendReq(req);
+			}
+		});
+	}
+
+	/**
+	 * 微信登录的结果由 WXEntryActivity 存入 beans
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		BaseResp resp = getBeans().getWxResp();
+		if (resp instanceof SendAuth.Resp) {
+			getBeans().setWxResp(null);
+			if (resp.errCode == BaseResp.ERR_OK) {
+				getBeans().setOauthCode(((SendAuth.Resp) resp).code);
+				showLoading();
+				AccountMgr.getInstance().loginByOAuth(new LoginCallback(false));
+			} else {
+				Toast.makeText(this, R.string.weChatCancel, Toast.LENGTH_SHORT).show();
+			}
+		}
 	}
 
 	@Override

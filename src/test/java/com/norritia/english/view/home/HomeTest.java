@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import air.com.shuangge.phone.ShuangEnglish.wxapi.WXEntryActivity;
+
 import com.norritia.english.AppTestBase;
 import com.norritia.english.AtyMainAD;
 import com.norritia.english.AtyStart;
@@ -26,10 +28,12 @@ import com.norritia.english.view.login.AtyLogin;
 import com.norritia.english.view.read.AtyReadList;
 import com.norritia.english.view.shop.AtyShopListNew;
 import com.meetme.android.horizontallistview.HorizontalListView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.norritia.english.view.settings.AtySettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -66,6 +70,23 @@ public class HomeTest extends AppTestBase {
 		type(login, "bob", "bob123", R.id.btnLogin);
 		next(login, AtyHomeNew.class);
 		assertEquals("bob", SettingHelper.getSharedPreferences(login, AtyLogin.LOGIN_NAME, ""));
+	}
+
+	@Test
+	public void weChatSignInIsCancelledUnlessWeChatAnswersWithACode() {
+		ActivityController<AtyLogin> screen = Robolectric.buildActivity(AtyLogin.class).setup();
+		AtyLogin login = screen.get();
+		login.findViewById(R.id.btnWeChat).performClick();
+		next(login, WXEntryActivity.class);
+		screen.pause().resume();
+		assertEquals(login.getString(R.string.weChatCancel), ShadowToast.getTextOfLatestToast());
+
+		WXAPIFactory.answerNextAuth("wx-alice");
+		login.findViewById(R.id.btnWeChat).performClick();
+		next(login, WXEntryActivity.class);
+		screen.pause().resume();
+		next(login, AtyHomeNew.class);
+		assertEquals("alice", GlobalRes.getInstance().getBeans().getLoginName());
 	}
 
 	@Test
