@@ -128,7 +128,7 @@ public class AtyChatMessage extends EMActivity implements View.OnClickListener, 
 		if (chatType == CHAT_TYPE_SINGLE) {
 			// 好友之间才能聊天
 			LocalFriends user = CacheChat.getInstance().getUser(toChatUsername);
-			if (user == null || user.getId() == null) {
+			if (user == null || user.getType() != ConfigConstants.FriendType.friend.ordinal() && user.getId() == null) {
 				Toast.makeText(this, "好友之间才能聊天", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import air.com.shuangge.phone.ShuangEnglish.R;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +41,9 @@ public class ChatJobTest extends ChatTestBase {
 		// alice logs in: her friend carol is stored and listed
 		assertTrue(accountLogin("alice", "alice123"));
 		assertEquals(1, new DaoFriends().getAll("alice").size());
-		AtyChat chat = Robolectric.buildActivity(AtyChat.class).setup().get();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AtyChat.startAty(host);
+		AtyChat chat = next(host, AtyChat.class);
 		chat.findViewById(R.id.tabContacts).performClick();
 		assertEquals(2, ((ListView) ((android.view.ViewGroup) chat.findViewById(R.id.contact_list)).getChildAt(0)).getCount());
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import air.com.shuangge.phone.ShuangEnglish.R;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.norritia.english.entity.cache.CacheChat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The rules the chat rests on: friend types come from the server's versions, the blacklist and its filter,
@@ -125,6 +128,12 @@ public class ChatRulesTest extends ChatTestBase {
 		AtyChatMessage talk = next(groups, AtyChatMessage.class);
 		((EditText) talk.findViewById(R.id.edtMsg)).setText("Hello class");
 		talk.findViewById(R.id.btnSend).performClick();
+		// a long press offers copy and delete
+		ListView msgs = (ListView) talk.findViewById(R.id.lv);
+		msgs.getOnItemLongClickListener().onItemLongClick(msgs, msgs.getAdapter().getView(0, null, msgs), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.txtCopy).performClick();
+		ClipboardManager cm = (ClipboardManager) talk.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("Hello class", cm.getPrimaryClip().getItemAt(0).getText().toString());
 		talk.findViewById(R.id.btnGroupDetails).performClick();
 		AtyChatGroupDetails details = next(talk, AtyChatGroupDetails.class);
 		TextView title = (TextView) details.findViewById(R.id.txtWinTitle);
@@ -137,5 +146,13 @@ public class ChatRulesTest extends ChatTestBase {
 
 		assertTrue(accountLogin("bob", "bob123"));
 		assertEquals(1, CacheChat.getInstance().getUnreadMsgCountTotal());
+		AtyChat bobChat = Robolectric.buildActivity(AtyChat.class).setup().get();
+		((ListView) bobChat.findViewById(R.id.lv)).performItemClick(null, 0, 0);
+		AtyChatMessage bobTalk = next(bobChat, AtyChatMessage.class);
+		ListView bobMsgs = (ListView) bobTalk.findViewById(R.id.lv);
+		assertEquals(1, bobMsgs.getCount());
+		bobMsgs.getOnItemLongClickListener().onItemLongClick(bobMsgs, bobMsgs.getAdapter().getView(0, null, bobMsgs), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.txtDelete).performClick();
+		assertEquals(0, bobMsgs.getCount());
 	}
 }
