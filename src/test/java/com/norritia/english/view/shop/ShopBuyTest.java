@@ -14,7 +14,7 @@ import com.norritia.english.entity.server.user.InfoData;
 import org.junit.Test;
 
 /**
- * Buying goods through the shop screens: detail, order, pay with coins or the balance, success page.
+ * Buying goods from the shop list: detail, order, pay with coins or the balance, success page.
  */
 public class ShopBuyTest extends ShopTestBase {
 
@@ -25,7 +25,7 @@ public class ShopBuyTest extends ShopTestBase {
 	@Test
 	public void buyWithCoinsUnlocksTheLessonAndShowsTheSuccessPage() {
 		login("alice", "alice123");
-		AtyShopOrderPay pay = order(2);
+		AtyShopOrderPay pay = orderFromList(R.id.goods2);
 		String orderNo = ((TextView) pay.findViewById(R.id.txtOrderNo)).getText().toString();
 		assertEquals("100.0金币", ((TextView) pay.findViewById(R.id.txtPayValue)).getText().toString());
 
@@ -40,7 +40,7 @@ public class ShopBuyTest extends ShopTestBase {
 	@Test
 	public void buyWithTheBalanceUnlocksTheLesson() {
 		login("alice", "alice123");
-		AtyShopOrderPay pay = order(1);
+		AtyShopOrderPay pay = orderFromList(R.id.goods);
 		assertTrue(pay.findViewById(R.id.flCashPay).isClickable());
 
 		pay.findViewById(R.id.flCashPay).performClick();

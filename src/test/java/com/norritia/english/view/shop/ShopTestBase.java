@@ -7,7 +7,9 @@ import air.com.shuangge.phone.ShuangEnglish.R;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 
+import com.handmark.pulltorefresh.library.MyPullToRefreshGridView;
 import com.norritia.english.AppTestBase;
 import com.norritia.english.entity.ICacheCallback;
 import com.norritia.english.entity.cache.CacheShop;
@@ -40,7 +42,21 @@ public abstract class ShopTestBase extends AppTestBase {
 	protected AtyShopOrderPay order(int goodsId) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AtyShopItemDetail.startAty(host, goodsId);
-		AtyShopItemDetail detail = follow(host, AtyShopItemDetail.class);
+		return buy(follow(host, AtyShopItemDetail.class));
+	}
+
+	/** Opens the shop list, taps a goods of its first goods row (slot R.id.goods or goods2) and buys it. */
+	protected AtyShopOrderPay orderFromList(int slot) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AtyShopListNew.startAty(host);
+		AtyShopListNew shop = follow(host, AtyShopListNew.class);
+		GridView grid = ((MyPullToRefreshGridView) shop.findViewById(R.id.pullRefreshList)).getRefreshableView();
+		waitFor(() -> grid.getAdapter().getCount() > 2);
+		grid.getAdapter().getView(2, null, grid).findViewById(slot).performClick();
+		return buy(follow(shop, AtyShopItemDetail.class));
+	}
+
+	private AtyShopOrderPay buy(AtyShopItemDetail detail) {
 		waitFor(() -> detail.findViewById(R.id.btnBuy).isEnabled());
 		detail.findViewById(R.id.btnBuy).performClick();
 		return follow(detail, AtyShopOrderPay.class);
