@@ -43,7 +43,9 @@ public class AtyAccountCenterNewTest extends AppTestBase {
 	}
 
 	static <T extends Fragment> T shown(android.support.v4.app.FragmentActivity aty, Class<T> cls) {
-		for (Fragment f : aty.getSupportFragmentManager().getFragments()) {
+		// null until a fragment has been added (support library 19)
+		java.util.List<Fragment> fragments = aty.getSupportFragmentManager().getFragments();
+		for (Fragment f : fragments == null ? new java.util.ArrayList<Fragment>() : fragments) {
 			if (cls.isInstance(f) && f.getView() != null) {
 				return cls.cast(f);
 			}

@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 public class AtyFlashLearnTest extends AppTestBase {
 
 	private <T extends Fragment> T dialog(AtyFlashLearn aty, Class<T> cls) {
-		for (Fragment f : aty.getSupportFragmentManager().getFragments()) {
+		// null until a fragment has been added (support library 19)
+		java.util.List<Fragment> fragments = aty.getSupportFragmentManager().getFragments();
+		for (Fragment f : fragments == null ? new java.util.ArrayList<Fragment>() : fragments) {
 			if (cls.isInstance(f) && f.getView() != null) {
 				return cls.cast(f);
 			}
