@@ -21,6 +21,7 @@ import com.norritia.english.entity.cache.CacheShop;
 import com.norritia.english.entity.server.shop.OrderData;
 import com.norritia.english.view.component.HuaweiPayActivity;
 import com.norritia.english.view.component.dialog.DialogAlertFragment;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,6 +106,11 @@ public class ShopPayTest extends ShopTestBase {
 		payBy(pay, R.id.flzfb);
 		assertEquals("支付验证中，请稍候", alertTitle(pay));
 		assertEquals(0, orderState(orderNo(pay)));
+
+		// 1 too when WeChat says paid but the server has not been told
+		WXAPIFactory.answerNextPay(0);
+		payBy(pay, R.id.flwx);
+		assertEquals("支付验证中，请稍候", alertTitle(follow(pay, WXPayEntryActivity.class)));
 
 		// other: the server can't be reached
 		pay = order(6);
