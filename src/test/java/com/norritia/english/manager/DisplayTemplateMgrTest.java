@@ -18,6 +18,7 @@ import com.norritia.english.view.AtyLoading;
 import com.norritia.english.view.fbk.AtyFBK;
 import com.norritia.english.view.lesson.AtyType4s;
 import com.norritia.english.view.menu.AtyAccountCenterNew;
+import com.norritia.english.view.read.AtyReadFourth;
 import com.norritia.english.view.read.AtyReadList;
 
 import org.junit.Test;
@@ -48,6 +49,7 @@ public class DisplayTemplateMgrTest extends AppTestBase {
 		login("alice", "alice123");
 		AtyAccountCenterNew aty = host();
 		assertEquals(AtyReadList.class.getName(), route(aty, "c102"));
+		assertEquals(AtyReadFourth.class.getName(), route(aty, "c108"));
 		assertEquals(AtyMudList.class.getName(), route(aty, "c103"));
 		// the quiz loads its questions behind AtyLoading first
 		assertEquals(AtyLoading.class.getName(), route(aty, "c104"));

@@ -3,6 +3,7 @@ package com.norritia.english.view.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import air.com.shuangge.phone.ShuangEnglish.R;
@@ -21,7 +22,11 @@ import com.norritia.english.network.account.TaskReqSignIn;
 import com.norritia.english.view.component.dialog.DialogAlertFragment;
 import com.norritia.english.view.component.dialog.DialogContinuousCheckFragment;
 import com.norritia.english.view.component.dialog.DialogSignInShareFragment;
+import com.norritia.english.view.download.AtyDownload2;
 import com.norritia.english.view.lesson.AtyType4s;
+import com.norritia.english.view.settings.AtySettings;
+import com.norritia.english.view.shop.AtyShopListNew;
+import com.norritia.english.view.user.AtyUserInfo;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
@@ -139,5 +144,21 @@ public class AtyAccountCenterNewTest extends AppTestBase {
 		assertEquals("积分 0", text(days.getChildAt(0), R.id.rewardContent));
 		assertEquals("金币 150", text(days.getChildAt(3), R.id.rewardContent));
 		assertNotNull(days.getChildAt(6));
+	}
+
+	@Test
+	public void itsButtonsOpenTheirScreens() {
+		login("bob", "bob123");
+		AtyAccountCenterNew aty = open().get();
+		waitFor(() -> "Bob".equals(text(aty.getWindow().getDecorView(), R.id.txtName)));
+		int[] buttons = { R.id.btnGetLesson, R.id.btnDownloadOffline, R.id.imgHead, R.id.btnSetting, R.id.btnBuySvip };
+		Class<?>[] screens = { AtyGetLesson.class, AtyDownload2.class, AtyUserInfo.class, AtySettings.class,
+				AtyShopListNew.class };
+		for (int i = 0; i < buttons.length; i++) {
+			aty.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+		}
+		aty.findViewById(R.id.btnBack).performClick();
+		assertTrue(aty.isFinishing());
 	}
 }
