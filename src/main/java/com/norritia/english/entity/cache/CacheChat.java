@@ -205,8 +205,10 @@ public class CacheChat extends CacheModule<CacheChat.ChatReqType>{
                         dao.update(myLoginName, dto);
                     }
 
-                    // The memory map is rebuilt from the whole DAO, not just from the new DTOs.
+                    // The memory map and the unread applications are rebuilt from the whole DAO, not
+                    // just from the new DTOs.
                     allUsersMap.clear();
+                    allUnreadFriendMsgs.clear();
                     //把dao数据添加到allMap中
                     List<LocalFriends> list = dao.getAll(myLoginName) ;
                     for(LocalFriends lf : list){

@@ -7,6 +7,7 @@ import air.com.shuangge.phone.ShuangEnglish.R;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +56,14 @@ public class ChatRulesTest extends ChatTestBase {
 		assertTrue(new DaoFriends().getMaxVersionNo("alice") > version);
 		chat = Robolectric.buildActivity(AtyChat.class).setup().get();
 		assertEquals(1, contacts(chat).getCount());
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.unreadMsg).getVisibility());
+
+		// the next user sees none of alice's applications
+		accountLogout();
+		assertTrue(accountLogin("carol", "carol123"));
+		assertEquals(0, CacheChat.getInstance().getFriendUnreadMsgCountTotal());
+		chat = Robolectric.buildActivity(AtyChat.class).setup().get();
+		assertEquals(View.INVISIBLE, chat.findViewById(R.id.unreadMsg).getVisibility());
 	}
 
 	@Test

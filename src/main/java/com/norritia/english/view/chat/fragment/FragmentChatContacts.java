@@ -177,8 +177,8 @@ public class FragmentChatContacts extends BaseChatFragment implements View.OnCli
         });
 
         // Called after setup, so the unread badge on the application row shows as soon as the tab
-        // opens.
-        applicationItem.showUnreadMsg();
+        // opens when there are unread applications.
+        if (CacheChat.getInstance().getFriendUnreadMsgCountTotal() > 0) applicationItem.showUnreadMsg();
     }
 
     @Override
@@ -188,10 +188,11 @@ public class FragmentChatContacts extends BaseChatFragment implements View.OnCli
 
     @Override
     public void onRefresh() {
-        // Refills contactList, then redraws the widget and shows the application badge again.
+        // Refills contactList, then redraws the widget and shows the application badge again if
+        // there are unread applications.
         getContactList();
         contactListLayout.refresh();
-        applicationItem.showUnreadMsg();
+        if (CacheChat.getInstance().getFriendUnreadMsgCountTotal() > 0) applicationItem.showUnreadMsg();
     }
 
     protected void getContactList() {

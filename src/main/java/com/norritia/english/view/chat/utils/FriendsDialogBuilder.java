@@ -162,7 +162,7 @@ public class FriendsDialogBuilder {
                     CacheChat.getInstance().reqBlacklistRemove(userId, new ICacheCallback<ConfigConstants.FriendType>() {
                         @Override
                         public void onSuccess(ConfigConstants.FriendType friendType) {
-                            Toast.makeText(GlobalApp.getInstance().getCurrentRunningActivity(), name+"已从您的好友中移除", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(GlobalApp.getInstance().getCurrentRunningActivity(), name+"已从您的黑名单中移除", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
