@@ -1,6 +1,6 @@
-// Part of the stand-in for the app's own server (see StubServer): lesson progress, the units (type4s) of a lesson,
-// my lessons with their last progress, my profile (rank), and the sign-in share reward. Units and seeded progress
-// come from data/lesson.json, the lessons themselves from data/foundation.json.
+// Part of the stand-in for the app's own server (see StubServer): lesson progress (with the lessons unlocked now),
+// the units (type4s) of a lesson, my lessons with their last progress, my profile (rank), and the sign-in share
+// reward. Units and seeded progress come from data/lesson.json, the lessons themselves from data/foundation.json.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -45,6 +45,7 @@ public class LessonRoutes {
                 r.add("type4ClientId", first.get("clientId"));
                 r.add("type5ClientId", first.getAsJsonArray("type5s").get(0).getAsJsonObject().get("clientId"));
             }
+            r.add("lessonData", FoundationRoutes.lessonData(a, lessons));
             return r;
         });
         s.on("/api/v1.0/lesson/type4s", req -> {

@@ -75,4 +75,11 @@ public class DisplayTemplateMgrTest extends AppTestBase {
 		waitFor(() -> aty.getString(R.string.lockTip1).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(aty).getNextStartedActivity());
 	}
+
+	@Test
+	public void aLessonRedeemedAfterLoginOpens() {
+		login("bob", "bob123");
+		server.state.account("bob").lessons.add("c105");
+		assertEquals(AtyType4s.class.getName(), route(host(), "c105"));
+	}
 }

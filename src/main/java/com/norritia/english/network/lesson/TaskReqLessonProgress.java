@@ -25,6 +25,10 @@ public class TaskReqLessonProgress extends BaseTask<Void, Void, Boolean> {
 			return false;
 		}
 		beans.setCurrentType5Id(result.getType5ClientId());
+		// 登录后解锁的课 (如兑换码) 也算已解锁
+		if (result.getLessonData() != null) {
+			beans.getUnlockDatas().getType5s().putAll(result.getLessonData().getType5s());
+		}
 		return true;
 	}
 }
