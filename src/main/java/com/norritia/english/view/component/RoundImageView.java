@@ -1,17 +1,12 @@
 package com.norritia.english.view.component;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * 圆形图片
+ * 圆形图片, 与 CircleImageView 画法相同
  */
-public class RoundImageView extends ImageView {
-
-	private Path path = new Path();
+public class RoundImageView extends CircleImageView {
 
 	public RoundImageView(Context context) {
 		super(context);
@@ -19,15 +14,5 @@ public class RoundImageView extends ImageView {
 
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		path.reset();
-		path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(path);
-		super.onDraw(canvas);
-		canvas.restore();
 	}
 }
