@@ -44,8 +44,8 @@ public class ChatRulesTest extends ChatTestBase {
 
 		// bob's request reaches alice at once (a command message), as a new unread application
 		post("bob", "/api/v1.0/friends/apply", "friendId", "1001", "applyMsg", "hi");
-		waitFor(() -> type("bob") == FriendType.applyed.ordinal());
-		assertEquals(1, CacheChat.getInstance().getFriendUnreadMsgCountTotal());
+		waitFor(() -> type("bob") == FriendType.applyed.ordinal()
+				&& CacheChat.getInstance().getFriendUnreadMsgCountTotal() == 1);
 
 		// carol ends the friendship while alice is away: the next friends request brings only that change
 		accountLogout();

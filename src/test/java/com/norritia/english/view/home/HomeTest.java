@@ -111,8 +111,8 @@ public class HomeTest extends AppTestBase {
 		AtySetLevel level = Robolectric.buildActivity(AtySetLevel.class, setLevel).setup().get();
 		level.findViewById(R.id.btnSubmit).performClick();
 		shadowOf(home).receiveResult(setLevel, Activity.RESULT_OK, null);
-		waitFor(() -> !server.state.account("carol").first);
-		assertFalse(GlobalRes.getInstance().getBeans().getLoginData().getFirst());
+		waitFor(() -> !GlobalRes.getInstance().getBeans().getLoginData().getFirst());
+		assertFalse(server.state.account("carol").first);
 	}
 
 	@Test
