@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norritia.english.cache.GlobalRes;
-import com.norritia.english.config.ConfigConstants;
 import com.norritia.english.entity.ICacheCallback;
 import com.norritia.english.entity.cache.CacheShop;
 import com.norritia.english.entity.server.shop.OrderData;
@@ -116,24 +115,14 @@ public class AtyShopOrderPay extends AbstractAppActivity implements View.OnClick
         }, data.getOrderNo());
     }
 
-    // 按商品功能码处理购买结果，然后进入购买成功页 (同 AtyShopOrderHuaweiPay)
+    // 按商品功能码处理购买结果，然后进入购买成功页
     private void requestLessonData(int func) {
-        if (func >= 100 && func <= 107) {
-            int num = GlobalRes.getInstance().getBeans().getLoginData().getInfoData().getKeyNum() + data.getAmount();
-            GlobalRes.getInstance().getBeans().getLoginData().getInfoData().setKeyNum(num);
-        } else if (func > 0 && func < 100 || func == 801 || func == 802 || func == 803) {
-            if (func > 800) {
-                GlobalRes.getInstance().getBeans().getLoginData().getInfoData().setVip(ConfigConstants.Vip.vip);
+        GoodsFunc.grant(func, data.getAmount(), new GoodsFunc.CallBackFunc() {
+            @Override
+            public void onCallBack() {
+                toSuccess();
             }
-            new GoodsFunc(func, new GoodsFunc.CallBackFunc() {
-                @Override
-                public void onCallBack() {
-                    toSuccess();
-                }
-            });
-            return;
-        }
-        toSuccess();
+        });
     }
 
     private void toSuccess() {

@@ -34,6 +34,20 @@ public class GoodsFunc extends AbstractAppActivity {
         }
     }
 
+    /**
+     * 按商品功能码处理购买结果: 100-107 加钥匙, 1-99 与 801-803 交给 GoodsFunc, 然后 done
+     */
+    public static void grant(int func, int amount, CallBackFunc done) {
+        if (func >= 100 && func <= 107) {
+            int num = GlobalRes.getInstance().getBeans().getLoginData().getInfoData().getKeyNum() + amount;
+            GlobalRes.getInstance().getBeans().getLoginData().getInfoData().setKeyNum(num);
+        } else if (func > 0 && func < 100 || func == 801 || func == 802 || func == 803) {
+            new GoodsFunc(func, done);
+            return;
+        }
+        done.onCallBack();
+    }
+
     private void requestLessonData() {
         this.showLoading();
         this.getCacheData(CacheShop.class).reqObtainLesson(new ICacheCallback<Void>() {

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norritia.english.cache.GlobalRes;
-import com.norritia.english.config.ConfigConstants;
 import com.norritia.english.entity.ICacheCallback;
 import com.norritia.english.entity.cache.CacheShop;
 import com.norritia.english.entity.server.shop.CashPayData;
@@ -137,22 +135,12 @@ public class WXPayEntryActivity extends AbstractAppActivity implements IWXAPIEve
         CacheShop.getInstance().reqOrderDetail(new ICacheCallback<OrderData>() {
             @Override
             public void onSuccess(final OrderData order) {
-                if (func >= 100 && func <= 107) {
-                    int num = GlobalRes.getInstance().getBeans().getLoginData().getInfoData().getKeyNum() + amount;
-                    GlobalRes.getInstance().getBeans().getLoginData().getInfoData().setKeyNum(num);
-                } else if (func > 0 && func < 100 || func == 801 || func == 802 || func == 803) {
-                    if (func > 800) {
-                        GlobalRes.getInstance().getBeans().getLoginData().getInfoData().setVip(ConfigConstants.Vip.vip);
+                GoodsFunc.grant(func, amount, new GoodsFunc.CallBackFunc() {
+                    @Override
+                    public void onCallBack() {
+                        toSuccess(order);
                     }
-                    new GoodsFunc(func, new GoodsFunc.CallBackFunc() {
-                        @Override
-                        public void onCallBack() {
-                            toSuccess(order);
-                        }
-                    });
-                    return;
-                }
-                toSuccess(order);
+                });
             }
 
             @Override
