@@ -133,6 +133,26 @@ public class AtyBrowseUserInfo extends AbstractAppActivity implements View.OnCli
 		}
 	}
 
+	/** Toasts tip when the request succeeds; shows the user again when it ends. */
+	private ICacheCallback<ConfigConstants.FriendType> toastAndShowUser(final String tip) {
+		return new ICacheCallback<ConfigConstants.FriendType>() {
+			@Override
+			public void onSuccess(ConfigConstants.FriendType friendType) {
+				Toast.makeText(AtyBrowseUserInfo.this, tip, Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onError(ConfigConstants.FriendType friendType) {
+			}
+
+			@Override
+			public void onComplete(ConfigConstants.FriendType friendType) {
+				hideLoading();
+				showUser();
+			}
+		};
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -144,22 +164,7 @@ public class AtyBrowseUserInfo extends AbstractAppActivity implements View.OnCli
 				break;
 			case R.id.btnAddFriend:
 				if (getFriendType() == ConfigConstants.FriendType.applyed) {
-					FriendsDialogBuilder.buildAddFriendAcceptDialog(user.getUserNo(), user.getName(), new ICacheCallback<ConfigConstants.FriendType>() {
-						@Override
-						public void onSuccess(ConfigConstants.FriendType friendType) {
-							Toast.makeText(AtyBrowseUserInfo.this, "您已和" + user.getName() + "成为好友", Toast.LENGTH_SHORT).show();
-						}
-
-						@Override
-						public void onError(ConfigConstants.FriendType friendType) {
-						}
-
-						@Override
-						public void onComplete(ConfigConstants.FriendType friendType) {
-							hideLoading();
-							showUser();
-						}
-					});
+					FriendsDialogBuilder.buildAddFriendAcceptDialog(user.getUserNo(), user.getName(), toastAndShowUser("您已和" + user.getName() + "成为好友"));
 				} else {
 					FriendsDialogBuilder.buildAddFriendApplyDialog(user.getUserNo(), user.getName());
 				}
@@ -169,22 +174,7 @@ public class AtyBrowseUserInfo extends AbstractAppActivity implements View.OnCli
 					FriendsDialogBuilder.buildInBlacklistWarnDialog(user.getUserNo(), user.getName());
 				} else {
 					showLoading();
-					CacheChat.getInstance().reqBlacklistAdd(user.getUserNo(), new ICacheCallback<ConfigConstants.FriendType>() {
-						@Override
-						public void onSuccess(ConfigConstants.FriendType friendType) {
-							Toast.makeText(AtyBrowseUserInfo.this, user.getName() + "已加入您的黑名单", Toast.LENGTH_SHORT).show();
-						}
-
-						@Override
-						public void onError(ConfigConstants.FriendType friendType) {
-						}
-
-						@Override
-						public void onComplete(ConfigConstants.FriendType friendType) {
-							hideLoading();
-							showUser();
-						}
-					});
+					CacheChat.getInstance().reqBlacklistAdd(user.getUserNo(), toastAndShowUser(user.getName() + "已加入您的黑名单"));
 				}
 				break;
 		}
