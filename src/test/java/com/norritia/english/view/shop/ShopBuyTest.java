@@ -30,7 +30,7 @@ public class ShopBuyTest extends ShopTestBase {
 		assertEquals("100.0金币", ((TextView) pay.findViewById(R.id.txtPayValue)).getText().toString());
 
 		pay.findViewById(R.id.flScorePay).performClick();
-		AtyShopPurchaseSuccess success = follow(pay, AtyShopPurchaseSuccess.class);
+		AtyShopPurchaseSuccess success = next(pay, AtyShopPurchaseSuccess.class);
 		assertEquals(orderNo, ((TextView) success.findViewById(R.id.txtOrderNo)).getText().toString());
 		assertEquals(100, info().getMoney2());
 		assertEquals(100, server.state.account("alice").money2);
@@ -44,7 +44,7 @@ public class ShopBuyTest extends ShopTestBase {
 		assertTrue(pay.findViewById(R.id.flCashPay).isClickable());
 
 		pay.findViewById(R.id.flCashPay).performClick();
-		assertNotNull(follow(pay, AtyShopPurchaseSuccess.class));
+		assertNotNull(next(pay, AtyShopPurchaseSuccess.class));
 		assertEquals(20.0, info().getMoney(), 0.001);
 		assertEquals(20, server.state.account("alice").money);
 		assertTrue(GlobalRes.getInstance().getBeans().getObtainLesson().getType2s().get("c105").getHasAuth());

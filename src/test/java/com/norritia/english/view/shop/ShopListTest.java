@@ -44,7 +44,7 @@ public class ShopListTest extends ShopTestBase {
 		login("alice", "alice123");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AtyShopListNew.startAty(host);
-		AtyShopListNew shop = follow(host, AtyShopListNew.class);
+		AtyShopListNew shop = next(host, AtyShopListNew.class);
 		MyPullToRefreshGridView ptr = (MyPullToRefreshGridView) shop.findViewById(R.id.pullRefreshList);
 		GridView grid = ptr.getRefreshableView();
 		ListAdapter adapter = grid.getAdapter();
@@ -68,7 +68,7 @@ public class ShopListTest extends ShopTestBase {
 
 		// the credits tab opens the credits mall, whose page sets the coins
 		adapter.getView(1, null, grid).findViewById(R.id.tabCredits).performClick();
-		CreditActivity credits = follow(shop, CreditActivity.class);
+		CreditActivity credits = next(shop, CreditActivity.class);
 		assertTrue(credits.getIntent().getStringExtra("url").endsWith("credits=200"));
 		CreditActivity.creditsListener.onLocalRefresh((WebView) credits.findViewById(R.id.webView), "321");
 		assertEquals(321, GlobalRes.getInstance().getBeans().getLoginData().getInfoData().getMoney2());
@@ -84,7 +84,7 @@ public class ShopListTest extends ShopTestBase {
 		login("alice", "alice123");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AtyShopListNew.startAty(host, "2");
-		Intent detail = next(follow(host, AtyShopListNew.class));
+		Intent detail = next(next(host, AtyShopListNew.class));
 		assertEquals(2, detail.getIntExtra("goodsId", 0));
 	}
 }

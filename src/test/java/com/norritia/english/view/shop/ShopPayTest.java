@@ -63,7 +63,7 @@ public class ShopPayTest extends ShopTestBase {
 		assertNull(shadowOf(pay).getNextStartedActivity());
 
 		payBy(pay, R.id.flwx);
-		WXPayEntryActivity result = follow(pay, WXPayEntryActivity.class);
+		WXPayEntryActivity result = next(pay, WXPayEntryActivity.class);
 		assertEquals("支付失败", ((TextView) result.findViewById(R.id.txtResult)).getText().toString());
 		assertNull(shadowOf(result).getNextStartedActivity());
 		assertEquals(0, orderState(orderNo(pay)));
@@ -76,9 +76,9 @@ public class ShopPayTest extends ShopTestBase {
 		OrderData order = call(cb -> CacheShop.getInstance().reqCreateOrder(cb, 1, 6, null, 0));
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AtyShopOrderHuaweiPay.startAty(host, order);
-		AtyShopOrderHuaweiPay pay = follow(host, AtyShopOrderHuaweiPay.class);
+		AtyShopOrderHuaweiPay pay = next(host, AtyShopOrderHuaweiPay.class);
 		pay.findViewById(R.id.flHwPay).performClick();
-		HuaweiPayActivity hw = follow(pay, HuaweiPayActivity.class);
+		HuaweiPayActivity hw = next(pay, HuaweiPayActivity.class);
 
 		Intent toCashier = next(hw);
 		BridgeActivity cashier = Robolectric.buildActivity(BridgeActivity.class, toCashier).setup().get();
@@ -96,7 +96,7 @@ public class ShopPayTest extends ShopTestBase {
 		AtyShopOrderPay pay = order(3);
 		PayTask.answerNextPay("9000");
 		payBy(pay, R.id.flzfb);
-		assertTrue(follow(pay, AtyShopPurchaseSuccess.class) != null);
+		assertTrue(next(pay, AtyShopPurchaseSuccess.class) != null);
 		assertEquals("vip", server.state.account("bob").vip);
 		assertEquals(ConfigConstants.Vip.vip, GlobalRes.getInstance().getBeans().getLoginData().getInfoData().getVip());
 
@@ -110,7 +110,7 @@ public class ShopPayTest extends ShopTestBase {
 		// 1 too when WeChat says paid but the server has not been told
 		WXAPIFactory.answerNextPay(0);
 		payBy(pay, R.id.flwx);
-		assertEquals("支付验证中，请稍候", alertTitle(follow(pay, WXPayEntryActivity.class)));
+		assertEquals("支付验证中，请稍候", alertTitle(next(pay, WXPayEntryActivity.class)));
 
 		// other: the server can't be reached
 		pay = order(6);

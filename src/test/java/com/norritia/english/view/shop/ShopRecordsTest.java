@@ -45,7 +45,7 @@ public class ShopRecordsTest extends ShopTestBase {
 		String first = orderNos[0];
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AtyShopPurchaseRecords.startAty(host);
-		AtyShopPurchaseRecords records = follow(host, AtyShopPurchaseRecords.class);
+		AtyShopPurchaseRecords records = next(host, AtyShopPurchaseRecords.class);
 		PullToRefreshListView lv = (PullToRefreshListView) records.findViewById(R.id.lv);
 		ListView list = lv.getRefreshableView();
 		waitFor(() -> list.getAdapter().getCount() > 2);
@@ -62,7 +62,7 @@ public class ShopRecordsTest extends ShopTestBase {
 		assertEquals(first, AtyShopPurchaseRecords.last);
 
 		list.performItemClick(null, list.getAdapter().getCount() - 2, 0);
-		AtyShopOrderDetails details = follow(records, AtyShopOrderDetails.class);
+		AtyShopOrderDetails details = next(records, AtyShopOrderDetails.class);
 		waitFor(() -> first.equals(((TextView) details.findViewById(R.id.txtOrderNo)).getText().toString()));
 		assertEquals("已支付", ((TextView) details.findViewById(R.id.txtState)).getText().toString());
 	}

@@ -1,6 +1,5 @@
 package com.norritia.english.view.shop;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import air.com.shuangge.phone.ShuangEnglish.R;
@@ -31,35 +30,28 @@ public abstract class ShopTestBase extends AppTestBase {
 		return next[0];
 	}
 
-	/** Waits for the next screen that from starts, checks its class and starts it. */
-	protected <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = next(from);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
 	/** Opens the goods' detail from a plain screen and creates its order: the order page. */
 	protected AtyShopOrderPay order(int goodsId) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AtyShopItemDetail.startAty(host, goodsId);
-		return buy(follow(host, AtyShopItemDetail.class));
+		return buy(next(host, AtyShopItemDetail.class));
 	}
 
 	/** Opens the shop list, taps a goods of its first goods row (slot R.id.goods or goods2) and buys it. */
 	protected AtyShopOrderPay orderFromList(int slot) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AtyShopListNew.startAty(host);
-		AtyShopListNew shop = follow(host, AtyShopListNew.class);
+		AtyShopListNew shop = next(host, AtyShopListNew.class);
 		GridView grid = ((MyPullToRefreshGridView) shop.findViewById(R.id.pullRefreshList)).getRefreshableView();
 		waitFor(() -> grid.getAdapter().getCount() > 2);
 		grid.getAdapter().getView(2, null, grid).findViewById(slot).performClick();
-		return buy(follow(shop, AtyShopItemDetail.class));
+		return buy(next(shop, AtyShopItemDetail.class));
 	}
 
 	private AtyShopOrderPay buy(AtyShopItemDetail detail) {
 		waitFor(() -> detail.findViewById(R.id.btnBuy).isEnabled());
 		detail.findViewById(R.id.btnBuy).performClick();
-		return follow(detail, AtyShopOrderPay.class);
+		return next(detail, AtyShopOrderPay.class);
 	}
 
 	/** Runs one CacheShop request and returns what its callback got (null on error). */
