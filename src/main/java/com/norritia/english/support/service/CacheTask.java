@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 
 import com.norritia.english.entity.ICacheCallback;
 
+import java.util.concurrent.Callable;
+
 /**
  * 缓存模块的后台请求, 构造时即开始执行
  */
@@ -18,19 +20,17 @@ public class CacheTask<R> extends AsyncTask<Object, Void, CacheTask.CacheResult>
 		public boolean isSuccess = true;
 	}
 
-	private final Runnable work;
+	private final Callable<CacheResult> work;
 
 	private final ICacheCallback<R> callback;
-
-	private CacheResult result;
 
 	public <T> CacheTask(final T type, final ITaskCallback<T> module, ICacheCallback<R> callback,
 			final Object... params) {
 		this.callback = callback;
-		this.work = new Runnable() {
+		this.work = new Callable<CacheResult>() {
 			@Override
-			public void run() {
-				result = module.executing(type, params);
+			public CacheResult call() {
+				return module.executing(type, params);
 			}
 		};
 		executeOnExecutor(THREAD_POOL_EXECUTOR);
@@ -39,9 +39,8 @@ public class CacheTask<R> extends AsyncTask<Object, Void, CacheTask.CacheResult>
 	@Override
 	protected CacheResult doInBackground(Object... params) {
 		try {
-			work.run();
-			return result;
-		} catch (RuntimeException e) {
+			return work.call();
+		} catch (Exception e) {
 			CacheResult failed = new CacheResult();
 			failed.isSuccess = false;
 			return failed;
