@@ -10,7 +10,9 @@ import air.com.shuangge.phone.ShuangEnglish.R;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import air.com.shuangge.phone.ShuangEnglish.wxapi.WXEntryActivity;
 
@@ -21,15 +23,20 @@ import com.norritia.english.cache.GlobalRes;
 import com.norritia.english.game.levelTest.AtyLevelTestSimple;
 import com.norritia.english.support.setting.SettingHelper;
 import com.norritia.english.entity.server.lesson.Type2Data;
-import com.norritia.english.view.home.adapter.AdapterHomeDialog;
+import com.norritia.english.view.home.component.DialogCourseFragmentNew2;
 import com.norritia.english.view.home.component.DialogSuperVipFragment;
 import com.norritia.english.view.home.adapter.AdapterHomeMainCourse;
 import com.norritia.english.view.login.AtyLogin;
+import com.norritia.english.view.AtyLoading;
+import com.norritia.english.view.read.AtyReadFourth;
 import com.norritia.english.view.read.AtyReadList;
 import com.norritia.english.view.shop.AtyShopListNew;
+import com.handmark.pulltorefresh.library.MyPullToRefreshGridView;
 import com.meetme.android.horizontallistview.HorizontalListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.norritia.english.view.settings.AtySettings;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,27 +131,24 @@ public class HomeTest extends AppTestBase {
 		assertNull(server.state.account("alice").token);
 	}
 
-	/** Taps a course in the main strip's course dialog; returns the toast it gave, if any. */
-	private String tapCourse(AtyHomeNew home, String clientId) {
-		ShadowToast.reset();
+	/** Taps the course's type in the main strip, which opens its course dialog; returns the course. */
+	private Type2Data tapCourseType(AtyHomeNew home, String clientId) {
 		HorizontalListView strip = (HorizontalListView) home.findViewById(R.id.hlv1);
 		AdapterHomeMainCourse types = (AdapterHomeMainCourse) strip.getAdapter();
 		Type2Data course = GlobalRes.getInstance().getBeans().getUnlockDatas().getType2s().get(clientId);
-		String typeName = course.getLessonType().getName();
 		int type = 0;
-		while (!types.getItem(type).getName().equals(typeName)) {
+		while (!types.getItem(type).getName().equals(course.getLessonType().getName())) {
 			type++;
 		}
 		strip.performItemClick(strip.getChildAt(type), type, type);
-		// the dialog's grid hands the course's index on to the home screen
-		AdapterHomeDialog grid = new AdapterHomeDialog(home,
-				GlobalRes.getInstance().getBeans().getUnlockDatas().getType2s(), typeName, 0);
-		int position = 0;
-		while (grid.getItem(position) != course && !grid.getItem(position).getClientId().equals(clientId)) {
-			position++;
-		}
-		home.onItemClick(strip, null, position, position);
 		waitFor(() -> true);
+		return course;
+	}
+
+	/** Taps a course in the main strip's course dialog; returns the toast it gave, if any. */
+	private String tapCourse(AtyHomeNew home, String clientId) {
+		ShadowToast.reset();
+		openFromDialog(home, clientId);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -184,5 +188,35 @@ public class HomeTest extends AppTestBase {
 		Robolectric.buildActivity(AtyHomeNew.class).setup();
 		assertEquals(Integer.valueOf(1), GlobalRes.getInstance().getBeans().getUnlockDatas().getType2s().get("c105").getIsNew());
 		assertNull(GlobalRes.getInstance().getBeans().getUnlockDatas().getType2s().get("c103").getIsNew());
+	}
+
+
+	/** Opens a course from its type's dialog, tapping it in the dialog's own grid. */
+	private void openFromDialog(AtyHomeNew home, String clientId) {
+		tapCourseType(home, clientId);
+		DialogCourseFragmentNew2 dialog = (DialogCourseFragmentNew2) home.getSupportFragmentManager().findFragmentByTag("dialog");
+		GridView grid = ((MyPullToRefreshGridView) dialog.getView().findViewById(R.id.courseList)).getRefreshableView();
+		int position = 0;
+		while (!((Type2Data) grid.getAdapter().getItem(position)).getClientId().equals(clientId)) {
+			position++;
+		}
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		waitFor(() -> !dialog.isAdded());
+	}
+
+	@Test
+	public void aCourseTypesDialogOpensAgainAfterACourseWasOpenedFromIt() {
+		server.state.account("alice").lessons.addAll(Arrays.asList("c104", "c108"));
+		assertTrue(login("alice", "alice123"));
+		AtyHomeNew home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
+		((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+		openFromDialog(home, "c102");
+		next(home, AtyReadList.class);
+		openFromDialog(home, "c108");
+		next(home, AtyReadFourth.class);
+		openFromDialog(home, "c104");
+		next(home, AtyLoading.class);
+		openFromDialog(home, "c104");
+		next(home, AtyLoading.class);
 	}
 }
