@@ -27,7 +27,6 @@ public class Account {
     public String role = "";
     /** ConfigConstants.Vip name */
     public String vip = "noVip";
-    public Long vipGoodsId;
     public String wechatNo;
     public int score;
     public int weekScore;

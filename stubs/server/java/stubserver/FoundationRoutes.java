@@ -31,10 +31,17 @@ public class FoundationRoutes {
         List<JsonObject> popAds;
         List<JsonObject> shopAds;
         JsonObject investigateData;
+        /** InfoData.vipGoodsId: the id of the VIP goods (func 801) of data/shop.json */
+        long vipGoodsId;
     }
 
     public static void register(StubServer s) {
         Data data = StubServer.readData("foundation.json", Data.class);
+        for (JsonElement g : StubServer.<JsonObject>readData("shop.json", JsonObject.class).getAsJsonArray("goods")) {
+            if (g.getAsJsonObject().get("func").getAsInt() == 801) {
+                data.vipGoodsId = g.getAsJsonObject().get("goodsId").getAsLong();
+            }
+        }
         Set<String> usedCodes = new HashSet<>();
         Random random = new Random();
 
@@ -165,6 +172,7 @@ public class FoundationRoutes {
         r.addProperty("first", a.first);
         JsonObject info = a.info();
         info.add("dailyRewards", StubServer.GSON.toJsonTree(data.dailyRewards));
+        info.addProperty("vipGoodsId", data.vipGoodsId);
         r.add("infoData", info);
         r.add("settingsData", a.settings);
         r.add("lessonData", lessonData(a, data));

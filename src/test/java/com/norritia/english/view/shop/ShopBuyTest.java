@@ -9,9 +9,12 @@ import air.com.shuangge.phone.ShuangEnglish.R;
 import android.widget.TextView;
 
 import com.norritia.english.cache.GlobalRes;
+import com.norritia.english.config.ConfigConstants;
 import com.norritia.english.entity.server.user.InfoData;
+import com.norritia.english.view.home.AtyHomeNew;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * Buying goods from the shop list: detail, order, pay with coins or the balance, success page.
@@ -48,5 +51,18 @@ public class ShopBuyTest extends ShopTestBase {
 		assertEquals(20.0, info().getMoney(), 0.001);
 		assertEquals(20, server.state.account("alice").money);
 		assertTrue(GlobalRes.getInstance().getBeans().getObtainLesson().getType2s().get("c105").getHasAuth());
+	}
+
+	@Test
+	public void theHomeVipIconOpensTheVipGoodsAndBuyingItMakesTheUserVip() {
+		server.state.account("bob").money = 30;
+		login("bob", "bob123");
+		AtyHomeNew home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
+		home.findViewById(R.id.imgVipP).performClick();
+		AtyShopOrderPay pay = buy(next(next(home, AtyShopListNew.class), AtyShopItemDetail.class));
+		pay.findViewById(R.id.flCashPay).performClick();
+		next(pay, AtyShopPurchaseSuccess.class);
+		assertEquals(ConfigConstants.Vip.vip, info().getVip());
+		assertEquals("vip", server.state.account("bob").vip);
 	}
 }

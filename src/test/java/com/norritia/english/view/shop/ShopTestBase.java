@@ -48,7 +48,7 @@ public abstract class ShopTestBase extends AppTestBase {
 		return buy(next(shop, AtyShopItemDetail.class));
 	}
 
-	private AtyShopOrderPay buy(AtyShopItemDetail detail) {
+	protected AtyShopOrderPay buy(AtyShopItemDetail detail) {
 		waitFor(() -> detail.findViewById(R.id.btnBuy).isEnabled());
 		detail.findViewById(R.id.btnBuy).performClick();
 		return next(detail, AtyShopOrderPay.class);
