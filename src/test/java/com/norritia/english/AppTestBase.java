@@ -37,6 +37,11 @@ public abstract class AppTestBase {
 		System.setProperty("java.awt.headless", "true");
 		server = StubServer.start(0);
 		ConfigConstants.SERVER_URL = server.url();
+		newSession();
+	}
+
+	/** Starts the app's session afresh, as a new start of the app does. */
+	protected void newSession() throws Exception {
 		Field beans = GlobalRes.class.getDeclaredField("beans");
 		beans.setAccessible(true);
 		beans.set(GlobalRes.getInstance(), new CacheBeans());

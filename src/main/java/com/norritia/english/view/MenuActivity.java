@@ -35,8 +35,10 @@ public abstract class MenuActivity extends SlidingFragmentActivity implements IL
 		setBehindContentView(R.layout.menu_home);
 		getSlidingMenu().setBehindWidth(getResources().getDisplayMetrics().widthPixels * 2 / 3);
 		if (this instanceof CompoundButton.OnCheckedChangeListener) {
-			((CompoundButton) findViewById(R.id.switchSpeech))
-					.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) this);
+			CompoundButton switchSpeech = (CompoundButton) findViewById(R.id.switchSpeech);
+			// checked means speech off
+			switchSpeech.setChecked(!getBeans().isSpeechEnabled());
+			switchSpeech.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) this);
 		}
 		findViewById(R.id.menuMsg).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -3,6 +3,7 @@ package com.norritia.english.network.login;
 import com.norritia.english.cache.CacheBeans;
 import com.norritia.english.cache.GlobalRes;
 import com.norritia.english.entity.server.login.LoginResult;
+import com.norritia.english.entity.server.user.SettingsData;
 import com.norritia.english.support.http.HttpReqFactory;
 import com.norritia.english.support.http.HttpReqFactory.ReqParam;
 import com.norritia.english.support.service.BaseTask;
@@ -34,6 +35,11 @@ public class TaskReqLogin extends BaseTask<Void, Void, Boolean> {
 		beans.setLoginData(result);
 		beans.setLoginName(result.getInfoData().getLoginName());
 		beans.setUnlockDatas(result.getLessonData());
+		SettingsData settings = result.getSettingsData();
+		beans.setSpeechEnabled(settings.getSpeech());
+		beans.setFlashLearn(settings.getFlashLearn());
+		beans.setFlashLearnShock(settings.getFlashLearnShock());
+		beans.setFlashLearnTime(settings.getFlashLearnTime());
 		return true;
 	}
 }

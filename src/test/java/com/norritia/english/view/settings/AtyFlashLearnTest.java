@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 
@@ -20,6 +21,8 @@ import com.google.gson.JsonObject;
 import com.norritia.english.AppTestBase;
 import com.norritia.english.cache.GlobalRes;
 import com.norritia.english.config.ConfigConstants.Derail;
+import com.norritia.english.view.home.AtyHomeNew;
+import com.norritia.english.view.component.ComponentMultiSwitchfl;
 import com.norritia.english.view.component.DialogFlashLearn;
 import com.norritia.english.view.component.DialogFlashLearnSetting;
 
@@ -44,26 +47,35 @@ public class AtyFlashLearnTest extends AppTestBase {
 		return null;
 	}
 
+	private AtyFlashLearn open() {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		AtyFlashLearn.startAty(from);
+		AtyFlashLearn aty = Robolectric.buildActivity(AtyFlashLearn.class, shadowOf(from).getNextStartedActivity())
+				.setup().get();
+		waitFor(() -> dialog(aty, DialogFlashLearn.class) != null);
+		return aty;
+	}
+
+	/** Opens the settings dialog from the word dialog's button. */
+	private View settings(AtyFlashLearn aty) {
+		dialog(aty, DialogFlashLearn.class).getView().findViewById(R.id.btnSetting).performClick();
+		waitFor(() -> dialog(aty, DialogFlashLearnSetting.class) != null);
+		return dialog(aty, DialogFlashLearnSetting.class).getView();
+	}
+
 	@Test
 	public void showsAWordAndSendsTheSettings() {
 		login("alice", "alice123");
 		GlobalRes.getInstance().getBeans().setFlashLearnShock(Derail.on);
 		Application app = RuntimeEnvironment.getApplication();
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		AtyFlashLearn.startAty(from);
-		AtyFlashLearn aty = Robolectric.buildActivity(AtyFlashLearn.class, shadowOf(from).getNextStartedActivity())
-				.setup().get();
-
-		waitFor(() -> dialog(aty, DialogFlashLearn.class) != null);
+		AtyFlashLearn aty = open();
 		View word = dialog(aty, DialogFlashLearn.class).getView();
 		String text = ((TextView) word.findViewById(R.id.txtWord)).getText().toString();
 		assertTrue(text, text.matches("apple|journey|patient"));
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(100, shadowOf(vibrator).getMilliseconds());
 
-		word.findViewById(R.id.btnSetting).performClick();
-		waitFor(() -> dialog(aty, DialogFlashLearnSetting.class) != null);
-		View settings = dialog(aty, DialogFlashLearnSetting.class).getView();
+		View settings = settings(aty);
 		((ViewGroup) settings.findViewById(R.id.ms1)).getChildAt(0).performClick();
 		assertEquals(aty.getString(R.string.openFlashLearn), ShadowToast.getTextOfLatestToast());
 		((ViewGroup) settings.findViewById(R.id.ms2)).getChildAt(1).performClick();
@@ -80,5 +92,27 @@ public class AtyFlashLearnTest extends AppTestBase {
 		assertEquals("off", saved.get("flashLearnShock").getAsString());
 		assertEquals(2, saved.get("flashLearnTime").getAsInt());
 		assertTrue(aty.isFinishing());
+	}
+
+	@Test
+	public void theSpeechSwitchAndFlashLearnSettingsComeBackWithTheNextLogin() throws Exception {
+		login("alice", "alice123");
+		AtyHomeNew home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
+		((CompoundButton) home.findViewById(R.id.switchSpeech)).setChecked(true);
+		View settings = settings(open());
+		((ViewGroup) settings.findViewById(R.id.ms1)).getChildAt(0).performClick();
+		settings.findViewById(R.id.txt3).performClick();
+		settings.findViewById(R.id.btnClose).performClick();
+		JsonObject saved = server.state.account("alice").settings;
+		waitFor(() -> saved.has("speech") && saved.has("flashLearnTime"));
+
+		newSession();
+		login("alice", "alice123");
+		home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
+		assertTrue(((CompoundButton) home.findViewById(R.id.switchSpeech)).isChecked());
+		settings = settings(open());
+		assertEquals(0, ((ComponentMultiSwitchfl) settings.findViewById(R.id.ms1)).getVal());
+		assertEquals(home.getString(R.string.flashLearnFrequency3),
+				((TextView) settings.findViewById(R.id.flFrequency)).getText().toString());
 	}
 }
