@@ -76,7 +76,7 @@ public class ShopRoutes {
             int payType = req.intParam("payType", 0);
             List<Goods> shown = new ArrayList<>();
             for (Goods g : data.goods) {
-                if (payType == 0 || g.payType == payType) {
+                if (g.payType == payType) {
                     shown.add(g);
                 }
             }

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Buying goods from the shop list: detail, order, pay with coins or the balance, success page.
+ * Buying goods: detail, order, pay with coins or the balance, success page.
  */
 public class ShopBuyTest extends ShopTestBase {
 
@@ -28,7 +28,7 @@ public class ShopBuyTest extends ShopTestBase {
 	@Test
 	public void buyWithCoinsUnlocksTheLessonAndShowsTheSuccessPage() {
 		login("alice", "alice123");
-		AtyShopOrderPay pay = orderFromList(R.id.goods2);
+		AtyShopOrderPay pay = order(2);
 		String orderNo = ((TextView) pay.findViewById(R.id.txtOrderNo)).getText().toString();
 		assertEquals("100.0金币", ((TextView) pay.findViewById(R.id.txtPayValue)).getText().toString());
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.MyPullToRefreshGridView;
 import com.norritia.english.cache.GlobalRes;
@@ -48,14 +49,16 @@ public class ShopListTest extends ShopTestBase {
 		MyPullToRefreshGridView ptr = (MyPullToRefreshGridView) shop.findViewById(R.id.pullRefreshList);
 		GridView grid = ptr.getRefreshableView();
 		ListAdapter adapter = grid.getAdapter();
-		waitFor(() -> adapter.getCount() == 4);
+		waitFor(() -> adapter.getCount() == 3);
+		// the cash tab lists cash goods only, priced in yuan
+		assertEquals("25.0元", ((TextView) adapter.getView(2, null, grid).findViewById(R.id.txtMoney2)).getText().toString());
 
 		// pull up: the second page is added
 		drag(ptr, 400, -200);
-		waitFor(() -> adapter.getCount() == 5);
+		waitFor(() -> adapter.getCount() == 4);
 		// pull down: page 1 again
 		drag(ptr, 100, 700);
-		waitFor(() -> adapter.getCount() == 4);
+		waitFor(() -> adapter.getCount() == 3);
 
 		// a goods, then a banner of a goods
 		adapter.getView(2, null, grid).findViewById(R.id.goods).performClick();
