@@ -1,10 +1,11 @@
 // Part of the stand-in for the app's own server (see StubServer): shop goods and ads, orders, paying with
 // coins (money2) or the deposit balance (money), the Alipay/WeChat/Huawei order queries (answered from the
-// order's state: nothing pays an order from outside here), what a paid order unlocks, lesson obtain, VIP,
-// the credits mall url and visitor statistics. Goods and ads come from data/shop.json.
+// order's state: only Alipay's and WeChat's server notices pay an order from outside), what a paid order unlocks,
+// lesson obtain, VIP, the credits mall url and visitor statistics. Goods and ads come from data/shop.json.
 package stubserver;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -180,11 +181,22 @@ public class ShopRoutes {
             }
             return Replies.ok();
         });
+        // WeChat's server notice (notify_url of the unified order below): the order is paid.
+        s.on("/rest/order/wx-notify", req -> {
+            Order o = orders.get(req.param("out_trade_no"));
+            if (o == null || !"SUCCESS".equals(req.param("result_code"))) {
+                return Replies.error(1, "fail");
+            }
+            if (o.state == 0) {
+                paid(data, s.state.account(o.loginName), o);
+            }
+            return Replies.ok();
+        });
         s.on("/rest/order/wx-pay-data", req -> {
             Account a = req.needUser();
             Order o = unpaid(orders, a, req.param("orderNo"));
             JsonObject r = data.wx.deepCopy();
-            r.addProperty("prepay_id", "wx" + o.orderNo);
+            r.addProperty("prepay_id", WXAPIFactory.unifiedOrder(o.orderNo, s.url() + "/rest/order/wx-notify"));
             r.addProperty("nonce_str", UUID.randomUUID().toString().replace("-", ""));
             r.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
             r.addProperty("code", 0);

@@ -2,8 +2,9 @@
 // here. A pay request is answered at once as cancelled (errCode -2) to the app's own
 // <package>.wxapi.WXPayEntryActivity, as WeChat does after its cashier closes; a share is answered the same way,
 // as cancelled, to <package>.wxapi.WXEntryActivity, and so is a sign-in. Only a test's own call to answerNextPay
-// makes the next pay request answer otherwise (0 = WeChat says paid), and only answerNextAuth makes the next
-// sign-in answer with a code.
+// makes the next pay request answer otherwise (0 = WeChat says paid, after it has sent WeChat's server notice to the
+// notify_url of the order's unifiedOrder, as WeChat's server does), and only answerNextAuth makes the next sign-in
+// answer with a code.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -16,6 +17,14 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class WXAPIFactory {
     private static final String EXTRA_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
@@ -27,6 +36,16 @@ public class WXAPIFactory {
     /** For tests: the errCode of the answer to the next pay request only. */
     public static void answerNextPay(int errCode) {
         nextPayErrCode = errCode;
+    }
+
+    /** WeChat's server: prepay id to the order number and notify_url of its unified order. */
+    private static final Map<String, String[]> prepaid = new ConcurrentHashMap<>();
+
+    /** WeChat's unified order, as the merchant's server places it: the prepay id for the app's PayReq. */
+    public static String unifiedOrder(String outTradeNo, String notifyUrl) {
+        String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
+        prepaid.put(prepayId, new String[] {outTradeNo, notifyUrl});
+        return prepayId;
     }
 
     private static String nextAuthCode;
@@ -56,6 +75,9 @@ public class WXAPIFactory {
                 intent.putExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
                 if (req instanceof PayReq) {
                     intent.putExtra(EXTRA_ERR_CODE, nextPayErrCode);
+                    if (nextPayErrCode == BaseResp.ERR_OK) {
+                        notifyPaid(prepaid.get(((PayReq) req).prepayId));
+                    }
                     nextPayErrCode = BaseResp.ERR_USER_CANCEL;
                     intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
                 }
@@ -93,5 +115,21 @@ public class WXAPIFactory {
                 return true;
             }
         };
+    }
+
+    /** WeChat's server notice of a paid order: its out_trade_no and result_code, as form fields. */
+    private static void notifyPaid(String[] order) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(order[1]).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("out_trade_no=" + URLEncoder.encode(order[0], "UTF-8") + "&result_code=SUCCESS").getBytes("UTF-8"));
+            }
+            c.getResponseCode();
+            c.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.norritia.english.view.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The outside payments (Alipay, WeChat, Huawei) answer unpaid; the order query's codes; too few coins.
+ * The outside payments (Alipay, WeChat, Huawei) answer unpaid unless a test says paid; the order query's codes;
+ * too few coins.
  */
 public class ShopPayTest extends ShopTestBase {
 
@@ -71,6 +73,16 @@ public class ShopPayTest extends ShopTestBase {
 	}
 
 	@Test
+	public void wechatPaidGrantsTheLessonAndOpensTheSuccessPage() {
+		login("bob", "bob123");
+		AtyShopOrderPay pay = order(6);
+		WXAPIFactory.answerNextPay(0);
+		payBy(pay, R.id.flwx);
+		assertNotNull(next(next(pay, WXPayEntryActivity.class), AtyShopPurchaseSuccess.class));
+		assertTrue(GlobalRes.getInstance().getBeans().getObtainLesson().getType2s().get("c106").getHasAuth());
+	}
+
+	@Test
 	public void huaweiCashierCancelledEndsUnpaid() {
 		login("alice", "alice123");
 		OrderData order = call(cb -> CacheShop.getInstance().reqCreateOrder(cb, 1, 6, null, 0));
@@ -106,11 +118,6 @@ public class ShopPayTest extends ShopTestBase {
 		payBy(pay, R.id.flzfb);
 		assertEquals("支付验证中，请稍候", alertTitle(pay));
 		assertEquals(0, orderState(orderNo(pay)));
-
-		// 1 too when WeChat says paid but the server has not been told
-		WXAPIFactory.answerNextPay(0);
-		payBy(pay, R.id.flwx);
-		assertEquals("支付验证中，请稍候", alertTitle(next(pay, WXPayEntryActivity.class)));
 
 		// other: the server can't be reached
 		pay = order(6);
