@@ -193,6 +193,7 @@ public class DialogOrderPay extends DialogFragment1 implements View.OnClickListe
         txtName.setText(data.getGoodsName());
         txtMoney.setText(String.valueOf(data.getCost()));
         flBg.setOnClickListener(this);
+        v.findViewById(R.id.flCancel).setOnClickListener(this);
         return v;
     }
     

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The outside payments (Alipay, WeChat, Huawei) answer unpaid unless a test says paid; the order query's codes;
- * too few coins.
+ * too few coins; the payment dialog's 取消.
  */
 public class ShopPayTest extends ShopTestBase {
 
@@ -80,6 +80,14 @@ public class ShopPayTest extends ShopTestBase {
 		payBy(pay, R.id.flwx);
 		assertNotNull(next(next(pay, WXPayEntryActivity.class), AtyShopPurchaseSuccess.class));
 		assertTrue(GlobalRes.getInstance().getBeans().getObtainLesson().getType2s().get("c106").getHasAuth());
+	}
+
+	@Test
+	public void cancelClosesThePayDialog() {
+		login("alice", "alice123");
+		AtyShopOrderPay pay = order(1);
+		payBy(pay, R.id.flCancel);
+		waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag("dialog") == null);
 	}
 
 	@Test
