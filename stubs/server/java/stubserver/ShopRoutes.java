@@ -170,28 +170,21 @@ public class ShopRoutes {
                 req.params("errCodes"), "0", "0"));
         s.on("/api/v1.0/order/huawei-order-query", req -> payQuery(orders, req.needUser(),
                 List.of(String.valueOf(req.param("orderNo"))), List.of("0"), "0", "0"));
-        // Alipay's server notice (notify_url of the login's payData): the order is paid.
-        s.on("/rest/order/ali-notify", req -> {
-            Order o = orders.get(req.param("out_trade_no"));
-            if (o == null || !"TRADE_SUCCESS".equals(req.param("trade_status"))) {
-                return Replies.error(1, "fail");
-            }
-            if (o.state == 0) {
-                paid(data, s.state.account(o.loginName), o);
-            }
-            return Replies.ok();
-        });
-        // WeChat's server notice (notify_url of the unified order below): the order is paid.
-        s.on("/rest/order/wx-notify", req -> {
-            Order o = orders.get(req.param("out_trade_no"));
-            if (o == null || !"SUCCESS".equals(req.param("result_code"))) {
-                return Replies.error(1, "fail");
-            }
-            if (o.state == 0) {
-                paid(data, s.state.account(o.loginName), o);
-            }
-            return Replies.ok();
-        });
+        // The payment servers' notices: Alipay's (notify_url of the login's payData) and WeChat's (notify_url of
+        // the unified order below), each with its own success field: the order is paid.
+        for (String[] notice : new String[][] {{"ali-notify", "trade_status", "TRADE_SUCCESS"},
+                {"wx-notify", "result_code", "SUCCESS"}}) {
+            s.on("/rest/order/" + notice[0], req -> {
+                Order o = orders.get(req.param("out_trade_no"));
+                if (o == null || !notice[2].equals(req.param(notice[1]))) {
+                    return Replies.error(1, "fail");
+                }
+                if (o.state == 0) {
+                    paid(data, s.state.account(o.loginName), o);
+                }
+                return Replies.ok();
+            });
+        }
         s.on("/rest/order/wx-pay-data", req -> {
             Account a = req.needUser();
             Order o = unpaid(orders, a, req.param("orderNo"));
