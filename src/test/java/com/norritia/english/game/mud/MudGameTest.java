@@ -78,6 +78,12 @@ public class MudGameTest extends AppTestBase {
 		chooseOption(mud, 1);
 		assertEquals("你失败了", endTitle(mud));
 		assertEquals(Collections.singleton(101L), MudRoutes.clicked(server.state.account("alice"), 1));
+		// a word tapped in the end card stays translated until tapped again
+		TextView result = (TextView) mud.findViewById(R.id.resultContent);
+		tapWord(result, "lost");
+		assertTrue(result.getText().toString().contains("迷路的"));
+		tapWord(result, "lost");
+		assertFalse(result.getText().toString().contains("迷路的"));
 
 		click(mud, R.id.btnAgain);
 		click(mud, R.id.btnContinue);

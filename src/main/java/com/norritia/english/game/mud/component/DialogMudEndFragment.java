@@ -338,16 +338,16 @@ public class DialogMudEndFragment extends Fragment implements OnClickListener{
     }
 
     private void refresh(MudWordDTO wordData, boolean transColor) {
-        // Toggles the word: a translated word loses its translation and the selection, an
-        // untranslated one gains both. notPassWords is the shared game DTO set, so this changes it
+        // A press toggles the word (a release only repaints it): a translated word loses its translation and the
+        // selection, an untranslated one gains both. notPassWords is the shared game DTO set, so this changes it
         // for other readers too.
-        if (translateWordIds.contains(wordData.getId())) {
+        if (!transColor && translateWordIds.contains(wordData.getId())) {
             translateWordIds.remove(wordData.getId());
             if (notPassWords.contains(wordData)) {
                 notPassWords.remove(wordData);
             }
             selectedId = null;
-        } else {
+        } else if (!transColor) {
             selectedId = wordData.getId();
             if (!notPassWords.contains(wordData)) {
                 notPassWords.add(wordData);
