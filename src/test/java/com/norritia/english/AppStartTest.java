@@ -1,7 +1,10 @@
 package com.norritia.english;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import air.com.shuangge.phone.ShuangEnglish.R;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +21,7 @@ import com.norritia.english.view.login.AtyLogin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -27,6 +31,7 @@ import java.io.FileOutputStream;
  * the app opens by itself until one waits for the user, prints it and writes target/start.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest extends AppTestBase {
 
 	@Test
@@ -47,6 +52,9 @@ public class AppStartTest extends AppTestBase {
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 720, 1280);
+		// the course types' titles are shown below their pictures
+		View type = ((ViewGroup) screen.findViewById(R.id.hlv1)).getChildAt(0);
+		assertTrue(type.findViewById(R.id.txtName).getHeight() > 0 && type.findViewById(R.id.imgLevel).getHeight() > 0);
 		Bitmap png = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(png));
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {

@@ -12,7 +12,7 @@ public class ConfigConstants {
 
 	public static int SHOP_VERSION = 1;
 	public static int GIFT_VERSION = 1;
-	public static String GIFT_CONTENT = "";
+	public static String GIFT_CONTENT = "加入班级, 领取礼物";
 	public static int NOTICE_VERSION = 0;
 	public static int WELFARE_TYPE = 0;
 	public static Long WELFARE_GOODSID = 0L;

@@ -11,8 +11,11 @@ import air.com.shuangge.phone.ShuangEnglish.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import air.com.shuangge.phone.ShuangEnglish.wxapi.WXEntryActivity;
 
@@ -172,6 +175,7 @@ public class HomeTest extends AppTestBase {
 		assertTrue(login("alice", "alice123"));
 		AtyHomeNew home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
 		DialogSuperVipFragment pop = (DialogSuperVipFragment) home.getSupportFragmentManager().findFragmentByTag("dialog");
+		assertTrue(pop.getView().findViewById(R.id.imgContent).getWidth() > 0);
 		pop.getView().findViewById(R.id.imgContent).performClick();
 		assertEquals("2", next(home, AtyShopListNew.class).getIntent().getStringExtra("goodsId"));
 
@@ -218,5 +222,16 @@ public class HomeTest extends AppTestBase {
 		next(home, AtyLoading.class);
 		openFromDialog(home, "c104");
 		next(home, AtyLoading.class);
+	}
+
+	@Test
+	public void theBannerOpensTheShopOnItsGoodsAndTheGiftBubbleHasItsText() {
+		assertTrue(login("alice", "alice123"));
+		AtyHomeNew home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
+		assertFalse(((TextView) home.findViewById(R.id.txtGiftPaopao)).getText().toString().isEmpty());
+		ViewPager banners = (ViewPager) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.adContainer)).getChildAt(0)).getChildAt(0);
+		assertEquals(2, banners.getAdapter().getCount());
+		banners.getChildAt(0).performClick();
+		assertEquals("1", next(home, AtyShopListNew.class).getIntent().getStringExtra("goodsId"));
 	}
 }
