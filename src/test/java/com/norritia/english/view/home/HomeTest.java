@@ -148,6 +148,12 @@ public class HomeTest extends AppTestBase {
 		return course;
 	}
 
+	/** Checks the screen that from started next, left unbuilt so that it starts nothing itself. */
+	private void started(Activity from, Class<?> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		assertEquals(cls.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** Taps a course in the main strip's course dialog; returns the toast it gave, if any. */
 	private String tapCourse(AtyHomeNew home, String clientId) {
 		ShadowToast.reset();
@@ -163,11 +169,11 @@ public class HomeTest extends AppTestBase {
 		assertEquals(home.getString(R.string.levelTip3), tapCourse(home, "c104"));
 		assertNull(shadowOf(home).peekNextStartedActivity());
 
+		assertNull(tapCourse(home, "c102"));
+		started(home, AtyReadList.class);
+
 		assertEquals(home.getString(R.string.levelTip2), tapCourse(home, "c105"));
 		assertEquals("1", next(home, AtyShopListNew.class).getIntent().getStringExtra("goodsId"));
-
-		assertNull(tapCourse(home, "c102"));
-		next(home, AtyReadList.class);
 	}
 
 	@Test
@@ -215,13 +221,13 @@ public class HomeTest extends AppTestBase {
 		AtyHomeNew home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
 		((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
 		openFromDialog(home, "c102");
-		next(home, AtyReadList.class);
+		started(home, AtyReadList.class);
 		openFromDialog(home, "c108");
-		next(home, AtyReadFourth.class);
+		started(home, AtyReadFourth.class);
 		openFromDialog(home, "c104");
-		next(home, AtyLoading.class);
+		started(home, AtyLoading.class);
 		openFromDialog(home, "c104");
-		next(home, AtyLoading.class);
+		started(home, AtyLoading.class);
 	}
 
 	@Test
