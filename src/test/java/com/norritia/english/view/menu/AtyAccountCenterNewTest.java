@@ -10,8 +10,10 @@ import air.com.shuangge.phone.ShuangEnglish.R;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -158,7 +160,14 @@ public class AtyAccountCenterNewTest extends AppTestBase {
 			aty.findViewById(buttons[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
 		}
-		aty.findViewById(R.id.btnBack).performClick();
+		// the back button stands out from its bar, and so does its pressed state
+		ImageButton back = (ImageButton) aty.findViewById(R.id.btnBack);
+		int bar = aty.getResources().getColor(R.color.lesson_title_bg);
+		int up = ((GradientDrawable) back.getDrawable().getCurrent()).getColor().getDefaultColor();
+		back.setPressed(true);
+		int down = ((GradientDrawable) back.getDrawable().getCurrent()).getColor().getDefaultColor();
+		assertTrue(up != bar && down != bar && down != up);
+		back.performClick();
 		assertTrue(aty.isFinishing());
 	}
 }
