@@ -11,18 +11,21 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norritia.english.AppTestBase;
 import com.norritia.english.cache.GlobalRes;
 import com.norritia.english.config.ConfigConstants.Derail;
 import com.norritia.english.view.home.AtyHomeNew;
 import com.norritia.english.view.component.ComponentMultiSwitchfl;
+import com.norritia.english.entity.server.user.WordDTO;
 import com.norritia.english.view.component.DialogFlashLearn;
 import com.norritia.english.view.component.DialogFlashLearnSetting;
 
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AtyFlashLearnTest extends AppTestBase {
 
-	private <T extends Fragment> T dialog(AtyFlashLearn aty, Class<T> cls) {
+	private <T extends Fragment> T dialog(FragmentActivity aty, Class<T> cls) {
 		// null until a fragment has been added (support library 19)
 		java.util.List<Fragment> fragments = aty.getSupportFragmentManager().getFragments();
 		for (Fragment f : fragments == null ? new java.util.ArrayList<Fragment>() : fragments) {
@@ -114,5 +117,21 @@ public class AtyFlashLearnTest extends AppTestBase {
 		assertEquals(0, ((ComponentMultiSwitchfl) settings.findViewById(R.id.ms1)).getVal());
 		assertEquals(home.getString(R.string.flashLearnFrequency3),
 				((TextView) settings.findViewById(R.id.flFrequency)).getText().toString());
+	}
+
+	@Test
+	public void aShortWordLeavesTheButtonsTheirWholeWords() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		WordDTO dto = new Gson().fromJson("{\"word\": \"cat\", \"translation\": \"猫\"}", WordDTO.class);
+		new DialogFlashLearn(null, dto, 0).showDialog(host.getSupportFragmentManager());
+		waitFor(() -> dialog(host, DialogFlashLearn.class) != null
+				&& dialog(host, DialogFlashLearn.class).getView().getWidth() > 0);
+		View v = dialog(host, DialogFlashLearn.class).getView();
+		for (int id : new int[] { R.id.btnSetting, R.id.btnClose }) {
+			View button = v.findViewById(id);
+			int shown = button.getWidth();
+			button.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			assertTrue(shown >= button.getMeasuredWidth());
+		}
 	}
 }
