@@ -58,7 +58,10 @@ public class DisplayTemplateMgrTest extends AppTestBase {
 
 		assertEquals(AtyType4s.class.getName(), route(aty, "c101"));
 		AtyType4s units = Robolectric.buildActivity(AtyType4s.class).setup().get();
-		assertEquals("新概念英语\n第一册", ((TextView) units.findViewById(R.id.txtTitle)).getText().toString());
+		TextView title = (TextView) units.findViewById(R.id.txtTitle);
+		assertEquals("新概念英语\n第一册", title.getText().toString());
+		waitFor(() -> title.getLayout() != null);
+		assertEquals("the name's two lines fit the title bar's one", 1, title.getLineCount());
 		ListView lv = (ListView) units.findViewById(R.id.lvType5s);
 		shadowOf(lv).populateItems();
 		assertEquals(2, lv.getCount());
