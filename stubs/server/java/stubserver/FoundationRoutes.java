@@ -35,13 +35,19 @@ public class FoundationRoutes {
         long vipGoodsId;
     }
 
-    public static void register(StubServer s) {
+    /** data/foundation.json, with the VIP goods' id from data/shop.json */
+    static Data read() {
         Data data = StubServer.readData("foundation.json", Data.class);
         for (JsonElement g : StubServer.<JsonObject>readData("shop.json", JsonObject.class).getAsJsonArray("goods")) {
             if (g.getAsJsonObject().get("func").getAsInt() == 801) {
                 data.vipGoodsId = g.getAsJsonObject().get("goodsId").getAsLong();
             }
         }
+        return data;
+    }
+
+    public static void register(StubServer s) {
+        Data data = read();
         Set<String> usedCodes = new HashSet<>();
         Random random = new Random();
 
@@ -165,15 +171,20 @@ public class FoundationRoutes {
         });
     }
 
+    /** The user's own InfoData, as every reply that carries it sends it (login, my rank). */
+    static JsonObject info(Account a, Data data) {
+        JsonObject info = a.info();
+        info.add("dailyRewards", StubServer.GSON.toJsonTree(data.dailyRewards));
+        info.addProperty("vipGoodsId", data.vipGoodsId);
+        return info;
+    }
+
     /** The LoginResult of an account, with a new token. */
     static JsonObject loginReply(StubServer s, Account a, Data data) {
         JsonObject r = Replies.ok();
         r.addProperty("token", s.state.issueToken(a));
         r.addProperty("first", a.first);
-        JsonObject info = a.info();
-        info.add("dailyRewards", StubServer.GSON.toJsonTree(data.dailyRewards));
-        info.addProperty("vipGoodsId", data.vipGoodsId);
-        r.add("infoData", info);
+        r.add("infoData", info(a, data));
         r.add("settingsData", a.settings);
         r.add("lessonData", lessonData(a, data));
         r.add("clientIds", StubServer.GSON.toJsonTree(data.clientIds));

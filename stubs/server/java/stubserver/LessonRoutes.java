@@ -25,7 +25,7 @@ public class LessonRoutes {
 
     public static void register(StubServer s) {
         Data data = StubServer.readData("lesson.json", Data.class);
-        FoundationRoutes.Data lessons = StubServer.readData("foundation.json", FoundationRoutes.Data.class);
+        FoundationRoutes.Data lessons = FoundationRoutes.read();
         Set<Long> sharesRewarded = new HashSet<>();
 
         s.on("/api/v1.0/lesson/progress", req -> {
@@ -81,10 +81,8 @@ public class LessonRoutes {
         });
         s.on("/api/v1.0/ranklist/my", req -> {
             Account a = req.needUser();
-            JsonObject info = a.info();
-            info.add("dailyRewards", StubServer.GSON.toJsonTree(lessons.dailyRewards));
             JsonObject r = Replies.ok();
-            r.add("infoData", info);
+            r.add("infoData", FoundationRoutes.info(a, lessons));
             return r;
         });
         s.on("/api/v1.0/share", req -> {

@@ -12,6 +12,7 @@ import com.norritia.english.cache.GlobalRes;
 import com.norritia.english.config.ConfigConstants;
 import com.norritia.english.entity.server.user.InfoData;
 import com.norritia.english.view.home.AtyHomeNew;
+import com.norritia.english.view.menu.AtyAccountCenterNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,9 +55,14 @@ public class ShopBuyTest extends ShopTestBase {
 	}
 
 	@Test
-	public void theHomeVipIconOpensTheVipGoodsAndBuyingItMakesTheUserVip() {
+	public void theAccountCentreAndTheHomeVipIconOpenTheVipGoodsAndBuyingItMakesTheUserVip() {
 		server.state.account("bob").money = 30;
 		login("bob", "bob123");
+		InfoData loggedIn = info();
+		AtyAccountCenterNew centre = Robolectric.buildActivity(AtyAccountCenterNew.class).setup().get();
+		waitFor(() -> info() != loggedIn);
+		centre.findViewById(R.id.btnBuySvip).performClick();
+		next(next(centre, AtyShopListNew.class), AtyShopItemDetail.class);
 		AtyHomeNew home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
 		home.findViewById(R.id.imgVipP).performClick();
 		AtyShopOrderPay pay = buy(next(next(home, AtyShopListNew.class), AtyShopItemDetail.class));
