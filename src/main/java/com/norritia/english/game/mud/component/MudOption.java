@@ -133,6 +133,7 @@ public class MudOption extends RelativeLayout implements View.OnClickListener{
 			// above.
 			isTextStatus =!isTextStatus;
 			optionType.setImageResource(R.drawable.btn_mud_sound);
+			optionType.setContentDescription(getContext().getString(R.string.mud_option_play));
 			txtOpion.setVisibility(View.VISIBLE);
 			btnPlay.setVisibility(View.GONE);
 			break;

@@ -129,6 +129,7 @@ public class MudOptionTest extends RelativeLayout implements View.OnClickListene
                 } else {
                     isTextStatus = !isTextStatus;
                     optionType.setImageResource(R.drawable.btn_mud_sound);
+                    optionType.setContentDescription(getContext().getString(R.string.mud_option_play));
 
                     txtOpion.setVisibility(View.VISIBLE);
                     btnPlay.setVisibility(View.GONE);
