@@ -69,9 +69,9 @@ public class DaoFriends extends BaseDao<LocalFriends> {
         List<LocalFriends> entitys;
         String sql = "select * from "+ TableFriends.TABLE_NAME+" where "+
                 TableFriends.MY_LOGIN_NAME+" = ? and "+
-                TableFriends.TYPE +" = "+ ConfigConstants.FriendType.friend +
+                TableFriends.TYPE +" = ?"+
                 " order by "+ TableFriends.NAME+" desc";
-        Cursor c = getRsd().rawQuery(sql, new String[]{String.valueOf(loginName)});
+        Cursor c = getRsd().rawQuery(sql, new String[]{String.valueOf(loginName), String.valueOf(ConfigConstants.FriendType.friend.ordinal())});
         entitys = new ArrayList<LocalFriends>();
         while(c.moveToNext()){
             LocalFriends lf = new LocalFriends();
@@ -101,9 +101,9 @@ public class DaoFriends extends BaseDao<LocalFriends> {
         List<LocalFriends> entitys;
         String sql = "select * from "+ TableFriends.TABLE_NAME+" where "+
                 TableFriends.MY_LOGIN_NAME+" = ? and "+
-                TableFriends.TYPE +" = "+ ConfigConstants.FriendType.applyed +
+                TableFriends.TYPE +" = ?"+
                 " order by "+ TableFriends.NAME+" desc";
-        Cursor c = getRsd().rawQuery(sql, new String[]{String.valueOf(loginName)});
+        Cursor c = getRsd().rawQuery(sql, new String[]{String.valueOf(loginName), String.valueOf(ConfigConstants.FriendType.applyed.ordinal())});
         entitys = new ArrayList<LocalFriends>();
         while(c.moveToNext()){
             LocalFriends lf = new LocalFriends();
@@ -133,9 +133,9 @@ public class DaoFriends extends BaseDao<LocalFriends> {
         List<LocalFriends> entitys;
         String sql = "select * from "+ TableFriends.TABLE_NAME+" where "+
                 TableFriends.MY_LOGIN_NAME+" = ? and "+
-                TableFriends.TYPE +" = "+ ConfigConstants.FriendType.blackList +
+                TableFriends.TYPE +" = ?"+
                 " order by "+ TableFriends.NAME+" desc";
-        Cursor c = getRsd().rawQuery(sql, new String[]{String.valueOf(loginName)});
+        Cursor c = getRsd().rawQuery(sql, new String[]{String.valueOf(loginName), String.valueOf(ConfigConstants.FriendType.blackList.ordinal())});
         entitys = new ArrayList<LocalFriends>();
         while(c.moveToNext()){
             LocalFriends lf = new LocalFriends();
@@ -205,6 +205,7 @@ public class DaoFriends extends BaseDao<LocalFriends> {
             maxVersion = c.getLong(c.getColumnIndex(TableFriends.VERSION_NO));
             break;
         }
+        c.close();
         return maxVersion;
     }
 
@@ -346,17 +347,18 @@ public class DaoFriends extends BaseDao<LocalFriends> {
      * @param userId
      */
     public void delete(String loginName, Long userId){
-        String sql = "select * from "+ TableFriends.TABLE_NAME+" where "+TableFriends.LOGIN_NAME+
-                " = ? and "+TableFriends.ID+" = "+userId;
-        Cursor c = getRsd().rawQuery(sql, new String[]{String.valueOf(loginName)});
+        String sql = "select * from "+ TableFriends.TABLE_NAME+" where "+TableFriends.MY_LOGIN_NAME+
+                " = ? and "+TableFriends.ID+" = ?";
+        Cursor c = getRsd().rawQuery(sql, new String[]{String.valueOf(loginName), String.valueOf(userId)});
         if(c.moveToNext()){
             // userId must be non-null because toString() is called on it.
             String[] args = {loginName, userId.toString()};
             getWsd().delete(getTableName(),
-                    new StringBuilder().append(TableFriends.LOGIN_NAME).append("=? and ")
+                    new StringBuilder().append(TableFriends.MY_LOGIN_NAME).append("=? and ")
                             .append(TableFriends.ID).append("=?").toString(), args);
         }else{
             DebugPrinter.e("BaseDao - "+TableFriends.class+" 获取删除不存在的 loginName="+loginName);
         }
+        c.close();
     }
 }

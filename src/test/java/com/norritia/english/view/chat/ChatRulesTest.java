@@ -53,6 +53,7 @@ public class ChatRulesTest extends ChatTestBase {
 		assertTrue(accountLogin("alice", "alice123"));
 		assertEquals(FriendType.stranger.ordinal(), type("carol"));
 		assertEquals(FriendType.applyed.ordinal(), type("bob"));
+		assertEquals("bob", new DaoFriends().getFriendMsgs("alice").get(0).getLoginName());
 		assertTrue(new DaoFriends().getMaxVersionNo("alice") > version);
 		chat = Robolectric.buildActivity(AtyChat.class).setup().get();
 		assertEquals(1, contacts(chat).getCount());
@@ -85,6 +86,9 @@ public class ChatRulesTest extends ChatTestBase {
 			}
 		});
 		waitFor(() -> done[0]);
+		DaoFriends dao = new DaoFriends();
+		assertEquals("carol", dao.getFriends("alice").get(0).getLoginName());
+		assertEquals("bob", dao.getBlackList("alice").get(0).getLoginName());
 		AtyChat chat = Robolectric.buildActivity(AtyChat.class).setup().get();
 		assertEquals(1, contacts(chat).getCount() - 1);
 		chat.findViewById(R.id.txtBtn3).performClick();
@@ -96,6 +100,9 @@ public class ChatRulesTest extends ChatTestBase {
 		waitFor(() -> lv.getCount() == 0);
 		query.setText("Bo");
 		waitFor(() -> lv.getCount() == 1);
+		// the stored row goes by its owner's login name
+		dao.delete("alice", 1002L);
+		assertEquals(0, dao.getBlackList("alice").size());
 	}
 
 	@Test
