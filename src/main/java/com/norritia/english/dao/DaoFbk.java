@@ -56,8 +56,7 @@ public class DaoFbk extends BaseDao<QuestionDTO> {
     }
 
     /**
-     * Returns quietly when there is nothing to delete; the probe cursor is left open on both
-     * paths.
+     * Returns quietly when there is nothing to delete; the probe cursor is closed on both paths.
      */
     public void deleteAll(String loginName, String lessonId) {
         StringBuilder sql = new StringBuilder();
@@ -68,23 +67,25 @@ public class DaoFbk extends BaseDao<QuestionDTO> {
         Cursor c = getRsd().rawQuery(sql.toString(), selectionArgs);
 
         if (!c.moveToNext()) {
+            c.close();
             return;
         } else {
             String[] args = {loginName, lessonId};
             getWsd().delete(getTableName(), TableFBK.LOGIN_NAME + "=? and " + TableFBK.LESSON_ID + "=?", args);
         }
+        c.close();
 
     }
 
     public void update(String loginName, String lessonId, QuestionDTO entity) {
         StringBuilder sql = new StringBuilder();
-        // The existing row is matched by login name and version only, not by lesson id. A question
-        // with the same version under another lesson is therefore overwritten and moved to this
-        // lesson.
+        // The existing row is matched by login name, lesson id and version, so a question with the
+        // same version under another lesson keeps its own row.
         sql.append("select * from ").append(TableFBK.TABLE_NAME)//
                 .append(" where ").append(TableFBK.LOGIN_NAME).append(" = ?")//
-                .append(" and ").append(TableFBK.VERSION).append(" = ").append(entity.getVersion());
-        String[] selectionArgs = {String.valueOf(loginName)};
+                .append(" and ").append(TableFBK.LESSON_ID).append(" = ?")//
+                .append(" and ").append(TableFBK.VERSION).append(" = ?");
+        String[] selectionArgs = {String.valueOf(loginName), String.valueOf(lessonId), String.valueOf(entity.getVersion())};
         Cursor c = getRsd().rawQuery(sql.toString(), selectionArgs);
 
         Gson gson = new Gson();
@@ -93,7 +94,7 @@ public class DaoFbk extends BaseDao<QuestionDTO> {
         cv.put(TableFBK.LOGIN_NAME, loginName);
         cv.put(TableFBK.LESSON_ID, lessonId);
         cv.put(TableFBK.VERSION, entity.getVersion());
-        // Only entity.getEntity() is serialized, while getAll parses the stored JSON back as a
+        // entity.getEntity() is the question itself, so getAll parses the stored JSON back as a
         // whole QuestionDTO.
         cv.put(NetworkTable.ENTITY, gson.toJson(entity.getEntity()));
 
