@@ -73,6 +73,8 @@ public class CacheFBK extends CacheModule<CacheFBK.FBKReqType> {
                   "/api/v1.2/sealLesson/questions",
                   new HttpReqFactory.ReqParam("type2Id", reqObjs[0].toString()));
         } catch (Exception e) {
+          obj.isSuccess = false;
+          return obj;
         }
         questions = (SealLessonResult) sr;
         DaoFbk dao = new DaoFbk();
@@ -128,10 +130,12 @@ public class CacheFBK extends CacheModule<CacheFBK.FBKReqType> {
               "/api/v1.2/sealLesson/settlement", new HttpReqFactory.ReqParam("score", reqObjs[0]),
               new HttpReqFactory.ReqParam("type2Id", reqObjs[1].toString()));
         } catch (Exception e) {
+          obj.isSuccess = false;
+          return obj;
         }
         DaoFbk dao2 = new DaoFbk();
-        // Local answers for this type2Id are deleted after the settlement call even when that call
-        // threw, because the exception is swallowed above.
+        // Local answers for this type2Id are deleted only after the settlement call succeeded; a
+        // failed call keeps them and is reported as an error.
         dao2.deleteAll(GlobalRes.getInstance().getBeans().getLoginName(), reqObjs[1].toString());
         break;
       default:

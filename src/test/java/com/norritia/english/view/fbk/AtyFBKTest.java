@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.norritia.english.AppTestBase;
 import com.norritia.english.cache.CacheDisk;
+import com.norritia.english.config.ConfigConstants;
 import com.norritia.english.dao.DaoFbk;
 import com.norritia.english.entity.cache.CacheFBK;
 import com.norritia.english.entity.server.fbk.QuestionDTO;
@@ -151,6 +152,24 @@ public class AtyFBKTest extends AppTestBase {
 		assertNull(shadowOf(loading).peekNextStartedActivity());
 		assertTrue(!loading.isFinishing());
 		assertTrue(loading.onBack());
+	}
+
+	@Test
+	public void aSubmitThatFailsKeepsTheAnswers() {
+		AtyFBK fbk = open("c104");
+		QuestionDTO q = group(0).getQuestionDtos().get(0);
+		q.setUserAnswer("1");
+		new DaoFbk().update("alice", "c104", q);
+		// the same version under another lesson is that lesson's own row
+		new DaoFbk().update("alice", "c107", q);
+		assertEquals(1, new DaoFbk().getAll("alice", "c104").size());
+
+		ConfigConstants.SERVER_URL = "http://127.0.0.1:1"; // the network is down
+		AtyFBKResult.startAty(fbk, "c104");
+		AtyLoading loading = next(fbk, AtyLoading.class);
+		waitForTasks();
+		assertNull(shadowOf(loading).peekNextStartedActivity());
+		assertEquals(1, new DaoFbk().getAll("alice", "c104").size());
 	}
 
 	/** Follows AtyFBK.startAty through the loading page. */
