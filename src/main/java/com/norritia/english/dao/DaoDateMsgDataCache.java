@@ -233,13 +233,14 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
                 }
             }
         }
+        c.close();
         return l;
     }
 
 
     public void deleteAll(String loginName, String friendName) {
         // A probe query that only decides whether to log a miss or run the delete; the cursor is
-        // not closed afterwards.
+        // closed afterwards.
         StringBuilder sql = new StringBuilder();
         sql.append("select * from ").append(getTableName())//
                 .append(" where ").append(TableDateMsgDataCache.LOGIN_NAME).append(" = ?")//
@@ -254,6 +255,7 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
             String[] args = {loginName, friendName};
             getWsd().delete(getTableName(), TableDateMsgDataCache.LOGIN_NAME + "=? and " + TableDateMsgDataCache.FRIEND_NAME + "=?", args);
         }
+        c.close();
 
     }
 
@@ -285,6 +287,7 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
             String[] args = {loginName, secretMsgNo.toString()};
             getWsd().delete(getTableName(), TableDateMsgDataCache.LOGIN_NAME + "=? and " + TableDateMsgDataCache.DATE_MSG_NO + "=?", args);
         }
+        c.close();
     }
 
     /**
@@ -310,6 +313,7 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
             String[] args = {loginName, "0", sendTime.toString()};
             getWsd().delete(getTableName(), TableDateMsgDataCache.LOGIN_NAME + "=? and " + TableDateMsgDataCache.DATE_MSG_NO + "=? and " + TableDateMsgDataCache.SEND_TIME + "=?", args);
         }
+        c.close();
 
     }
 
@@ -336,6 +340,7 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
             String[] args = {loginName, String.valueOf(time.getTime())};
             getWsd().delete(getTableName(), TableDateMsgDataCache.LOGIN_NAME + "=? and " + TableDateMsgDataCache.SEND_TIME + "<?", args);
         }
+        c.close();
     }
 
 }
