@@ -265,10 +265,14 @@ public class CacheShop extends CacheModule<CacheShop.ShopReqType> {
 				this.setAddressDefault(((AddressResult)result).getAddressData());
 				break;
 			case addressDelete:
-				// The server returns the remaining list. When exactly one address is left, it
-				// becomes the default. The cached addressDatas list is not replaced here.
+				// The server returns the remaining list, which replaces the cached one. A deleted
+				// default is dropped; when exactly one address is left, it becomes the default.
 				param=new ReqParam("addressId",params[0]);
 				result=HttpReqFactory.getServerResultByTokenForCache(AddressListResult.class, "/rest/address/delete",param);
+				this.addressDatas=((AddressListResult)result).getAddressDatas();
+				if(this.addressDefault!=null && String.valueOf(this.addressDefault.getAddressId()).equals(String.valueOf(params[0]))){
+					this.setAddressDefault(null);
+				}
 				if(((AddressListResult)result).getAddressDatas().size()==1){
 					this.setAddressDefault(((AddressListResult)result).getAddressDatas().get(0));
 				}
@@ -302,11 +306,8 @@ public class CacheShop extends CacheModule<CacheShop.ShopReqType> {
 				if(((OrderListResult)result).getOrderDatas().size()>0){
 					AtyShopPurchaseRecords.last=data.get(data.size()-1).getOrderNo();
 				}
-				// Only a page of fewer than 100 orders is handed to the callback. With 100 or
-				// more, data stays null even though the cursor has already advanced.
-				if(data.size()<100){
-					cacheResult.data=data;
-				}
+				// Every page is handed to the callback, whatever its size.
+				cacheResult.data=data;
 				break;
 			case goodsDetail:
 				result=HttpReqFactory.getServerResultByTokenForCache(GoodsResult.class, "/api/v1.0/goods/detail",new ReqParam("goodsId",params[0]));
