@@ -30,13 +30,14 @@ public class RecorderMgr {
     	if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     		 if (mRecorder == null) {
     			 mRecorder = new MediaRecorder();
-    			 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-    			 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-    			 mRecorder.setOutputFile(FileName);
-    			 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
     		}else {
     			mRecorder.reset();
 			}
+    		 // A reset recorder is configured again, as a new one is.
+    		 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+    		 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+    		 mRecorder.setOutputFile(FileName);
+    		 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             
             int kk[] = new int[3];
             for (int i=0; i<3;i++){
