@@ -32,6 +32,8 @@ public class SoundUtils {
 					if(System.currentTimeMillis()-time<1000){
 						MediaPlayerMgr.getInstance().playMp(path);
 					}
+				}else if(wordResProgress!=null){
+					wordResProgress.setVisibility(View.GONE);
 				}
 			}
 
