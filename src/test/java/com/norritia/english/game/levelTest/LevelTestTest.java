@@ -2,6 +2,7 @@ package com.norritia.english.game.levelTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.norritia.english.game.levelTest.entity.Question;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +170,40 @@ public class LevelTestTest extends AppTestBase {
         click(dialog().findViewById(R.id.btnSubmit));
         waitFor(test::isFinishing);
         assertTrue(unlocked("c105"));
+    }
+
+    /** A sub-option picked again on a chosen multi-choice option keeps it; the pages survive a re-creation. */
+    @Test
+    public void pickAgainAndRecreate() {
+        login("alice", "alice123");
+        assertTrue(cache.initLevelTestXml(GlobalRes.getInstance().getBeans().getLoginData().getInvestigateData().getContent()));
+        cache.getQuestions().get(0).setQuestionType(Question.MULTI);
+        ActivityController<AtyLevelTest> c = Robolectric.buildActivity(AtyLevelTest.class).setup();
+        AtyLevelTest test = c.get();
+        click(test.findViewById(R.id.submit));
+        tapOption(test, "学生");
+        ((NumberPicker) dialog().findViewById(R.id.wheel)).setValue(2);
+        click(dialog().findViewById(R.id.btnSubmit));
+        tapOption(test, "学生 高中");
+        ((NumberPicker) dialog().findViewById(R.id.wheel)).setValue(1);
+        click(dialog().findViewById(R.id.btnSubmit));
+        assertEquals(Arrays.asList("S2"), cache.getCodes());
+
+        c.recreate();
+        idle();
+        assertTrue(findText(c.get().getWindow().getDecorView(), "你现在的身份是？") != null);
+    }
+
+    /** A submission refused for another reason (the session has ended) keeps the test. */
+    @Test
+    public void refusedSubmissionKeepsTheTest() {
+        login("alice", "alice123");
+        InvestigateData data = GlobalRes.getInstance().getBeans().getLoginData().getInvestigateData();
+        server.state.account("alice").token = "ended";
+        AtyLevelTestSimple finish = started(AtyLevelTestSimple.FINISH);
+        click(finish.findViewById(R.id.access));
+        waitFor(() -> dialog() != null);
+        assertSame(data, GlobalRes.getInstance().getBeans().getLoginData().getInvestigateData());
     }
 
     @Test

@@ -47,7 +47,11 @@ public class TestStepCommon extends BaseTestType {
 	private DialogWheelFragment.CallBackDialogWheel callback = new DialogWheelFragment.CallBackDialogWheel() {
 		@Override
 		public void submit(int tag, String data) {
-			setAnswer(tag);
+			// A sub-option picked for an option already chosen keeps it chosen (setAnswer would
+			// toggle a multi-choice option off).
+			if (!question.getAnswerIndexes().contains(tag)) {
+				setAnswer(tag);
+			}
 			refreshOptionIcon();
 			
 			// Child views are in the same order as the options, so tag also picks the row.
@@ -75,14 +79,25 @@ public class TestStepCommon extends BaseTestType {
 		}
 	};
 	
+	/**
+	 * For the system, which re-creates the step after a restart; the position comes back from the
+	 * arguments.
+	 */
+	public TestStepCommon() {
+	}
+	
 	public TestStepCommon(int quesitonPositon) {
 		this.quesitonPositon = quesitonPositon;
+		Bundle args = new Bundle();
+		args.putInt("quesitonPositon", quesitonPositon);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.fragment_level_test_base, (ViewGroup)getActivity().findViewById(R.id.vp), false);
 		llOptionContainer = (LinearLayout) mainView.findViewById(R.id.llOptionContainer);
+		quesitonPositon = getArguments().getInt("quesitonPositon");
 		
 		question = CacheLevelTest.getInstance().getQuestions().get(quesitonPositon);
 		TextView questionContent = (TextView)mainView.findViewById(R.id.questionContent);

@@ -51,8 +51,9 @@ public class TaskReqTevelTest extends BaseTask<String, Void, Integer> {
                 if (datas != null) {
                     GlobalRes.getInstance().getBeans().getUnlockDatas().setType2s(datas);
                 }
-            } else {
-                // Any non-zero code resets the cache and reloads the test from the returned data
+            } else if (result.getInvestigateData() != null) {
+                // A non-zero code with level test data resets the cache and reloads the test from
+                // the returned data; without it (any other error) the cache and login copy stay
                 CacheLevelTest.getInstance().resetAll();
                 // The returned level test data replaces the login copy before its content is
                 // parsed, so a later submission sends the new id and version.
