@@ -93,12 +93,16 @@ public class MudDownloadHelper {
 					donwloadCount.addAndGet(1);
 					loadingCount.addAndGet(1);
 					callBackDownLoad.progress(loadingCount.get(), needLoadCount);
-					// Integer half: for 11 files, start fires at the 5th success. finishAll fires
-					// after the last file, also when that is the halfway success.
-					if(donwloadCount.get() == needLoadCount/2){
+					// Integer half, at least one: for 11 files, start fires at the 5th success, for
+					// one file at its success. finishAll fires after the last file, also when that
+					// is the halfway success; start fires then too if fewer than half came.
+					if(donwloadCount.get() == Math.max(1, needLoadCount/2)){
 						callBackDownLoad.start();
 					}
 					if(loadingCount.get() == needLoadCount){
+						if(donwloadCount.get() < Math.max(1, needLoadCount/2)){
+							callBackDownLoad.start();
+						}
 						callBackDownLoad.finishAll();
 					}
 				}
@@ -118,9 +122,12 @@ public class MudDownloadHelper {
 					loadingCount.addAndGet(1);
 					callBackDownLoad.progress(loadingCount.get(), needLoadCount);
 					
-					// When the last item fails, both callbacks fire, so the screen still moves on.
+					// When the last item fails, finishAll fires, and start too unless half of the
+					// files came (it fired then), so the screen still moves on once.
 					if(loadingCount.get() == needLoadCount){
-						callBackDownLoad.start();
+						if(donwloadCount.get() < Math.max(1, needLoadCount/2)){
+							callBackDownLoad.start();
+						}
 						callBackDownLoad.finishAll();
 					}
 				}
@@ -244,8 +251,9 @@ public class MudDownloadHelper {
 			this.url = url;
 			if(TextUtils.isEmpty(path)){
 				this.path = "test2.mp3";
+			}else{
+				this.path = path;
 			}
-			this.path = path;
 		}
 		
 		public String getLocalPath() {
@@ -293,7 +301,7 @@ public class MudDownloadHelper {
 				sorted.add(currentLevel.get(i));
 				
 				if(currentLevel.get(i).getOptions().size() == 0){
-					if(!sorted.contains(questions.get(currentLevel.get(i).getNextQuestionId().intValue()))){
+					if(!sorted.contains(questions.get(currentLevel.get(i).getNextQuestionId().intValue())) && !cacheCurrentLevel.contains(questions.get(currentLevel.get(i).getNextQuestionId().intValue()))){
 						cacheCurrentLevel.add(questions.get(currentLevel.get(i).getNextQuestionId().intValue()));
 					}
 				}else{
@@ -301,7 +309,7 @@ public class MudDownloadHelper {
 						Long questionId = currentLevel.get(i).getOptions().get(j).getNextQuestionId();
 						if(questionId != null){
 							
-							if(!sorted.contains(questions.get(questionId.intValue()))){
+							if(!sorted.contains(questions.get(questionId.intValue())) && !cacheCurrentLevel.contains(questions.get(questionId.intValue()))){
 								cacheCurrentLevel.add(questions.get(questionId.intValue()));
 							}
 								
