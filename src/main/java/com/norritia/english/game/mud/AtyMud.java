@@ -109,6 +109,10 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The replay animation's ticker would repost itself, and hold this screen, for ever.
+        if(handler!=null){
+            handler.removeCallbacks(replayTicker);
+        }
         txtTitle = null;
         translateWordIds = null;
         ids = null;
@@ -574,6 +578,14 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
         // Stops sound when the screen is hidden, so audio does not keep playing in the background.
         MediaPlayerMgr.getInstance().stopMp();
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop stopped the question sound without its completion, so its replay animation and
+        // flag are reset here; a replay tap plays it again.
+        stopBg(replayBg);
     }
 
     class WordClickableSpan extends TouchableSpan {

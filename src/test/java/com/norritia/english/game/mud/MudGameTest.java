@@ -2,6 +2,8 @@ package com.norritia.english.game.mud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import air.com.shuangge.phone.ShuangEnglish.R;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -33,7 +36,10 @@ import com.norritia.english.support.service.BaseTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -94,12 +100,40 @@ public class MudGameTest extends AppTestBase {
 		assertEquals("你成功了", endTitle(mud));
 
 		mud.finish();
+		// one file to fetch again: the game opens when it has come
+		MudDTO forest = GlobalRes.getInstance().getBeans().getMudDatas().getDtos().get(0);
+		assertTrue(new File(forest.getLocalPath(forest.getBgUrl())).delete());
+		openStory(grid, 1).finish();
 		AtyMud sea = openStory(grid, 2);
 		click(sea, R.id.btnContinue);
 		tapWord((TextView) sea.findViewById(R.id.txtTitle), "monster");
 		chooseOption(sea, 1);
 		assertEquals("你成功了", endTitle(sea));
 		assertEquals(Collections.singleton(203L), MudRoutes.clicked(server.state.account("alice"), 2));
+	}
+
+	/** Left while its sound plays, the story's replay plays again on return; re-created at the end card, the story shows. */
+	@Test
+	public void storyLeftAndRecreated() {
+		assertTrue(login("alice", "alice123"));
+		loadMudRes(1);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ActivityController<AtyMud> c = Robolectric.buildActivity(AtyMud.class).setup();
+		click(c.get(), R.id.btnContinue);
+		c.pause().stop().restart().start().resume();
+		click(c.get(), R.id.btnReplayBg);
+		View replay = c.get().findViewById(R.id.replayBg);
+		Drawable frame = replay.getBackground();
+		settle();
+		assertNotSame(frame, replay.getBackground());
+
+		click(c.get(), R.id.btnContinue);
+		chooseOption(c.get(), 1);
+		assertEquals("你失败了", endTitle(c.get()));
+		c.recreate();
+		settle();
+		assertNull(c.get().findViewById(R.id.endTitleCh));
+		assertTrue(((TextView) c.get().findViewById(R.id.txtTitle)).getText().toString().startsWith("天快黑了"));
 	}
 
 	/** The guide, step by step under its mask; finishing it marks it done on the server and opens the list. */
@@ -170,7 +204,8 @@ public class MudGameTest extends AppTestBase {
 		return list;
 	}
 
-	private void loadMudRes() {
+	/** The list, or with an id that story with its questions. */
+	private void loadMudRes(Integer... mudId) {
 		final Boolean[] ok = {null};
 		new TaskReqMudRes(0, new BaseTask.CallbackNoticeView<Void, Boolean>() {
 			@Override
@@ -181,7 +216,7 @@ public class MudGameTest extends AppTestBase {
 			@Override
 			public void onProgressUpdate(int tag, Void... values) {
 			}
-		});
+		}, mudId);
 		waitFor(() -> ok[0] != null);
 		assertTrue(ok[0]);
 	}

@@ -93,6 +93,12 @@ public class DialogMudEndFragment extends Fragment implements OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Re-created by the system (no-argument constructor) without its result and host callback,
+        // which cannot be rebuilt: the card takes itself off, and the story shows.
+        if (callback == null) {
+            getFragmentManager().popBackStack();
+            return null;
+        }
         View v = inflater.inflate(R.layout.component_mud_end, null);
         mudShadow = (LinearLayout) v.findViewById(R.id.mudShadow);
         mudShadow.setOnClickListener(this);
