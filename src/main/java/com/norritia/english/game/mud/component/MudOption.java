@@ -296,7 +296,8 @@ public class MudOption extends RelativeLayout implements View.OnClickListener{
             // id and later words stay aligned.
             Long id = ids.get(index++);
             if (id != -1) {
-                final MudWordDTO data = mudDTO.getWordMap().get(id);
+                // Without cached mud data there is no word map, and the word stays plain text.
+                final MudWordDTO data = mudDTO == null ? null : mudDTO.getWordMap().get(id);
                 ClickableSpan cs;
                 if (data != null) {
                     cs = new AnswerClickableSpan(data);
