@@ -42,9 +42,9 @@ public class AdapterMud extends BaseAdapter implements GlobalRes.CallbackDisplay
 
     public void setDatas(List<MudDTO> mudDTOs) {
         datas.clear();
-        // The list passed in is kept by reference, not copied, so later changes the caller makes
-        // to it show up here; clear() only empties the previous list.
-        datas = mudDTOs;
+        // The entries are copied into the adapter's own list, so clear() never empties the
+        // caller's list, even when the same list is passed again.
+        datas.addAll(mudDTOs);
     }
 
     @Override
