@@ -38,10 +38,9 @@ public class TaskReqMudAddWord extends BaseTask<Object, Void, Boolean> {
 			if (w==null) {
 				continue;
 			}
-			// The loop stops at the first word with level 10 or higher and skips the rest. That
-			// matches level order only if the set iterates by level.
+			// A word with level 10 or higher has no slot and is skipped; the rest are still sent.
 			if (w.getLevel() >= wordIds.size()) {
-				break;
+				continue;
 			}
 			String s= wordIds.get(w.getLevel());
 			if (TextUtils.isEmpty(wordIds.get(w.getLevel()))) {
