@@ -16,7 +16,9 @@ import com.norritia.english.support.utils.DensityUtils;
 import com.norritia.english.support.utils.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Each item is one group of vouchers; the group's first entry supplies the status and end date
@@ -27,10 +29,9 @@ public class AdapterWordLlkRewards extends ArrayAdapter<List<UserExchangeVoucher
     private LayoutInflater mInflater;
     private Context context;
     /**
-     * One flag shared by every row, so toggling the codes on one row changes what every row shows
-     * when it is next bound.
+     * The positions of the rows whose codes are shown; each row toggles its own.
      */
-    private Boolean status = false;
+    private Set<Integer> status = new HashSet<Integer>();
 
     /**
      * The dtos argument is not stored; rows come only from the list returned by getDatas(), which
@@ -73,16 +74,17 @@ public class AdapterWordLlkRewards extends ArrayAdapter<List<UserExchangeVoucher
             holder.llContainer = (LinearLayout) convertView.findViewById(R.id.llContainer);
 
 
-            // The listener is attached once per inflated view and keeps this holder, so it still
-            // works after the view is recycled for another position.
+            // The listener is attached once per inflated view and keeps this holder, whose position
+            // is set on each bind, so it still works after the view is recycled for another position.
             final UserViewHolder finalHolder = holder;
             holder.txtRewardsCode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Flips the adapter-wide flag, not a per-row one, and updates only the views
-                    // of the row that was clicked.
-                    status = !status;
-                    if (status) {
+                    // Flips the flag of the row that was clicked and updates its views.
+                    if (!status.remove(finalHolder.position)) {
+                        status.add(finalHolder.position);
+                    }
+                    if (status.contains(finalHolder.position)) {
                         finalHolder.llContainer.setVisibility(View.VISIBLE);
                         finalHolder.txtRewardsCode.setText("兑换码");
 
@@ -98,6 +100,7 @@ public class AdapterWordLlkRewards extends ArrayAdapter<List<UserExchangeVoucher
         } else {
             holder = (UserViewHolder) convertView.getTag();
         }
+        holder.position = p;
         List<UserExchangeVoucherDTO> dtos = datas.get(p);
         if (dtos != null) {
             int col;
@@ -131,10 +134,11 @@ public class AdapterWordLlkRewards extends ArrayAdapter<List<UserExchangeVoucher
                 ViewUtils.setRelativeMargins(text, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(this.context, 5), 0, DensityUtils.dip2px(this.context, 0), 10).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 holder.llContainer.addView(text);
             }
-            // Rebinding applies the shared flag again, so the code list on a recycled row matches
-            // the last toggle made on any row.
-            if (status) {
+            // Rebinding applies the row's own flag again, so a recycled row shows its own codes
+            // state and the matching button text.
+            if (status.contains(p)) {
                 holder.llContainer.setVisibility(View.VISIBLE);
+                holder.txtRewardsCode.setText("兑换码");
             } else {
                 holder.llContainer.setVisibility(View.GONE);
             }
@@ -149,5 +153,6 @@ public class AdapterWordLlkRewards extends ArrayAdapter<List<UserExchangeVoucher
         private TextView txtEndTime;
         private TextView txt;
         private LinearLayout llContainer;
+        private int position;
     }
 }

@@ -39,7 +39,8 @@ public class BaseWordLlk {
 
 
     public static BaseWordLlk getInstance() {
-        if (instance == null) {
+        // A failed load (mlevelDatas null) is not kept: the next call loads again.
+        if (instance == null || instance.mlevelDatas == null) {
             instance = new BaseWordLlk();
         }
 
@@ -85,6 +86,8 @@ public class BaseWordLlk {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            // Marks the load failed (the level data may be partial), so getInstance loads again.
+            mlevelDatas = null;
         }
     }
 
