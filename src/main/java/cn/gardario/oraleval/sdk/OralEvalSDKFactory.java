@@ -44,8 +44,9 @@ public class OralEvalSDKFactory {
 	public static IOralEvalSDK.OfflineSDKPreparationError initOfflineSDK(Context context,String _workingDir) {
 		try{
 			if(TextUtils.isEmpty(_workingDir)) {//当工作目录可以写时可以不用填
-				// An empty or null path falls back to the app's external files directory.
-				_workingDir = context.getExternalFilesDir(null).getAbsolutePath();
+				// An empty or null path falls back to a folder of its own in the app's external files
+				// directory, since a model version change deletes the whole working directory.
+				_workingDir = context.getExternalFilesDir("usc").getAbsolutePath();
 			}
 		File wdirFile = new File(_workingDir);
 		DataInputStream dis = null;
