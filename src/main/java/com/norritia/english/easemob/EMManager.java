@@ -354,11 +354,16 @@ public class EMManager {
 		EMClient.getInstance().chatManager().loadAllConversations();
 	}
 
+	// One set of listeners, added again at each login: the chat SDK does not add a listener twice
+	private final MyConnectionListener connectionListener = new MyConnectionListener();
+	private final MyEMMessageListener emMessageListener = new MyEMMessageListener();
+	private final MyGroupChangeListener groupChangeListener = new MyGroupChangeListener();
+
 	private void addListener(){
 		// 添加 联系人、群聊、聊天 的监听器
-		EMClient.getInstance().addConnectionListener(new MyConnectionListener());
-		EMClient.getInstance().chatManager().addMessageListener(new MyEMMessageListener());
-		EMClient.getInstance().groupManager().addGroupChangeListener(new MyGroupChangeListener());
+		EMClient.getInstance().addConnectionListener(connectionListener);
+		EMClient.getInstance().chatManager().addMessageListener(emMessageListener);
+		EMClient.getInstance().groupManager().addGroupChangeListener(groupChangeListener);
 	}
 	
 	
@@ -592,7 +597,7 @@ public class EMManager {
                 		default:
                 			break;
                 	}
-				} catch (HyphenateException e1) {
+				} catch (HyphenateException | IllegalArgumentException e1) {
 					e1.printStackTrace();
 				}
             }

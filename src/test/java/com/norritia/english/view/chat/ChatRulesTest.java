@@ -12,14 +12,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMHub;
+import com.hyphenate.chat.EMMessage;
 import com.norritia.english.config.ConfigConstants.FriendType;
 import com.norritia.english.dao.DaoFriends;
+import com.norritia.english.easemob.EMManager;
 import com.norritia.english.entity.ICacheCallback;
 import com.norritia.english.entity.cache.CacheChat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The rules the chat rests on: friend types come from the server's versions, the blacklist and its filter,
@@ -65,6 +72,27 @@ public class ChatRulesTest extends ChatTestBase {
 		assertEquals(0, CacheChat.getInstance().getFriendUnreadMsgCountTotal());
 		chat = Robolectric.buildActivity(AtyChat.class).setup().get();
 		assertEquals(View.INVISIBLE, chat.findViewById(R.id.unreadMsg).getVisibility());
+	}
+
+	@Test
+	public void afterASecondLoginCommandsReachTheScreensOnceAndAnUnknownOneIsPassedOver() throws Exception {
+		assertTrue(accountLogin("alice", "alice123"));
+		accountLogout();
+		// while alice is away: a command whose action the app does not know, then bob's request
+		EMHub.sendCmd("admin", "alice", "groupsChange", Collections.singletonMap("data", "{}"));
+		post("bob", "/api/v1.0/friends/apply", "friendId", "1001", "applyMsg", "hi");
+		int[] handed = new int[1];
+		EMMessageListener counter = new EMMessageListener() {
+			public void onMessageReceived(List<EMMessage> m) {}
+			public void onCmdMessageReceived(List<EMMessage> m) { handed[0]++; }
+			public void onMessageReadAckReceived(List<EMMessage> m) {}
+			public void onMessageDeliveryAckReceived(List<EMMessage> m) {}
+			public void onMessageChanged(EMMessage m, Object change) {}
+		};
+		EMManager.getInstance().addMsgListener(counter);
+		assertTrue(accountLogin("alice", "alice123"));
+		EMManager.getInstance().removeMsgListener(counter);
+		assertEquals(1, handed[0]);
 	}
 
 	@Test
