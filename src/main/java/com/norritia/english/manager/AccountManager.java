@@ -73,7 +73,7 @@ public class AccountManager
                         }
                         else
                         {
-                            Toast.makeText(GlobalApp.getInstance().getCurrentRunningActivity(), R.string.loginReset, Toast.LENGTH_LONG).show();
+                            Toast.makeText(GlobalApp.getInstance(), R.string.loginReset, Toast.LENGTH_LONG).show();
                             cb.onError();
                         }
 
@@ -84,7 +84,8 @@ public class AccountManager
             @Override
             public void onError()
             {
-
+                cb.onComplete();
+                cb.onError();
             }
 
             @Override
@@ -93,8 +94,8 @@ public class AccountManager
 
             }
         };
-        // The server logout request is sent only after this logout succeeds; cb1 ignores onError
-        // and onComplete, so if it fails the caller's callback is never called.
+        // The server logout request is sent only after this logout succeeds; if it fails, the
+        // caller gets onComplete and onError.
         EMManager.getInstance().logout(cb1);
     }
 

@@ -2,7 +2,6 @@ package com.norritia.english.manager;
 
 import air.com.shuangge.phone.ShuangEnglish.R;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.norritia.english.GlobalApp;
@@ -73,7 +72,7 @@ public class AccountMgr {
      */
     public void logout(final ICallback cb) {
         // The server logout runs only after the chat logout succeeds. If the chat logout fails, cb
-        // is never called.
+        // gets onComplete and onError.
         ICallback cb1 = new ICallback() {
             @Override
             public void onSuccess() {
@@ -87,7 +86,7 @@ public class AccountMgr {
                         if (result) {
                             cb.onSuccess();
                         } else {
-                            Toast.makeText(GlobalApp.getInstance().getCurrentRunningActivity(),
+                            Toast.makeText(GlobalApp.getInstance(),
                                     R.string.loginReset, Toast.LENGTH_LONG).show();
                             cb.onError();
                         }
@@ -98,6 +97,8 @@ public class AccountMgr {
 
             @Override
             public void onError() {
+                cb.onComplete();
+                cb.onError();
             }
 
             @Override
@@ -140,12 +141,8 @@ public class AccountMgr {
                 cb.onSuccess();
 
             } else {
-                Activity activity = GlobalApp.getInstance().getCurrentRunningActivity();
-                // On failure, onComplete is skipped when no activity is in the foreground, but
-                // onError is still sent.
-                if (activity != null) {
-                    cb.onComplete();
-                }
+                // On failure the caller shows its own message.
+                cb.onComplete();
                 cb.onError();
             }
         }

@@ -10,10 +10,20 @@ import com.norritia.english.AppTestBase;
 import com.norritia.english.cache.GlobalRes;
 import com.norritia.english.entity.server.login.LoginResult;
 import com.norritia.english.entity.server.user.InfoData;
+import com.norritia.english.manager.AccountMgr;
+import com.norritia.english.manager.ICallback;
 import com.norritia.english.network.user.TaskReqGetLesson;
 import com.norritia.english.support.service.BaseTask;
+import com.norritia.english.view.settings.AtySettings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Login, daily sign-in, activation code and level through the app's own tasks against the stand-in.
@@ -50,6 +60,35 @@ public class AccountTasksTest extends AppTestBase {
 		assertEquals("alice", data.getInfoData().getLoginName());
 		assertNotNull(data.getToken());
 		assertTrue(GlobalRes.getInstance().getBeans().getUnlockDatas().getType2s().containsKey("c101"));
+	}
+
+	/** AccountMgr's calls of its callback, in order. */
+	private ICallback record(final List<String> calls) {
+		return new ICallback() {
+			public void onSuccess() { calls.add("onSuccess"); }
+			public void onError() { calls.add("onError"); }
+			public void onComplete() { calls.add("onComplete"); }
+		};
+	}
+
+	@Test
+	public void accountMgrAnswersFailuresWithNoScreenInFront() {
+		List<String> calls = new ArrayList<>();
+		GlobalRes.getInstance().getBeans().setLoginName("alice");
+		GlobalRes.getInstance().getBeans().setPassword("wrong");
+		AccountMgr.getInstance().login(record(calls));
+		waitFor(() -> calls.contains("onError"));
+		assertEquals(Arrays.asList("onComplete", "onError"), calls);
+
+		// alice signs in on another device; the settings screen is left before the logout's answer comes
+		assertTrue(login("alice", "alice123"));
+		server.state.issueToken(server.state.account("alice"));
+		ActivityController<AtySettings> settings = Robolectric.buildActivity(AtySettings.class).setup();
+		calls.clear();
+		AccountMgr.getInstance().logout(record(calls));
+		settings.pause();
+		waitFor(() -> calls.contains("onError"));
+		assertEquals("注销失败，请重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
