@@ -79,6 +79,7 @@ public class AddressOperater {
 		File file = new File(p);
 		if (!file.exists()) {
 			// Creating the file here means reading a missing address leaves an empty file behind.
+			file.getParentFile().mkdirs();
 			file.createNewFile();
 		}
 		return file;

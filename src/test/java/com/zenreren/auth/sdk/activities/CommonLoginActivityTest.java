@@ -51,13 +51,17 @@ public class CommonLoginActivityTest extends AppTestBase {
 				NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
-		// the library's folder on external storage (Robolectric gives each test a new one)
-		new File(Environment.getExternalStorageDirectory(), "zenreren/.authen").mkdirs();
 	}
 
 	@Test
 	public void serverSettingsThenLoginReturnsTokenAndUserData() throws Exception {
 		CommonLoginActivity aty = Robolectric.setupActivity(CommonLoginActivity.class);
+		// the library's folder on external storage is gone (a new or cleared device): saving the address makes it
+		File folder = new File(Environment.getExternalStorageDirectory(), "zenreren/.authen");
+		for (File f : folder.exists() ? folder.listFiles() : new File[0]) {
+			f.delete();
+		}
+		folder.delete();
 		assertEquals("服务器设置成功！", setServer(aty, "cloud"));
 		assertEquals("服务器IP地址、端口号无更改！", setServer(aty, "cloud"));
 		signIn(aty, "zhangwei", "abc123");

@@ -231,7 +231,7 @@ public class LogUtil {
 			File file = new File(LOG_PATH, needWriteFiel + MYLOGFILEName);//log存放的路径为LOG_PATH，文件名为"当前日期"+MYLOGFILEName
 
 			if (!file.getParentFile().exists()) {
-				e(TAG, TAG + "日志文件夹为创建，开始创建文件夹！！！");
+				Log.e(TAG, TAG + "日志文件夹为创建，开始创建文件夹！！！");
 				file.getParentFile().mkdirs();
 			}
 
@@ -239,7 +239,7 @@ public class LogUtil {
 				try {
 					file.createNewFile();
 				} catch (IOException e) {
-					e(TAG +"", TAG +"创建日志文件失败");
+					Log.e(TAG +"", TAG +"创建日志文件失败");
 					e.printStackTrace();
 				}
 			}
