@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -307,18 +309,16 @@ public class EMManager {
 			@Override
 			public void onSuccess() {
 				
+				// The caller is answered on the main thread even when no screen is in front
 				if (cb != null) {
-					Activity activity = GlobalApp.getInstance().getCurrentRunningActivity();
-					if (activity != null){
-						activity.runOnUiThread(new Runnable(){
-							@Override
-							public void run(){
-								cb.onComplete();
-								cb.onSuccess();
-								
-							}
-						});
-					}
+					new Handler(Looper.getMainLooper()).post(new Runnable(){
+						@Override
+						public void run(){
+							cb.onComplete();
+							cb.onSuccess();
+							
+						}
+					});
 				}
 			}
 
@@ -330,21 +330,15 @@ public class EMManager {
 			@Override
 			public void onError(int code, String message) {
 				if (cb != null) {
-					Activity activity = GlobalApp.getInstance().getCurrentRunningActivity();
-					if (activity != null){
-						activity.runOnUiThread(new Runnable(){
-							
-							@Override
-							public void run(){
-								Activity act = GlobalApp.getInstance().getCurrentRunningActivity();
-								if (act != null){
-									Toast.makeText(GlobalApp.getInstance().getCurrentRunningActivity(), R.string.loginEMReset, Toast.LENGTH_LONG).show();
-									cb.onComplete();
-									cb.onError();
-								}
-							}
-						});
-					}
+					new Handler(Looper.getMainLooper()).post(new Runnable(){
+						
+						@Override
+						public void run(){
+							Toast.makeText(GlobalApp.getInstance(), R.string.loginEMReset, Toast.LENGTH_LONG).show();
+							cb.onComplete();
+							cb.onError();
+						}
+					});
 				}
 			}
 		});

@@ -72,13 +72,19 @@ public class AccountTasksTest extends AppTestBase {
 	}
 
 	@Test
-	public void accountMgrAnswersFailuresWithNoScreenInFront() {
+	public void accountMgrAnswersItsCallerWithNoScreenInFront() {
+		// a failed login, then a logout, while no screen is in front
 		List<String> calls = new ArrayList<>();
 		GlobalRes.getInstance().getBeans().setLoginName("alice");
 		GlobalRes.getInstance().getBeans().setPassword("wrong");
 		AccountMgr.getInstance().login(record(calls));
 		waitFor(() -> calls.contains("onError"));
 		assertEquals(Arrays.asList("onComplete", "onError"), calls);
+		assertTrue(login("alice", "alice123"));
+		calls.clear();
+		AccountMgr.getInstance().logout(record(calls));
+		waitFor(() -> calls.contains("onSuccess"));
+		assertEquals(Arrays.asList("onComplete", "onSuccess"), calls);
 
 		// alice signs in on another device; the settings screen is left before the logout's answer comes
 		assertTrue(login("alice", "alice123"));
