@@ -22,7 +22,7 @@ public class AtyShopPurchaseSuccess extends AbstractAppActivity implements View.
     private TextView txtExchangeNo;
     private TextView txtTime;
     private LinearLayout llExchange;
-    public static OrderData orderData;
+    private OrderData orderData;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +38,7 @@ public class AtyShopPurchaseSuccess extends AbstractAppActivity implements View.
         txtExchangeNo = (TextView) findViewById(R.id.txtExchangeNo);
         txtTime = (TextView) findViewById(R.id.txtTime);
         llExchange = (LinearLayout) findViewById(R.id.content2);
+        orderData = (OrderData) getIntent().getSerializableExtra("orderData");
         String orderNo = orderData.getOrderNo();
         String exchangeCode = orderData.getExchangeCode();
         CacheShop.getInstance().setCurrentOrderId(orderNo);
@@ -87,7 +88,6 @@ public class AtyShopPurchaseSuccess extends AbstractAppActivity implements View.
     }
     
     public static void startAty(Activity context,OrderData orderData){
-        AtyShopPurchaseSuccess.orderData = orderData;
-        context.startActivity(new Intent(context,AtyShopPurchaseSuccess.class));
+        context.startActivity(new Intent(context,AtyShopPurchaseSuccess.class).putExtra("orderData", orderData));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norritia.english.cache.GlobalRes;
 import com.norritia.english.config.ConfigConstants;
+import com.norritia.english.entity.server.shop.OrderData;
 import com.norritia.english.entity.server.user.InfoData;
 import com.norritia.english.view.home.AtyHomeNew;
 import com.norritia.english.view.menu.AtyAccountCenterNew;
@@ -35,6 +36,10 @@ public class ShopBuyTest extends ShopTestBase {
 
 		pay.findViewById(R.id.flScorePay).performClick();
 		AtyShopPurchaseSuccess success = next(pay, AtyShopPurchaseSuccess.class);
+		assertEquals(orderNo, ((TextView) success.findViewById(R.id.txtOrderNo)).getText().toString());
+		// rebuilt from its intent (as after the process was gone), after another order's page was opened
+		AtyShopPurchaseSuccess.startAty(pay, new OrderData());
+		success = Robolectric.buildActivity(AtyShopPurchaseSuccess.class, success.getIntent()).setup().get();
 		assertEquals(orderNo, ((TextView) success.findViewById(R.id.txtOrderNo)).getText().toString());
 		assertEquals(100, info().getMoney2());
 		assertEquals(100, server.state.account("alice").money2);

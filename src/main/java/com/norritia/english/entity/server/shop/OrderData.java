@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 订单
  */
-public class OrderData {
+public class OrderData implements java.io.Serializable {
     public static final int PAYTYPE_CASH = GoodsData.PAYTYPE_CASH;
     //未支付
     public static final int STATE_UNPAID = 0;
