@@ -77,6 +77,19 @@ public class PayFragment extends Fragment implements View.OnClickListener,OnFrag
 		super();
 		this.aty = aty;
 	}
+
+	/** Used when the system re-creates the fragment: with no caller, its host activity stands in. */
+	public PayFragment(){
+		super();
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (aty == null) {
+			aty = (AbstractAppActivity) activity;
+		}
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {

@@ -26,6 +26,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,21 @@ public class ShopPayTest extends ShopTestBase {
 		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("支付失败：用户取消")));
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertEquals(0, orderState(order.getOrderNo()));
+	}
+
+	@Test
+	public void theHuaweiPayScreenIsRebuiltWithItsOrder() {
+		login("alice", "alice123");
+		OrderData order = call(cb -> CacheShop.getInstance().reqCreateOrder(cb, 1, 6, null, 0));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AtyShopOrderHuaweiPay.startAty(host, order);
+		AtyShopOrderHuaweiPay pay = next(host, AtyShopOrderHuaweiPay.class);
+		pay.findViewById(R.id.flHwPay).performClick();
+		ActivityController<HuaweiPayActivity> hw = Robolectric.buildActivity(HuaweiPayActivity.class, next(pay)).setup();
+		waitFor(() -> hw.get().findViewById(R.id.ware_name) != null);
+		hw.recreate();
+		waitFor(() -> hw.get().findViewById(R.id.ware_name) != null);
+		assertEquals("商品名称: " + order.getGoodsName(), ((TextView) hw.get().findViewById(R.id.ware_name)).getText().toString());
 	}
 
 	@Test
