@@ -38,8 +38,8 @@ public class HuaweiPayActivity extends AbstractAppActivity implements
     // 华为支付渠道专用客户端
     private HuaweiApiClient client;
     /**
-     * Static so startAty can hand them over without the intent; they stay set after the activity
-     * ends.
+     * Static so startAty can hand them over without the intent; the caller is let go when the
+     * activity finishes (a re-created one still needs it).
      */
     private static OrderData data;
     private static AbstractAppActivity context;
@@ -58,6 +58,9 @@ public class HuaweiPayActivity extends AbstractAppActivity implements
     protected void onDestroy() {
         super.onDestroy();
         client.disconnect();
+        if (isFinishing()) {
+            context = null;
+        }
     }
 
     @Override
