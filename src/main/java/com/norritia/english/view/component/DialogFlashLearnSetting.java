@@ -68,6 +68,16 @@ public class DialogFlashLearnSetting extends DialogFragment1 implements
         setStyle(style, 0);
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore) it has no callback: it closes, and
+        // the screen opens a new one from its word dialog.
+        if (callback == null) {
+            dismiss();
+        }
+    }
+
     public void showDialog(FragmentManager fragmentManager) {
         // isAdded guards against a double tap adding the same fragment twice.
         if (isAdded()) {// 避免2次数点击弹出多个dialog
