@@ -3,6 +3,7 @@ package com.norritia.english.view.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,26 @@ public class AtyAccountCenterNewTest extends AppTestBase {
 		controller.pause().resume();
 		waitFor(() -> shown(aty, DialogAlertFragment.class) != null);
 		assertEquals(150, server.state.account("alice").score);
+	}
+
+	@Test
+	public void aCheckInDialogClosedBeforeTheShareOfferLeavesTheScreenFree() {
+		login("alice", "alice123");
+		AtyAccountCenterNew aty = open().get();
+		DialogContinuousCheckFragment[] dialog = new DialogContinuousCheckFragment[1];
+		dialog[0] = new DialogContinuousCheckFragment(new DialogContinuousCheckFragment.CallBackDialogConfirm() {
+			public void onSubmit(int position) {
+				dialog[0].dismiss(); // closed as soon as the check-in is confirmed
+			}
+
+			public void onKeyBack() {
+			}
+		}, R.style.DialogBottomToTopTheme);
+		dialog[0].showDialog(aty.getSupportFragmentManager());
+		waitFor(() -> dialog[0].getView() != null);
+		dialog[0].getView().findViewById(R.id.signIn).performClick();
+		waitFor(() -> GlobalRes.getInstance().getBeans().getShareResult() != null && !aty.isLoading());
+		assertNull(shown(aty, DialogSignInShareFragment.class));
 	}
 
 	@Test

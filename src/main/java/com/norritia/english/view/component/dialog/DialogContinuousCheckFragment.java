@@ -178,12 +178,14 @@ public class DialogContinuousCheckFragment extends DialogFragment1 implements On
 								// the streak returned by the sign-in.
 								callback.onSubmit(position);
 								
-								((AtyAccountCenterNew)getActivity()).showLoading();
+								// The screen is kept: the dialog may be closed before the reply comes.
+								final AtyAccountCenterNew aty=(AtyAccountCenterNew)getActivity();
+								aty.showLoading();
 								new TaskReqShareResult(0, new BaseTask.CallbackNoticeView<Void,Boolean>(){
 									@Override
 									public void refreshView(int tag, Boolean result) {
-										((AtyAccountCenterNew)getActivity()).hideLoading();
-										if(result!=null&&result==true){
+										aty.hideLoading();
+										if(getActivity()!=null&&result!=null&&result==true){
 											showShareDialog(GlobalRes.getInstance().getBeans().getShareResult().getShareScore());
 										}
 									}
