@@ -59,7 +59,7 @@ public class DialogContinuousCheckFragment extends DialogFragment1 implements On
 		this.callback=callback;
 		this.setCancelable(true);
 		int style = DialogFragment1.STYLE_NO_FRAME;
-		setStyle(style,R.style.DialogRightToLeftTheme);			
+		setStyle(style,theme);			
 	}
 	
 	public void showDialog(FragmentManager fragmentManager){
