@@ -88,7 +88,13 @@ public class AtyAccountCenterNew extends AbstractAppActivity implements
 
 		this.lvOwnLessons = (ListView) this.findViewById(R.id.lvOwnLessons);
 		// Starts with no data; the list fills once requestData's reply arrives.
-		adapter = new AdapterOwnedLessons(this, null);
+		adapter = new AdapterOwnedLessons(this, new AdapterOwnedLessons.ContinueCallBack() {
+			@Override
+			public void continueForLast(Type2Data lessonName, Long readId) {
+				// Goes on from the last reading (-1: none) of the lesson.
+				DisplayTemplateMgr.start(lessonName, readId, AtyAccountCenterNew.this);
+			}
+		});
 		lvOwnLessons.setAdapter(adapter);
 		lvOwnLessons.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -27,6 +27,7 @@ import com.norritia.english.view.component.dialog.DialogContinuousCheckFragment;
 import com.norritia.english.view.component.dialog.DialogSignInShareFragment;
 import com.norritia.english.view.download.AtyDownload2;
 import com.norritia.english.view.lesson.AtyType4s;
+import com.norritia.english.view.read.AtyReadList;
 import com.norritia.english.view.settings.AtySettings;
 import com.norritia.english.view.shop.AtyShopListNew;
 import com.norritia.english.view.user.AtyUserInfo;
@@ -85,6 +86,12 @@ public class AtyAccountCenterNewTest extends AppTestBase {
 		shadowOf(lv).performItemClick(1);
 		waitFor(() -> shadowOf(aty).peekNextStartedActivity() != null);
 		assertEquals(AtyType4s.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+		// 继续 goes on from the lesson's last reading
+		lv.getChildAt(0).findViewById(R.id.btnContinue).performClick();
+		waitFor(() -> shadowOf(aty).peekNextStartedActivity() != null);
+		Intent read = shadowOf(aty).getNextStartedActivity();
+		assertEquals(AtyReadList.class.getName(), read.getComponent().getClassName());
+		assertEquals(2001, read.getLongExtra(AtyReadList.READ_NO, 0));
 	}
 
 	@Test

@@ -90,8 +90,7 @@ public class AdapterOwnedLessons extends ArrayAdapter<Type2Data> {
 
 		Type2Data data = datas.get(position);
 		viewHolder.txtName.setText(data.getName());
-		// Built per bind but not attached to any view here, so the click listener never receives
-		// it from this method.
+		// Built per bind and handed to the continue button below, with the listener that reads it.
 		int[] params = new int[]{position,-1};
 		LastCourseDTO dto = data.getLastCourseDto();
 		// Shown when the lesson has no last course record.
@@ -112,6 +111,8 @@ public class AdapterOwnedLessons extends ArrayAdapter<Type2Data> {
 			}
 		}
 		viewHolder.txtProgress.setText(last);
+		viewHolder.btnContinue.setTag(params);
+		viewHolder.btnContinue.setOnClickListener(listener);
 		
 		
 		GlobalRes.DisplayBitmapParam param = new GlobalRes.DisplayBitmapParam(data.getIconUrl1(),viewHolder.imgHead);
