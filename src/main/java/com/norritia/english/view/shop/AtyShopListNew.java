@@ -259,7 +259,8 @@ public class AtyShopListNew extends AbstractAppActivity implements View.OnClickL
 
     /**
      * refresh set to true replaces the goods rows, and false appends them. The result is handled
-     * only in onComplete, and only when it is not null. A null result leaves the list as it was.
+     * only in onComplete. A null result leaves the list as it was, ends the pull and, for a next
+     * page, steps the page back so that the next pull asks for it again.
      */
     private void reqDatas(final boolean refresh) {
         showLoading();
@@ -271,6 +272,10 @@ public class AtyShopListNew extends AbstractAppActivity implements View.OnClickL
                     if (refresh)
                         refreshDatas(r);
                     else addDatas(r);
+                } else {
+                    if (!refresh)
+                        pageNo--;
+                    pullRefreshList.onRefreshComplete2();
                 }
             }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.MyPullToRefreshGridView;
 import com.norritia.english.cache.GlobalRes;
+import com.norritia.english.config.ConfigConstants;
 import com.norritia.english.entity.cache.CacheShop;
 
 import org.junit.Test;
@@ -53,6 +54,12 @@ public class ShopListTest extends ShopTestBase {
 		// the cash tab lists cash goods only, priced in yuan
 		assertEquals("25.0元", ((TextView) adapter.getView(2, null, grid).findViewById(R.id.txtMoney2)).getText().toString());
 
+		// a pull up that gets no answer ends; the next one still brings the second page
+		String url = ConfigConstants.SERVER_URL;
+		ConfigConstants.SERVER_URL = "http://127.0.0.1:1";
+		drag(ptr, 400, -200);
+		waitFor(() -> !ptr.isRefreshing());
+		ConfigConstants.SERVER_URL = url;
 		// pull up: the second page is added
 		drag(ptr, 400, -200);
 		waitFor(() -> adapter.getCount() == 4);
