@@ -144,7 +144,7 @@ public class AdapterShopItemNew extends ArrayAdapter<GoodsCycleData> {
 			// so the second item is formatted by the first item's rules.
 			if (!TextUtils.isEmpty(entity.getName())) {
 				holder.txtName.setText(entity.getName().toString());
-				holder.txtName2.setText(entity2.getName().toString());
+				holder.txtName2.setText(entity2.getName());
 			}
 
 			if(entity.getPayType()==0) {
