@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.norritia.english.entity.ICacheCallback;
 import com.norritia.english.entity.cache.CacheFBK;
@@ -176,7 +177,7 @@ public class AtyFBK extends AbstractAppActivity implements View.OnClickListener 
 
 	/**
 	 * Questions are requested while the loading screen shows. On success the loading screen starts
-	 * this activity and then finishes itself. onError does nothing, so the loading screen remains.
+	 * this activity and then finishes itself. On error it says so and finishes itself.
 	 */
 	public static void startAty(final Activity context, final String type) {
 		AtyFBK.type = type;
@@ -193,6 +194,8 @@ public class AtyFBK extends AbstractAppActivity implements View.OnClickListener 
 
 					@Override
 					public void onError(Void result) {
+						Toast.makeText(loading, "题目获取失败", Toast.LENGTH_SHORT).show();
+						loading.finish();
 					}
 
 					@Override

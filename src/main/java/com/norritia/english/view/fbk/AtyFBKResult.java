@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norritia.english.entity.ICacheCallback;
 import com.norritia.english.entity.cache.CacheFBK;
@@ -88,7 +89,7 @@ public class AtyFBKResult extends AbstractAppActivity implements View.OnClickLis
 				// displayed value are the same.
 				final int score = getScore();
 				// The result screen opens only after a successful submit. On error the loading
-				// screen stays and nothing is shown.
+				// screen says so and closes.
 				getCacheData(CacheFBK.class).submit(new ICacheCallback<Void>() {
 					@Override
 					public void onSuccess(Void result) {
@@ -100,6 +101,8 @@ public class AtyFBKResult extends AbstractAppActivity implements View.OnClickLis
 
 					@Override
 					public void onError(Void result) {
+						Toast.makeText(loading, "提交失败", Toast.LENGTH_SHORT).show();
+						loading.finish();
 					}
 
 					@Override

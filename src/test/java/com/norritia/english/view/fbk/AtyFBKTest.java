@@ -33,6 +33,7 @@ import com.norritia.english.view.fbk.component.QuestionFBK;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,14 +145,13 @@ public class AtyFBKTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedQuestionRequestLeavesTheLoadingPage() {
+	public void aFailedQuestionRequestSaysSoAndLeavesTheLoadingPage() {
 		AtyFBK.startAty(home, "c999");
 		AtyLoading loading = next(home, AtyLoading.class);
 		// the stand-in answers code 1 for a lesson without questions
-		waitForTasks();
+		waitFor(loading::isFinishing);
 		assertNull(shadowOf(loading).peekNextStartedActivity());
-		assertTrue(!loading.isFinishing());
-		assertTrue(loading.onBack());
+		assertEquals("题目获取失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -176,11 +176,6 @@ public class AtyFBKTest extends AppTestBase {
 	private AtyFBK open(String type2Id) {
 		AtyFBK.startAty(home, type2Id);
 		return next(next(home, AtyLoading.class), AtyFBK.class);
-	}
-
-	private void waitForTasks() {
-		long end = System.currentTimeMillis() + 1500;
-		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	private static QuestionGroupDTO group(int index) {
