@@ -48,6 +48,11 @@ public class AtyFBK extends AbstractAppActivity implements View.OnClickListener 
 		SealLessonResult questions = getCacheData(CacheFBK.class).getQuestions();
 
 		fragments = new ArrayList<FragmentFBK>();
+		// Re-created after the app's process was ended: the questions were kept only in memory.
+		if (questions == null) {
+			finish();
+			return;
+		}
 
 		int i = 0;
 		for (QuestionGroupDTO e : questions.getQuestionGroupDtos()) {
@@ -63,18 +68,18 @@ public class AtyFBK extends AbstractAppActivity implements View.OnClickListener 
 
 						@Override
 						public void goon() {
-							// The bounds check keeps index within 0 and size-1. index stays in
-							// step with the pager through onPageSelected, which also covers
-							// swipes.
+							// The bounds check keeps index within 0 and size-1. index follows
+							// the pager through onPageSelected, which also covers swipes, so
+							// the page being left is the one stopped while the pager settles.
 							if (index < fragments.size() - 1) {
-								vp.setCurrentItem(++index, true);
+								vp.setCurrentItem(index + 1, true);
 							}
 						}
 
 						@Override
 						public void back() {
 							if (index > 0) {
-								vp.setCurrentItem(--index, true);
+								vp.setCurrentItem(index - 1, true);
 							}
 						}
 					}, type));
@@ -106,8 +111,9 @@ public class AtyFBK extends AbstractAppActivity implements View.OnClickListener 
 
 			public void onPageScrollStateChanged(int state) {
 				if (state == ViewPager.SCROLL_STATE_IDLE) {
-					// onPageSelected has already updated index by the time the pager settles. An
-					// idle pager starts the current page; any drag or settle stops it.
+					// onPageSelected updates index after the pager starts to settle and before it is
+					// idle. An idle pager starts the current page; a drag or settle stops the page
+					// being left.
 					fragments.get(index).start();
 				} else {
 					fragments.get(index).stop();

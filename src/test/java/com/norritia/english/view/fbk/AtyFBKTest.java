@@ -33,6 +33,7 @@ import com.norritia.english.view.fbk.component.QuestionFBK;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -170,6 +171,17 @@ public class AtyFBKTest extends AppTestBase {
 		waitForTasks();
 		assertNull(shadowOf(loading).peekNextStartedActivity());
 		assertEquals(1, new DaoFbk().getAll("alice", "c104").size());
+	}
+
+	@Test
+	public void aTurnedScreenRebuildsTheQuizPages() {
+		AtyFBK.startAty(home, "c104");
+		AtyLoading loading = next(home, AtyLoading.class);
+		waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		ActivityController<AtyFBK> c = Robolectric.buildActivity(AtyFBK.class, shadowOf(loading).getNextStartedActivity()).setup();
+		AtyFBK fbk = c.recreate().get();
+		button(fbk, 0, "下一题").performClick();
+		assertEquals(1, pager(fbk).getCurrentItem());
 	}
 
 	/** Follows AtyFBK.startAty through the loading page. */

@@ -41,6 +41,10 @@ public class FragmentFBK extends Fragment {
 		void submit();
 	}
 
+	public FragmentFBK() {
+		super();
+	}
+
 	public FragmentFBK(QuestionGroupDTO dto, int index, int size, CallbackFragmentFBK callback, String type) {
 		super();
 		this.dto = dto;
@@ -57,6 +61,12 @@ public class FragmentFBK extends Fragment {
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Re-created by the system (rotation) without its group and callback: AtyFBK builds its
+		// pages again, so this one leaves without a view.
+		if (dto == null) {
+			getFragmentManager().beginTransaction().remove(this).commit();
+			return null;
+		}
 		mainView = inflater.inflate(R.layout.fbk_fragment, (ViewGroup) getActivity().findViewById(R.id.vp), false);
 
 		LinearLayout ll = (LinearLayout) mainView.findViewById(R.id.ll);
