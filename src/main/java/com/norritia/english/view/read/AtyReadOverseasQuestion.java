@@ -662,15 +662,16 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                                 } else {//多选
                                     Boolean allTrue = true;
                                     // A multi-choice question is right only if its selections
-                                    // equal its right answers in the same order and with the same
-                                    // count. No answers are sent to the server when the counts
-                                    // differ.
+                                    // are its right answers, with the same count: in any order,
+                                    // but blank by blank for type 1. No answers are sent to the
+                                    // server when the counts differ.
                                     if (q.getRightIndexs().size() != q.getSelectedIndexs().size()) {
                                         checkResult = false;
                                         allTrue = false;
                                     } else {
                                         for (int n = 0; n < q.getSelectedIndexs().size(); ++n) {
-                                            if(q.getRightIndexs().get(n) != q.getSelectedIndexs().get(n)) {
+                                            if(questionGroupDto.get(j).getType() == 1 ? q.getRightIndexs().get(n) != q.getSelectedIndexs().get(n)
+                                                    : !q.getRightIndexs().contains(q.getSelectedIndexs().get(n))) {
                                                 checkResult = false;
                                                 allTrue = false;
                                             }

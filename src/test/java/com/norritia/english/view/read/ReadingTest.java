@@ -127,10 +127,11 @@ public class ReadingTest extends AppTestBase {
 		oq.findViewById(R.id.txtSubmit).performClick();
 		assertEquals("尚有问题未完成", ShadowToast.getTextOfLatestToast());
 
-		// question 1 wrong, the rest right: the review marks the choice and the server has 4 right
+		// question 1 wrong, the rest right (question 2's two answers picked in the other order):
+		// the review marks the choices and the server has 4 right
 		question("1-0").performClick();
-		question("2-0").performClick();
 		question("2-2").performClick();
+		question("2-0").performClick();
 		type("1#0", 0, "school");
 		type("1#0", 1, "swim");
 		pick("1#1", 0, 0);
@@ -141,6 +142,9 @@ public class ReadingTest extends AppTestBase {
 		ViewGroup q1 = (ViewGroup) ((ViewGroup) check.findViewById(R.id.llOptionContainer)).getChildAt(0);
 		assertEquals(R.drawable.icon_read_wrong, icon(q1.getChildAt(1)));
 		assertEquals(R.drawable.icon_read_correct, icon(q1.getChildAt(2)));
+		ViewGroup q2 = (ViewGroup) ((ViewGroup) check.findViewById(R.id.llOptionContainer)).getChildAt(1);
+		assertEquals(R.drawable.icon_read_correct, icon(q2.getChildAt(1)));
+		assertEquals(R.drawable.icon_read_correct, icon(q2.getChildAt(3)));
 
 		// retry clears every answer
 		back(check, R.id.txtRetry);

@@ -61,16 +61,17 @@ public class ReadSimpleAnswer extends LinearLayout {
 					}
 				}
 			} else {
-				// Marks the row correct or wrong from the first pair (right, selected) that
-				// matches position. An unmatched row keeps the layout's default icon and stays
-				// visible.
+				// Marks the row correct if position is among the right answers, in any order, and
+				// wrong if it was selected and is not. An unmatched row keeps the layout's default
+				// icon and stays visible.
 				for (int i = 0; i < question.getRightIndexs().size(); i++) {
 					if (question.getRightIndexs().get(i) == position) {
 						ivIcon.setImageResource(R.drawable.icon_read_correct);
 						tvAnswer.setTextColor(-13914204);
 						break;
 					}
-					if (question.getSelectedIndexs().size() > i && question.getSelectedIndexs().get(i) == position) {
+					if (question.getSelectedIndexs().size() > i && question.getSelectedIndexs().get(i) == position
+							&& !question.getRightIndexs().contains(position)) {
 						ivIcon.setImageResource(R.drawable.icon_read_wrong);
 						tvAnswer.setTextColor(-1026474);
 						break;
@@ -85,13 +86,15 @@ public class ReadSimpleAnswer extends LinearLayout {
 							tvAnswer.setTextColor(-13914204);
 							break;
 						}
-						if (question.getSelectedIndexs().size() > i && question.getSelectedIndexs().get(i) == position) {
+						if (question.getSelectedIndexs().size() > i && question.getSelectedIndexs().get(i) == position
+								&& !question.getRightIndexs().contains(position)) {
 							ivIcon.setImageResource(R.drawable.icon_read_wrong);
 							tvAnswer.setTextColor(-1026474);
 							break;
 						}
 					} else {
-						if (question.getSelectedIndexs().size() > i && question.getSelectedIndexs().get(i) == position) {
+						if (question.getSelectedIndexs().size() > i && question.getSelectedIndexs().get(i) == position
+								&& !question.getRightIndexs().contains(position)) {
 							ivIcon.setImageResource(R.drawable.icon_read_wrong);
 							tvAnswer.setTextColor(-1026474);
 							break;
