@@ -980,8 +980,8 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
         ReadResult result = GlobalRes.getInstance().getBeans().getReadData();
         contents = result.getContents();
         long time = System.currentTimeMillis();
-        // Paragraphs with empty content add no parser. If such a paragraph comes before others,
-        // tpContents.get(i) will no longer line up with paragraph i.
+        // Paragraphs with empty content (an image only) add an empty slot, so tpContents.get(i)
+        // stays the parser of paragraph i.
         for (int i = 0; i < contents.size(); i++) {
             ReadContentData content = contents.get(i);
             String translatedContent;
@@ -996,6 +996,8 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                     translatedContent = tpContents.get(i).getTranslation(translateWordIds);
                 }
                 content.setContent2(translatedContent);
+            } else if (isfirst) {
+                tpContents.add(null);
             }
         }
         // This logs start minus end, so the printed time is zero or negative.
@@ -1051,6 +1053,8 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                 }
                 text.setText(ssb);
                 text.setUrl(contents.get(i).getImg());
+            } else {
+                ((ReadContentText) llContainer.getChildAt(i)).setUrl(contents.get(i).getImg());
             }
 
         }

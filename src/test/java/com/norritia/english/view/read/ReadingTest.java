@@ -158,6 +158,12 @@ public class ReadingTest extends AppTestBase {
 		back(check, R.id.txtNext);
 		waitFor(() -> GlobalRes.getInstance().getBeans().getReadData().getReadNo() == 202L
 				&& ((TextView) oq.findViewById(R.id.txtTitle)).getText().toString().equals("The Lost Cat"));
+		// its first paragraph is a picture only; a word of the next one still translates
+		ViewGroup article = (ViewGroup) oq.getSlidingMenu().getContent().findViewById(R.id.llContainer);
+		assertEquals(View.VISIBLE, ((ViewGroup) article.getChildAt(0)).getChildAt(0).getVisibility());
+		TextView p2 = ((ReadContentText) article.getChildAt(1)).getTxt();
+		clickSpan(p2, 0);
+		assertTrue(p2.getText().toString().startsWith("Anna安娜 lost"));
 		question("0-0").performClick();
 		((EditText) ((ViewGroup) question("0#1")).getChildAt(1)).setText("bed");
 		question("3-1").performClick();
