@@ -70,6 +70,12 @@ public class ChatJobTest extends ChatTestBase {
 		AtyChatNewFriends requests = next(bobChat, AtyChatNewFriends.class);
 		ListView lv = (ListView) requests.findViewById(R.id.lv);
 		assertEquals(1, lv.getCount());
+		// a search that finds nobody, then one that finds her
+		EditText query = (EditText) requests.findViewById(R.id.query);
+		query.setText("x");
+		waitFor(() -> lv.getCount() == 0);
+		query.setText("Al");
+		waitFor(() -> lv.getCount() == 1);
 		View row = lv.getAdapter().getView(0, null, lv);
 		row.findViewById(R.id.txtAccept).performClick();
 		confirm();

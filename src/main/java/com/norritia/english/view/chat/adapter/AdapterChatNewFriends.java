@@ -31,8 +31,9 @@ public class AdapterChatNewFriends extends ArrayAdapter<LocalFriends> {
 	private FriendMsgsFilter myFilter;
 
 	/**
-	 * Full unfiltered list, restored when the filter text is empty. It must stay a separate list
-	 * from datas, because publishResults clears datas before copying results in.
+	 * Full unfiltered list, searched by the filter and restored when the filter text is empty. It
+	 * must stay a separate list from datas, because publishResults clears datas before copying
+	 * results in. The filter reads it on a worker thread, so it is changed and read under its lock.
 	 */
 	private List<LocalFriends> copyDatas = new ArrayList<LocalFriends>();
 
@@ -108,7 +109,7 @@ public class AdapterChatNewFriends extends ArrayAdapter<LocalFriends> {
 
 	public Filter getFilter() {
 		if (this.myFilter == null) {
-			this.myFilter = new FriendMsgsFilter(this.datas);
+			this.myFilter = new FriendMsgsFilter(this.copyDatas);
 		}
 		return this.myFilter;
 	}
@@ -133,21 +134,23 @@ public class AdapterChatNewFriends extends ArrayAdapter<LocalFriends> {
 				results.count = copyDatas.size();
 			} else {
 				String prefixString = prefix.toString();
-				final int count = mOriginalValues.size();
-				final List<LocalFriends> newValues = new ArrayList<LocalFriends>();
+				synchronized (mOriginalValues) {
+					final int count = mOriginalValues.size();
+					final List<LocalFriends> newValues = new ArrayList<LocalFriends>();
 
-				for (int i = 0; i < count; i++) {
-					final LocalFriends value = mOriginalValues.get(i);
-					final String username = value.getName();
+					for (int i = 0; i < count; i++) {
+						final LocalFriends value = mOriginalValues.get(i);
+						final String username = value.getName();
 
-					// Case-sensitive substring match, not a prefix match. Entries with a null name
-					// never match.
-					if (username != null && username.indexOf(prefixString) != -1) {
-						newValues.add(value);
+						// Case-sensitive substring match, not a prefix match. Entries with a null name
+						// never match.
+						if (username != null && username.indexOf(prefixString) != -1) {
+							newValues.add(value);
+						}
 					}
+					results.values = newValues;
+					results.count = newValues.size();
 				}
-				results.values = newValues;
-				results.count = newValues.size();
 			}
 			return results;
 		}
@@ -181,8 +184,10 @@ public class AdapterChatNewFriends extends ArrayAdapter<LocalFriends> {
 		super.notifyDataSetChanged();
 		// 如果发生数据源改变的不是过滤器改变的 将原始数据源改变
 		if (!notiyfyByFilter) {
-			copyDatas.clear();
-			copyDatas.addAll(datas);
+			synchronized (copyDatas) {
+				copyDatas.clear();
+				copyDatas.addAll(datas);
+			}
 		}
 	}
 
