@@ -43,9 +43,11 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks always report to the constructor's context, not the listener passed to
-        // setLocaton, so that context must implement IDialogOnclickInterface or this cast throws.
-        dialogOnclickInterface = (IDialogOnclickInterface) context;
+        // Clicks report to the listener passed to setLocaton; without one, to the constructor's
+        // context, which must then implement IDialogOnclickInterface or this cast throws.
+        if (dialogOnclickInterface == null) {
+            dialogOnclickInterface = (IDialogOnclickInterface) context;
+        }
         switch (v.getId()) {
             case R.id.txtCopy:
                 dialogOnclickInterface.leftOnclick(itemPosition);
