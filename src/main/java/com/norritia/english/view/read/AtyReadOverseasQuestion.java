@@ -488,10 +488,9 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                             }
                         } else {//多选
                             if (q.getSelectedIndexs().size() > 0) {
-                                // This loop starts at n = 1, so the first selection of a
-                                // multi-choice question is left for the reset pass below. That
-                                // pass sets slot 0 to DEFAULT.
-                                for (int n = 1; n < q.getSelectedIndexs().size(); ++n) {
+                                // Walks from the last selection back to the first, so that
+                                // removing one does not skip the next.
+                                for (int n = q.getSelectedIndexs().size() - 1; n >= 0; --n) {
                                     String tag = index + "-" + q.getSelectedIndexs().get(n);
                                     ImageView iv = (ImageView) ((LinearLayout) findViewById(R.id.llOptionContainer)).findViewWithTag(tag);
                                     if (iv != null) {
