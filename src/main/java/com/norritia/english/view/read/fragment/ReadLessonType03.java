@@ -335,11 +335,13 @@ public class ReadLessonType03 extends BaseLessonType {
     @Override
     protected void onCurrentStepPrevStart() {
         initCurrentView();
-        // This calls the layout again on views that are already measured, and does not set the
-        // initialized flag.
-        initImgs(llContainer.getMeasuredWidth(), mainView.getMeasuredHeight()
-                - rlQuestionTop.getMeasuredHeight()
-                - llLessonQuestionBottom.getMeasuredHeight());
+        // Once the first layout has built the examples and images (initialized), they stay in the
+        // container, so they are built here only before that; this does not set the flag.
+        if (!initialized) {
+            initImgs(llContainer.getMeasuredWidth(), mainView.getMeasuredHeight()
+                    - rlQuestionTop.getMeasuredHeight()
+                    - llLessonQuestionBottom.getMeasuredHeight());
+        }
     }
 
     @Override
