@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norritia.english.support.debug.DebugPrinter;
 import com.norritia.english.view.component.EditTextWidthTips;
 
 public class ReadSimpleOverseasEdit extends LinearLayout {
@@ -62,24 +63,24 @@ public class ReadSimpleOverseasEdit extends LinearLayout {
 				answerCheck(editAnswer.getText().toString());
 			}
 		});
-		// Each keystroke shows three toasts, one per callback.
+		// Each keystroke writes three debug lines, one per callback, not toasts over the form.
 		editAnswer.addTextChangedListener(new TextWatcher(){
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				Toast.makeText(getContext(), "on"+s.toString(), Toast.LENGTH_LONG).show();
+				DebugPrinter.e("on"+s.toString());
 			}
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				Toast.makeText(getContext(), "before"+s.toString(), Toast.LENGTH_LONG).show();
+				DebugPrinter.e("before"+s.toString());
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				Toast.makeText(getContext(), "after"+s.toString(), Toast.LENGTH_LONG).show();
+				DebugPrinter.e("after"+s.toString());
 			}
 			
 		});
