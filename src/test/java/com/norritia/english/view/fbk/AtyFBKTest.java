@@ -168,8 +168,9 @@ public class AtyFBKTest extends AppTestBase {
 		ConfigConstants.SERVER_URL = "http://127.0.0.1:1"; // the network is down
 		AtyFBKResult.startAty(fbk, "c104");
 		AtyLoading loading = next(fbk, AtyLoading.class);
-		waitForTasks();
+		waitFor(loading::isFinishing);
 		assertNull(shadowOf(loading).peekNextStartedActivity());
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new DaoFbk().getAll("alice", "c104").size());
 	}
 
