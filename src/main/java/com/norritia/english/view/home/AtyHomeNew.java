@@ -486,8 +486,8 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 					// above.
 					int welfareVersion = SettingHelper.getSharedPreferences(
 							this, beans.getLoginName(), 0);
-					// The welfare dialog is built here but showDialog is never called in this
-					// branch, and the stored version is never updated.
+					// The welfare dialog shows once for each welfare version: the stored value is
+					// raised to that version right after the dialog is shown.
 					if (welfareVersion < ConfigConstants.WELFARE_TYPE) {
 						dialogWelfare = new DialogWelfareFragment(
 								new DialogWelfareFragment.CallBackDialogConfirm() {
@@ -510,6 +510,9 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 								},
 								ConfigConstants.WELFARE_CONTENT,
 								ConfigConstants.WELFARE_IMAGE_URL);
+						dialogWelfare.showDialog(getSupportFragmentManager());
+						SettingHelper.setEditor(this, beans.getLoginName(),
+								ConfigConstants.WELFARE_TYPE);
 					} else {
 						int noticeVersion = SettingHelper
 								.getSharedPreferences(this, NOTICE_VERSION, 0);

@@ -23,11 +23,14 @@ import com.norritia.english.AppTestBase;
 import com.norritia.english.AtyMainAD;
 import com.norritia.english.AtyStart;
 import com.norritia.english.cache.GlobalRes;
+import com.norritia.english.config.ConfigConstants;
 import com.norritia.english.game.levelTest.AtyLevelTestSimple;
 import com.norritia.english.support.setting.SettingHelper;
 import com.norritia.english.entity.server.lesson.Type2Data;
 import com.norritia.english.view.home.component.DialogCourseFragmentNew2;
+import com.norritia.english.view.home.component.DialogNoticeFragment;
 import com.norritia.english.view.home.component.DialogSuperVipFragment;
+import com.norritia.english.view.home.component.DialogWelfareFragment;
 import com.norritia.english.view.home.adapter.AdapterHomeMainCourse;
 import com.norritia.english.view.login.AtyLogin;
 import com.norritia.english.view.AtyLoading;
@@ -239,5 +242,25 @@ public class HomeTest extends AppTestBase {
 		assertEquals(2, banners.getAdapter().getCount());
 		banners.getChildAt(0).performClick();
 		assertEquals("1", next(home, AtyShopListNew.class).getIntent().getStringExtra("goodsId"));
+	}
+
+	@Test
+	public void withoutAPopAdTheWelfareShowsOnceThenTheNotice() {
+		assertTrue(login("alice", "alice123"));
+		GlobalRes.getInstance().getBeans().getLoginData().getPopAds().clear();
+		ConfigConstants.WELFARE_TYPE = 1;
+		try {
+			ActivityController<AtyHomeNew> screen = Robolectric.buildActivity(AtyHomeNew.class).setup();
+			assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("dialog") instanceof DialogWelfareFragment);
+			screen.recreate();
+			assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+
+			ConfigConstants.NOTICE_VERSION = 1;
+			AtyHomeNew home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
+			assertTrue(home.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DialogNoticeFragment);
+		} finally {
+			ConfigConstants.WELFARE_TYPE = 0;
+			ConfigConstants.NOTICE_VERSION = 0;
+		}
 	}
 }

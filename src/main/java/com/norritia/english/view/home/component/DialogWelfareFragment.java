@@ -42,6 +42,16 @@ public class DialogWelfareFragment extends DialogFragment1 implements View.OnCli
 		this.setStyle(STYLE_NO_TITLE, R.style.DialogAllScreenTheme);// 去除dialog顶部前景
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created by the system (rotation, process restore): its callback stayed with the
+		// screen that showed it, so it closes itself.
+		if (callback == null) {
+			dismiss();
+		}
+	}
+
 	/**
 	 * Adds itself only when not already added, allowing state loss.
 	 */
