@@ -263,4 +263,15 @@ public class HomeTest extends AppTestBase {
 			ConfigConstants.NOTICE_VERSION = 0;
 		}
 	}
+
+	@Test
+	public void anOpenCourseDialogClosesWhenTheHomeScreenIsRecreated() {
+		assertTrue(login("alice", "alice123"));
+		ActivityController<AtyHomeNew> screen = Robolectric.buildActivity(AtyHomeNew.class).setup();
+		((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+		tapCourseType(screen.get(), "c102");
+		screen.recreate();
+		waitFor(() -> true);
+		assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+	}
 }

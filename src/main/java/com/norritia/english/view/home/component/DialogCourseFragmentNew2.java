@@ -60,6 +60,16 @@ public class DialogCourseFragmentNew2 extends DialogFragment1 implements View.On
         this.setStyle(STYLE_NO_FRAME, 0);
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (rotation, process restore): its courses and callbacks stayed
+        // with the screen that showed it, so it closes itself.
+        if (adapter == null) {
+            dismiss();
+        }
+    }
+
     public Integer getPosition() {
         return position;
     }
@@ -78,6 +88,9 @@ public class DialogCourseFragmentNew2 extends DialogFragment1 implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_course_new2, null);
+        if (adapter == null) {
+            return v;
+        }
         imgBg = (LinearLayout) v.findViewById(R.id.imgBg);
         // The background is a square as wide as the screen, centred, with a 20 pixel margin on
         // each side.

@@ -16,7 +16,7 @@ import com.norritia.english.view.home.adapter.AdapterHomeDialog;
 
 /**
  * Holds the adapter and click listener only in fields set by the constructor, so a
- * framework-recreated instance would have neither.
+ * framework-recreated instance has neither: it shows no view, and its course dialog closes itself.
  */
 public class CourseDialogFragment extends Fragment {
 
@@ -25,6 +25,9 @@ public class CourseDialogFragment extends Fragment {
     private AdapterHomeDialog adapter;
     private AdapterView.OnItemClickListener itemClickListener;
 
+    public CourseDialogFragment() {
+    }
+
     public CourseDialogFragment(AdapterHomeDialog adapter, AdapterView.OnItemClickListener itemClickListener) {
         this.adapter = adapter;
         this.itemClickListener = itemClickListener;
@@ -32,6 +35,9 @@ public class CourseDialogFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (adapter == null) {
+            return null;
+        }
         // Inflated with no parent, so layout params from the XML root are dropped; the margins
         // below are set explicitly instead.
         mainView = inflater.inflate(R.layout.fragment_dialog_course, null, false);
