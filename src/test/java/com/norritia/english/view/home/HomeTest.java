@@ -31,6 +31,8 @@ import com.norritia.english.view.home.component.DialogCourseFragmentNew2;
 import com.norritia.english.view.home.component.DialogNoticeFragment;
 import com.norritia.english.view.home.component.DialogSuperVipFragment;
 import com.norritia.english.view.home.component.DialogWelfareFragment;
+import com.norritia.english.view.home.component.ImageContainerView;
+import com.norritia.english.view.home.adapter.AdapterHome1;
 import com.norritia.english.view.home.adapter.AdapterHomeMainCourse;
 import com.norritia.english.view.login.AtyLogin;
 import com.norritia.english.view.AtyLoading;
@@ -42,7 +44,9 @@ import com.meetme.android.horizontallistview.HorizontalListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.norritia.english.view.settings.AtySettings;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -273,5 +277,18 @@ public class HomeTest extends AppTestBase {
 		screen.recreate();
 		waitFor(() -> true);
 		assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+	}
+
+	@Test
+	public void theStripsMarkATypeNotYetDrawnAndAGridMadeInCodeShowsItsCourses() {
+		assertTrue(login("alice", "alice123"));
+		AtyHomeNew home = Robolectric.buildActivity(AtyHomeNew.class).setup().get();
+		Map<String, Type2Data> courses = GlobalRes.getInstance().getBeans().getUnlockDatas().getType2s();
+		String type = courses.get("c102").getLessonType().getName();
+		new AdapterHomeMainCourse(home, courses).setNewVisible(type);
+		new AdapterHome1(home, courses).setNewGone(type);
+		ImageContainerView grid = new ImageContainerView(home);
+		grid.setResource(new ArrayList<>(courses.values()));
+		assertEquals(3, grid.getChildCount());
 	}
 }

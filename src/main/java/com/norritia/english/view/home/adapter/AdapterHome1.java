@@ -128,8 +128,12 @@ public class AdapterHome1 extends BaseAdapter implements GlobalRes.CallbackDispl
             holder.imgNew.setVisibility(View.GONE);
         }
 
-        // Positions map to the holder most recently bound there. Recycled views can leave stale
-        // entries for positions no longer on screen.
+        // Positions map to the holder most recently bound there; a recycled holder no longer
+        // shows its former position.
+        int stale = viewMap.indexOfValue(holder);
+        if (stale >= 0) {
+            viewMap.removeAt(stale);
+        }
         viewMap.put(position, holder);
 
         Glide.with(context).load(iconUrl).into(holder.imgLevel);
@@ -170,11 +174,11 @@ public class AdapterHome1 extends BaseAdapter implements GlobalRes.CallbackDispl
     }
 
     /**
-     * When no name matches, this returns 0, not -1. When there are duplicate names, the last match
+     * When no name matches, this returns -1. When there are duplicate names, the last match
      * wins.
      */
     public int getItemPos(String name) {
-        int pos = 0;
+        int pos = -1;
         for(int i=0; i<datas.size(); i++) {
             if(datas.get(i).getName().equals(name)) {
                 pos = i;
@@ -189,9 +193,10 @@ public class AdapterHome1 extends BaseAdapter implements GlobalRes.CallbackDispl
 
 
     public void setNewGone(String name) {
-        // Whatever holder is cached for the position is used. If that position was never bound,
-        // the map gives null.
+        // Whatever holder is cached for the position is used. If that position is not drawn,
+        // the map gives null and there is nothing to hide.
         ViewHolder viewHolder = getViewHolderByPos(getItemPos(name));
-        viewHolder.imgNew.setVisibility(View.GONE);
+        if (viewHolder != null)
+            viewHolder.imgNew.setVisibility(View.GONE);
     }
 }

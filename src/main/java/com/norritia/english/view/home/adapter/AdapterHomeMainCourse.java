@@ -155,6 +155,11 @@ public class AdapterHomeMainCourse extends BaseAdapter implements
 		}
 		Collections.sort(tds);
 		holder.imgLevel.setResource(tds);
+		// A recycled holder no longer shows its former position.
+		int stale = viewMap.indexOfValue(holder);
+		if (stale >= 0) {
+			viewMap.removeAt(stale);
+		}
 		viewMap.put(position, holder);
 		return convertView;
 	}
@@ -186,12 +191,12 @@ public class AdapterHomeMainCourse extends BaseAdapter implements
 	}
 
 	/**
-	 * 根据课程名获取位置
+	 * 根据课程名获取位置; -1 when no lesson type has the name
 	 * 
 	 * @param name
 	 */
 	public int getItemPos(String name) {
-		int position = 0;
+		int position = -1;
 		for (int i = 0; i < maps.size(); i++) {
 			if (maps.get(i).getName().equals(name)) {
 				position = i;
@@ -202,13 +207,19 @@ public class AdapterHomeMainCourse extends BaseAdapter implements
 
 	/** 设置控件可见NEW */
 	public void setNewVisible(String name) {
-		// This throws if the matching cell has not been bound yet, because the holder is null.
-		getViewHolderByPos(getItemPos(name)).imgNew.setVisibility(View.VISIBLE);
+		// Only a cell that is drawn has a holder; for any other there is nothing to mark.
+		ViewHolder holder = getViewHolderByPos(getItemPos(name));
+		if (holder != null) {
+			holder.imgNew.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/** 设置控件隐藏NEW */
 	public void setNewGone(String name) {
-		getViewHolderByPos(getItemPos(name)).imgNew.setVisibility(View.GONE);
+		ViewHolder holder = getViewHolderByPos(getItemPos(name));
+		if (holder != null) {
+			holder.imgNew.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

@@ -35,12 +35,9 @@ public class ImageContainerView extends LinearLayout {
         }
     };
 
-    /**
-     * This constructor leaves the inflater null, so setResource fails when the view is created
-     * from code.
-     */
     public ImageContainerView(Context context) {
         super(context);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public ImageContainerView(Context context, AttributeSet attrs) {
