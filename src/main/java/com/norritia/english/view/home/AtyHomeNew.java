@@ -879,7 +879,7 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 						.getViewHolderByPos(positions[0]);
 				// The row may not be laid out yet. In that case the animation is retried every 500
 				// ms and the mask is hidden meanwhile.
-				if (viewHolder.imgLevel == null || viewHolder.imgAnim == null
+				if (viewHolder == null || viewHolder.imgLevel == null || viewHolder.imgAnim == null
 						|| viewHolder.txtName == null) {
 					new Handler().postDelayed(new Runnable() {
 						@Override

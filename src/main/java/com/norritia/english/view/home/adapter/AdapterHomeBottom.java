@@ -44,6 +44,7 @@ public class AdapterHomeBottom extends BaseAdapter implements GlobalRes.Callback
 	private LayoutInflater mInflater;
 
 	private int recommendPos = -1;
+	private int recommendIndex;
 
 	private View.OnTouchListener onTouchListener;
 
@@ -213,8 +214,8 @@ public class AdapterHomeBottom extends BaseAdapter implements GlobalRes.Callback
 			holder.txtName.setTextColor(0xff5cd4e3);
 		}
 
-		// The recommended row shows the animation image instead of loading its level icon.
-		if (position == recommendPos) {
+		// The recommended item shows the animation image instead of loading its level icon.
+		if (position == recommendPos && recommendIndex != 1) {
 			holder.imgAnim.setVisibility(View.VISIBLE);
 		} else {
 			GlobalRes.DisplayBitmapParam param = new GlobalRes.DisplayBitmapParam(iconUrl,
@@ -266,7 +267,7 @@ public class AdapterHomeBottom extends BaseAdapter implements GlobalRes.Callback
 				iconUrl = data.getIconUrl2();
 				holder.txtName2.setTextColor(0xff5cd4e3);
 			}
-			if (position == recommendPos) {
+			if (position == recommendPos && recommendIndex == 1) {
 				holder.imgAnim2.setVisibility(View.VISIBLE);
 			} else {
 				GlobalRes.DisplayBitmapParam param = new GlobalRes.DisplayBitmapParam(iconUrl,
@@ -291,8 +292,11 @@ public class AdapterHomeBottom extends BaseAdapter implements GlobalRes.Callback
 			// Kept INVISIBLE rather than GONE so that a single-item row keeps its full height.
 			holder.llBg2.setVisibility(View.INVISIBLE);
 		}
-		// Keyed by position; an entry may point to a holder that has since been rebound to a
-		// different position.
+		// Keyed by position; a recycled holder no longer shows its former position.
+		int stale = viewMap.indexOfValue(holder);
+		if (stale >= 0) {
+			viewMap.removeAt(stale);
+		}
 		viewMap.put(position, holder);
 		return convertView;
 	}
@@ -324,6 +328,7 @@ public class AdapterHomeBottom extends BaseAdapter implements GlobalRes.Callback
 	 */
 	public void toRecommendByPos(int position, int index) {
 		recommendPos = position;
+		recommendIndex = index;
 		ViewHolder holder = viewMap.get(recommendPos);
 		if (null != holder) {
 			ImageView iv = holder.imgAnim;
