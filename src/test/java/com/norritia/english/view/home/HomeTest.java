@@ -269,10 +269,11 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void anOpenCourseDialogClosesWhenTheHomeScreenIsRecreated() {
+	public void thePopAdAndAnOpenCourseDialogCloseWhenTheHomeScreenIsRecreated() {
 		assertTrue(login("alice", "alice123"));
 		ActivityController<AtyHomeNew> screen = Robolectric.buildActivity(AtyHomeNew.class).setup();
-		((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+		screen.recreate();
+		assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
 		tapCourseType(screen.get(), "c102");
 		screen.recreate();
 		waitFor(() -> true);

@@ -25,6 +25,16 @@ public class DialogGotoLessonFragment extends DialogFragment1 implements View.On
 		this.setStyle(STYLE_NO_TITLE, 0);
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created by the system (rotation, process restore): its callback stayed with the
+		// screen that showed it, so it closes itself.
+		if (callback == null) {
+			dismiss();
+		}
+	}
+
 	public void showDialog(FragmentManager fragmentManager) {
 		if (!isAdded()) {
 			fragmentManager.beginTransaction().add(this, "dialog").commitAllowingStateLoss();

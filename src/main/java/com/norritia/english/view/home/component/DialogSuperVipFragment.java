@@ -30,6 +30,16 @@ public class DialogSuperVipFragment extends DialogFragment1 implements View.OnCl
 		this.setStyle(STYLE_NO_TITLE, 0);
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Re-created by the system (rotation, process restore): its callback stayed with the
+		// screen that showed it, so it closes itself.
+		if (callback == null) {
+			dismiss();
+		}
+	}
+
 	public void showDialog(FragmentManager fragmentManager) {
 		if (!isAdded()) {
 			fragmentManager.beginTransaction().add(this, "dialog").commitAllowingStateLoss();
