@@ -156,11 +156,11 @@ public class ReadingTest extends AppTestBase {
 
 		// next: the second reading
 		back(check, R.id.txtNext);
-		waitFor(() -> GlobalRes.getInstance().getBeans().getReadData().getReadNo() == 202L
-				&& ((TextView) oq.findViewById(R.id.txtTitle)).getText().toString().equals("The Lost Cat"));
-		// its first paragraph is a picture only; a word of the next one still translates
+		// its first paragraph is a picture only, which shows; a word of the next one still translates
 		ViewGroup article = (ViewGroup) oq.getSlidingMenu().getContent().findViewById(R.id.llContainer);
-		assertEquals(View.VISIBLE, ((ViewGroup) article.getChildAt(0)).getChildAt(0).getVisibility());
+		waitFor(() -> GlobalRes.getInstance().getBeans().getReadData().getReadNo() == 202L
+				&& ((TextView) oq.findViewById(R.id.txtTitle)).getText().toString().equals("The Lost Cat")
+				&& ((ViewGroup) article.getChildAt(0)).getChildAt(0).getVisibility() == View.VISIBLE);
 		TextView p2 = ((ReadContentText) article.getChildAt(1)).getTxt();
 		clickSpan(p2, 0);
 		assertTrue(p2.getText().toString().startsWith("Anna安娜 lost"));

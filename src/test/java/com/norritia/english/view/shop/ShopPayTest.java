@@ -95,10 +95,7 @@ public class ShopPayTest extends ShopTestBase {
 	public void huaweiCashierCancelledEndsUnpaid() {
 		login("alice", "alice123");
 		OrderData order = call(cb -> CacheShop.getInstance().reqCreateOrder(cb, 1, 6, null, 0));
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		AtyShopOrderHuaweiPay.startAty(host, order);
-		AtyShopOrderHuaweiPay pay = next(host, AtyShopOrderHuaweiPay.class);
-		pay.findViewById(R.id.flHwPay).performClick();
+		AtyShopOrderHuaweiPay pay = tapHuaweiPay(order);
 		HuaweiPayActivity hw = next(pay, HuaweiPayActivity.class);
 
 		Intent toCashier = next(hw);
@@ -114,15 +111,21 @@ public class ShopPayTest extends ShopTestBase {
 	public void theHuaweiPayScreenIsRebuiltWithItsOrder() {
 		login("alice", "alice123");
 		OrderData order = call(cb -> CacheShop.getInstance().reqCreateOrder(cb, 1, 6, null, 0));
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		AtyShopOrderHuaweiPay.startAty(host, order);
-		AtyShopOrderHuaweiPay pay = next(host, AtyShopOrderHuaweiPay.class);
-		pay.findViewById(R.id.flHwPay).performClick();
+		AtyShopOrderHuaweiPay pay = tapHuaweiPay(order);
 		ActivityController<HuaweiPayActivity> hw = Robolectric.buildActivity(HuaweiPayActivity.class, next(pay)).setup();
 		waitFor(() -> hw.get().findViewById(R.id.ware_name) != null);
 		hw.recreate();
 		waitFor(() -> hw.get().findViewById(R.id.ware_name) != null);
 		assertEquals("商品名称: " + order.getGoodsName(), ((TextView) hw.get().findViewById(R.id.ware_name)).getText().toString());
+	}
+
+	/** Opens the Huawei order page for the order and taps its pay row. */
+	private AtyShopOrderHuaweiPay tapHuaweiPay(OrderData order) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AtyShopOrderHuaweiPay.startAty(host, order);
+		AtyShopOrderHuaweiPay pay = next(host, AtyShopOrderHuaweiPay.class);
+		pay.findViewById(R.id.flHwPay).performClick();
+		return pay;
 	}
 
 	@Test
