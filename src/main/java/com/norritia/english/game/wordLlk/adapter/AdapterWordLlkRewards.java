@@ -141,6 +141,7 @@ public class AdapterWordLlkRewards extends ArrayAdapter<List<UserExchangeVoucher
                 holder.txtRewardsCode.setText("兑换码");
             } else {
                 holder.llContainer.setVisibility(View.GONE);
+                holder.txtRewardsCode.setText("点击查看兑换码");
             }
         }
         return convertView;
