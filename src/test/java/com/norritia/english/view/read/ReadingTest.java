@@ -82,7 +82,9 @@ public class ReadingTest extends AppTestBase {
 	/** Submits; returns the review screen started for result. */
 	private AtyReadOverseasCheck submit() {
 		oq.findViewById(R.id.txtSubmit).performClick();
-		waitFor(() -> shadowOf(oq).peekNextStartedActivityForResult() != null);
+		// the started list also holds the reading's own start: wait for the review on top of it
+		waitFor(() -> shadowOf(oq).peekNextStartedActivityForResult() != null && shadowOf(oq).peekNextStartedActivityForResult()
+				.intent.getComponent().getClassName().equals(AtyReadOverseasCheck.class.getName()));
 		ShadowActivity.IntentForResult r = shadowOf(oq).getNextStartedActivityForResult();
 		return Robolectric.buildActivity(AtyReadOverseasCheck.class, r.intent).setup().get();
 	}
