@@ -5,7 +5,7 @@ import air.com.shuangge.phone.ShuangEnglish.R;
 import android.view.View;
 
 import com.norritia.english.game.levelTest.entity.CacheLevelTest;
-import com.norritia.english.game.levelTest.task.TaskReqTevelTest;
+import com.norritia.english.game.levelTest.task.TaskReqLevelTest;
 import com.norritia.english.support.service.BaseTask;
 import com.norritia.english.view.AbstractAppActivity;
 import com.norritia.english.view.component.dialog.DialogAlertFragment;
@@ -58,7 +58,7 @@ public abstract class AtyLevelTestBase extends AbstractAppActivity implements Vi
     }
 
     protected void submitDatas(){
-        new TaskReqTevelTest(0, new BaseTask.CallbackNoticeView<Void, Integer>() {
+        new TaskReqLevelTest(0, new BaseTask.CallbackNoticeView<Void, Integer>() {
             @Override
             public void onProgressUpdate(int taskId, Void[] values) {
 

@@ -14,16 +14,16 @@ import com.norritia.english.support.service.BaseTask;
 
 import java.util.Map;
 
-public class TaskReqTevelTest extends BaseTask<String, Void, Integer> {
+public class TaskReqLevelTest extends BaseTask<String, Void, Integer> {
 
-    public TaskReqTevelTest(int whichTask, CallbackNoticeView<Void, Integer> listener, String... params) {
+    public TaskReqLevelTest(int whichTask, CallbackNoticeView<Void, Integer> listener, String... params) {
         super(whichTask, listener, params);
     }
 
     @Override
     protected Integer doInBackground(String... params) {
         // The score is read before the request; a value set later in the run is not sent.
-        int correntCount = CacheLevelTest.getInstance().getCountCorrect();
+        int correctCount = CacheLevelTest.getInstance().getCountCorrect();
         Long investigateNo = 0L;
         int version = 0;
         // With no level test data, id 0 and version 0 are sent instead.
@@ -38,7 +38,7 @@ public class TaskReqTevelTest extends BaseTask<String, Void, Integer> {
                 HttpReqFactory.getServerResultByToken(LessonResult.class, "/api/v1.0/investigate",
                         new ReqParam("appVersion", AppInfo.APP_VERSION_NAME),
                         new ReqParam("configNos", CacheLevelTest.getInstance().getCodes()),
-                        new ReqParam("rightNum", correntCount), new ReqParam("investigateNo", investigateNo),
+                        new ReqParam("rightNum", correctCount), new ReqParam("investigateNo", investigateNo),
                         new ReqParam("version", version));
 
         Integer code = null;
