@@ -27,7 +27,7 @@ public class TestStepCommon extends BaseTestType {
 	private String[] secondLevelSelections;
 	private DialogWheelFragment dialogWheel;
 	
-	private int quesitonPositon;
+	private int questionPosition;
 	
 	private LevelTestOption.CallbackClick callbackClick = new LevelTestOption.CallbackClick() {
 		@Override
@@ -66,7 +66,7 @@ public class TestStepCommon extends BaseTestType {
 			for(int i=0;i<secondLevelSelections.length;i++){
 				if(secondLevelSelections[i].equals(data)){
 					question.getOptions().get(tag).setAnswerIndex(i);
-					CacheLevelTest.getInstance().getQuestions().set(quesitonPositon, question);
+					CacheLevelTest.getInstance().getQuestions().set(questionPosition, question);
 					break;
 				}
 			}
@@ -86,10 +86,10 @@ public class TestStepCommon extends BaseTestType {
 	public TestStepCommon() {
 	}
 	
-	public TestStepCommon(int quesitonPositon) {
-		this.quesitonPositon = quesitonPositon;
+	public TestStepCommon(int questionPosition) {
+		this.questionPosition = questionPosition;
 		Bundle args = new Bundle();
-		args.putInt("quesitonPositon", quesitonPositon);
+		args.putInt("quesitonPositon", questionPosition);
 		setArguments(args);
 	}
 	
@@ -97,16 +97,16 @@ public class TestStepCommon extends BaseTestType {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.fragment_level_test_base, (ViewGroup)getActivity().findViewById(R.id.vp), false);
 		llOptionContainer = (LinearLayout) mainView.findViewById(R.id.llOptionContainer);
-		quesitonPositon = getArguments().getInt("quesitonPositon");
+		questionPosition = getArguments().getInt("quesitonPositon");
 		
-		question = CacheLevelTest.getInstance().getQuestions().get(quesitonPositon);
+		question = CacheLevelTest.getInstance().getQuestions().get(questionPosition);
 		TextView questionContent = (TextView)mainView.findViewById(R.id.questionContent);
 		questionContent.setText(question.getContent());
 		
 		// One row per option, in order. refreshOptionIcon and submit rely on this matching of
 		// indexes.
 		for(int i=0;i<question.getOptions().size();i++){
-			llOptionContainer.addView(new LevelTestOption(getActivity(),quesitonPositon,i,callbackClick));
+			llOptionContainer.addView(new LevelTestOption(getActivity(),questionPosition,i,callbackClick));
 		}
 		
 		return mainView;
@@ -128,7 +128,7 @@ public class TestStepCommon extends BaseTestType {
 				question.getAnswerIndexes().add(optionIndex);
 			}
 		}
-		CacheLevelTest.getInstance().getQuestions().set(quesitonPositon, question);
+		CacheLevelTest.getInstance().getQuestions().set(questionPosition, question);
 	}
 	
 	/**

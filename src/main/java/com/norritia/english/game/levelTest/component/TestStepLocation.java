@@ -23,7 +23,7 @@ public class TestStepLocation extends BaseTestType {
 	private TextView etProvince;
 	private TextView etCity;
 	private TextView etArea;
-	private LinearLayout lllocation;
+	private LinearLayout llLocation;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -31,18 +31,18 @@ public class TestStepLocation extends BaseTestType {
 		mainView = inflater.inflate(R.layout.fragment_level_test_base, (ViewGroup)getActivity().findViewById(R.id.vp), false);
 		llOptionContainer = (LinearLayout) mainView.findViewById(R.id.llOptionContainer);
 		
-		lllocation = (LinearLayout) inflater.inflate(R.layout.component_location,null);
+		llLocation = (LinearLayout) inflater.inflate(R.layout.component_location,null);
 		
 		TextView questionContent = (TextView)mainView.findViewById(R.id.questionContent);
 		questionContent.setText("我所在的城市是");
 		
-		etProvince = (TextView) lllocation.findViewById(R.id.etProvince);
-		etCity = (TextView) lllocation.findViewById(R.id.etCity);
-		etArea = (TextView) lllocation.findViewById(R.id.etArea);
+		etProvince = (TextView) llLocation.findViewById(R.id.etProvince);
+		etCity = (TextView) llLocation.findViewById(R.id.etCity);
+		etArea = (TextView) llLocation.findViewById(R.id.etArea);
 		
-		llOptionContainer.addView(lllocation);
+		llOptionContainer.addView(llLocation);
 		
-		lllocation.findViewById(R.id.menuContainer).setOnClickListener(new View.OnClickListener() {
+		llLocation.findViewById(R.id.menuContainer).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showLocationDialog();
@@ -110,8 +110,8 @@ public class TestStepLocation extends BaseTestType {
 	 * locations.
 	 */
 	private void refreshLocationView(boolean isCommon){
-		lllocation.findViewById(R.id.flProvince).setVisibility(isCommon? View.VISIBLE : View.GONE);
-		lllocation.findViewById(R.id.etProvinceLine).setVisibility(isCommon? View.VISIBLE : View.GONE);
+		llLocation.findViewById(R.id.flProvince).setVisibility(isCommon? View.VISIBLE : View.GONE);
+		llLocation.findViewById(R.id.etProvinceLine).setVisibility(isCommon? View.VISIBLE : View.GONE);
 	}
 	
 }
