@@ -134,16 +134,16 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
             // The btnOld case has no break, so after toggling the text size ratio it also runs the
             // continue step below.
             case R.id.btnContinue:
-                boolean isfirst = mudDTO.getQuestions().indexOf(currentQuestion) ==0;
+                boolean isFirst = mudDTO.getQuestions().indexOf(currentQuestion) ==0;
                 MudQuestionDTO question = mudDTO.getQuestionMap().get(currentQuestion.getNextQuestionId());
                 if(question!=null){
                     currentQuestion = question;
                     // The id is appended only when it is not already the last entry. A question
                     // revisited later, not straight after itself, is appended again.
-                    if(stepIds.indexOf(currentQuestion.getId()) ==stepIds.size()-1){}else{
+                    if(stepIds.indexOf(currentQuestion.getId()) !=stepIds.size()-1){
                         stepIds.add(currentQuestion.getId());
                     }
-                    transAnimation(isfirst);
+                    transAnimation(isFirst);
                 }
                 break;
             case R.id.btnReplayBg:
@@ -230,18 +230,18 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
      * screen rebuilt for currentQuestion. Callers must set currentQuestion before calling.
      */
     private void transAnimation(final boolean isFirst){
-        AlphaAnimation animaton = new AlphaAnimation(1f, 0f);
-        animaton.setDuration(500);
-        animaton.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation animation = new AlphaAnimation(1f, 0f);
+        animation.setDuration(500);
+        animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(final Animation animation) {
-                AlphaAnimation a2 = new AlphaAnimation(1f, 0f);
-                a2.setDuration(500);
-                optionContainer.startAnimation(a2);
+                AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+                fadeOut.setDuration(500);
+                optionContainer.startAnimation(fadeOut);
                 if(displayMode.equals(MudDTO.MudDisplayMode.illustration)){
-                    questionImg.startAnimation(a2);
+                    questionImg.startAnimation(fadeOut);
                 }else if(displayMode.equals(MudDTO.MudDisplayMode.background)){
-                    titleContainer.startAnimation(a2);
+                    titleContainer.startAnimation(fadeOut);
                 }
             }
             @Override
@@ -251,7 +251,7 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
                 // Stops the previous question's sound before the next one starts playing below.
                 stopBg(replayBg);
                 initContent();
-                initActicleView();
+                initArticleView();
                 refresh(null, false);
                 if(displayMode.equals(MudDTO.MudDisplayMode.illustration)){
                     Bitmap bitmap = BitmapFactory.decodeFile(currentQuestion.getImgLocalPath());
@@ -277,7 +277,7 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
         });
         // The listener is on this animation only; the option and image fades are fired from its
         // start callback.
-        txtContent.startAnimation(animaton);
+        txtContent.startAnimation(animation);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
         btnReplayBg.setVisibility(View.INVISIBLE);
         txtTitle = (TextView) findViewById(R.id.txtTitle);
         txtTitle.setTextSize(16);
-        txtTitle.setMovementMethod(TouchableMovementMethod.getInstance_2());
+        txtTitle.setMovementMethod(TouchableMovementMethod.getInstance());
         replayBg = (ImageView) findViewById(R.id.replayBg);
         ImageView titleShadow = (ImageView) findViewById(R.id.titleShadow);
         MudResult mudData = GlobalRes.getInstance().getBeans().getMudDatas();
@@ -383,9 +383,9 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
         }
         // Rebuilds the shown translations from the clicked words, so a word translated earlier
         // stays translated on later questions.
-        for (IWord id : notPassWords) {
-            if(id!=null) {
-                translateWordIds.add(id.getId());
+        for (IWord word : notPassWords) {
+            if(word!=null) {
+                translateWordIds.add(word.getId());
             }
         }
     }
@@ -417,14 +417,14 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
         newMaps.putAll(mudDTO.getWordMap());
         tpContent = new TranslationParser(currentQuestion.getContent(), newMaps);
         currentQuestion.setContent2(tpContent.getTranslation(translateWordIds));
-        refreshActicleView(transColor, tpContent.getTransLationList());
+        refreshArticleView(transColor, tpContent.getTransLationList());
         for(int j=0;j<optionContainer.getChildCount();j++){
             MudOptionTest view = (MudOptionTest) optionContainer.getChildAt(j);
             view.refresh(wordData, transColor);
         }
     }
 
-    private void initActicleView(){
+    private void initArticleView(){
         optionContainer.removeAllViews();
         for(int i=0;i<currentQuestion.getOptions().size();i++){
             final MudOptionDTO optionData = currentQuestion.getOptions().get(i);
@@ -481,7 +481,7 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
                                 MudQuestionDTO question = mudDTO.getQuestionMap().get(option.getNextQuestionId());
                                 if (question != null) {
                                     currentQuestion = question;
-                                    if(stepIds.indexOf(currentQuestion.getId()) ==stepIds.size()-1){}else{
+                                    if(stepIds.indexOf(currentQuestion.getId()) !=stepIds.size()-1){
                                         stepIds.add(currentQuestion.getId());
                                     }
                                     transAnimation(false);
@@ -490,7 +490,7 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
                         }
                     }
                 });
-                option.getTxt().setMovementMethod(TouchableMovementMethod.getInstance_2());
+                option.getTxt().setMovementMethod(TouchableMovementMethod.getInstance());
                 option.getTxt().setTextSize(16);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
                 lp.setMargins(10, 10, 10, 10);
@@ -507,7 +507,7 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
         }
     }
 
-    private void refreshActicleView(boolean transColor, List<TranslationParser.TransWord> list){
+    private void refreshArticleView(boolean transColor, List<TranslationParser.TransWord> list){
         final SpannableStringBuilder ssb = new SpannableStringBuilder(currentQuestion.getContent2());
         for (int i = 0; i < list.size(); i++) {
             TranslationParser.TransWord word = list.get(i);
@@ -527,36 +527,35 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
                         if(transColor) {
                             final int wordStart = start;
                             final int wordEnd = end;
-                            final String word2 = word.getTranslation();
+                            final String shownWord = word.getTranslation();
                             final String translation = data.getTranslation();
-                            ValueAnimator colorAnimation2 = null;
                             // Both end colours have an alpha of 0, so the hex string carries only
                             // the RGB digits. The prefixes below then set the alpha: FF for the
                             // word and 88 for its translation.
-                            colorAnimation2 = ValueAnimator.ofObject(new ArgbEvaluator(), 0x00FF9C00, 0x00FFFFFF);
-                            colorAnimation2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), 0x00FF9C00, 0x00FFFFFF);
+                            colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animator) {
                                     // When the parsed text ends with the translation, the word
                                     // part and the trailing translation are coloured separately.
                                     // Both ranges are measured back from wordEnd by the
                                     // translation's length.
-                                    if (word2.endsWith(translation)) {
-                                        int colorword = Color.parseColor("#FF" + Integer.toHexString((Integer) animator.getAnimatedValue()));
-                                        ssb.setSpan(new ForegroundColorSpan(colorword), wordStart, wordEnd - translation.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                        int colorword2 = Color.parseColor("#88" + Integer.toHexString((Integer) animator.getAnimatedValue()));
-                                        ssb.setSpan(new ForegroundColorSpan(colorword2), wordEnd - translation.length(), wordEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    if (shownWord.endsWith(translation)) {
+                                        int wordColor = Color.parseColor("#FF" + Integer.toHexString((Integer) animator.getAnimatedValue()));
+                                        ssb.setSpan(new ForegroundColorSpan(wordColor), wordStart, wordEnd - translation.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        int translationColor = Color.parseColor("#88" + Integer.toHexString((Integer) animator.getAnimatedValue()));
+                                        ssb.setSpan(new ForegroundColorSpan(translationColor), wordEnd - translation.length(), wordEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     } else {
-                                        int colorword = Color.parseColor("#FF" + Integer.toHexString((Integer) animator.getAnimatedValue()));
-                                        ssb.setSpan(new ForegroundColorSpan(colorword), wordStart, wordEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        int wordColor = Color.parseColor("#FF" + Integer.toHexString((Integer) animator.getAnimatedValue()));
+                                        ssb.setSpan(new ForegroundColorSpan(wordColor), wordStart, wordEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     }
                                     // Every animation frame resets the text with the same builder,
                                     // so the new spans apply on each tick.
                                     txtTitle.setText(ssb);
                                 }
                             });
-                            colorAnimation2.setDuration(500);
-                            colorAnimation2.start();
+                            colorAnimation.setDuration(500);
+                            colorAnimation.start();
                         }
                     }else if (translateWordIds.contains(id)) {
                         ssb.setSpan(new ForegroundColorSpan(0xFFFFFFFF), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

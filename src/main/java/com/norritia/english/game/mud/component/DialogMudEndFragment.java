@@ -125,7 +125,7 @@ public class DialogMudEndFragment extends Fragment implements OnClickListener{
                 tpEnd.getTransLationList());
 
         resultContent.setMovementMethod(TouchableMovementMethod
-                .getInstance_2());
+                .getInstance());
         resultContent.setTextColor(Color.WHITE);
 
         return v;

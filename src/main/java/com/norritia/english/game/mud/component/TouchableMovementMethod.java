@@ -14,7 +14,7 @@ public class TouchableMovementMethod extends LinkMovementMethod {
 
 	private static TouchableMovementMethod instance;
 
-	public static MovementMethod getInstance_2() {
+	public static MovementMethod getInstance() {
 		if (instance == null) {
 			instance = new TouchableMovementMethod();
 		}
