@@ -168,7 +168,7 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 			    		@Override
 			    		public void transOption(int pos) {
 			    			Integer[] location = {null, textHeight};
-			    			Object[] o = {1, null, null};	//第一个1 表示没有翻译中文的引导
+			    			Object[] params = {1, null, null};	//第一个1 表示没有翻译中文的引导
 				   			// All guide steps act on the first option only, so the current
 				   			// question must have at least one option here or the cast fails on
 				   			// null.
@@ -176,7 +176,7 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 				   			mudOption.findViewById(R.id.optionType).setVisibility(View.VISIBLE);		//序号显示
 				   			mudOption.findViewById(R.id.btnPlay).setVisibility(View.INVISIBLE);
 				   			mudOption.findViewById(R.id.txtOpion).setVisibility(View.INVISIBLE);
-			   				mask.changeState(MudShadowMask.MaskState.btnOption, location, o);
+			   				mask.changeState(MudShadowMask.MaskState.btnOption, location, params);
 			    		}
 			    		
 			    		@Override
@@ -196,8 +196,8 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 							}); 		
 			    			SoundPoolMgr.getInstance().playMudGuideOption1();
 			    			Integer[] location = {null, textHeight};
-			    			Object[] o = {1, null, null}; 	//第一个1 表示没有翻译中文的引导
-							mask.changeState(MudShadowMask.MaskState.btnTrans, location, o);
+			    			Object[] params = {1, null, null}; 	//第一个1 表示没有翻译中文的引导
+							mask.changeState(MudShadowMask.MaskState.btnTrans, location, params);
 							MudOption mudOption = (MudOption)optionContainer.getChildAt(0);
 							mudOption.findViewById(R.id.optionType).setVisibility(View.INVISIBLE);		//序号隐藏
 			    		}
@@ -241,10 +241,10 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 			    			// and the cached mud data is cleared so the list screen loads fresh
 			    			// data.
 			    			GlobalRes.getInstance().getBeans().getLoginData().getSettingsData().setMudType(true);
-			    			TaskReqMudGuide setTask = new TaskReqMudGuide(0, null);
+			    			new TaskReqMudGuide(0, null);
 			    			showLoading();
 			    			GlobalRes.getInstance().getBeans().setMudDatas(null);
-			    			TaskReqMudRes loader = new TaskReqMudRes(0, new BaseTask.CallbackNoticeView<Void, Boolean>() {
+			    			new TaskReqMudRes(0, new BaseTask.CallbackNoticeView<Void, Boolean>() {
 			    				@Override
 			    				public void onProgressUpdate(int type, Void[] values) {
 			    				}
@@ -255,7 +255,7 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 			    					// The activity only moves to the list on a true result; on
 			    					// failure or null the loading is hidden and the user stays on
 			    					// this screen.
-			    					if (result != null && result == true) {
+			    					if (result != null && result) {
 			    						AtyMudList.startAty(AtyMudGuider.this);
 			    						finish();
 									}
@@ -324,11 +324,11 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 		dtos.add(qdto1);
 		dtos.add(qdto2);
 		mudDTO.setQuestions(dtos);
-		MudResult r = new MudResult();
-		List<MudDTO> d = new ArrayList<MudDTO>();
-		d.add(mudDTO);
-		r.setDtos(d);
-		return r;
+		MudResult result = new MudResult();
+		List<MudDTO> mudDTOs = new ArrayList<MudDTO>();
+		mudDTOs.add(mudDTO);
+		result.setDtos(mudDTOs);
+		return result;
 	}
 	
 	/**
@@ -349,7 +349,7 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 		findViewById(R.id.btnBack).setOnClickListener(this);
 		findViewById(R.id.btnOld).setOnClickListener(this);		//梦界旧版
 		findViewById(R.id.btnOld).setVisibility(View.VISIBLE);
-		initActicleView();
+		initArticleView();
 	}
 	/**
 	 * 替换翻译
@@ -362,14 +362,14 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 			content = currentQuestion.getContent().replace(word,  word + translation);	
 			// Splitting on "" yields one string per character; some Java versions add a leading
 			// empty string, which the isEmpty check skips.
-			String[] w = (word + translation).split("");
+			String[] letters = (word + translation).split("");
 			// The pattern needs one non-letter before the word and one whitespace after it, so a
 			// word at the very start or end of the text never matches. A-z also spans the few
 			// symbols between 'Z' and 'a'.
 			StringBuffer buffer = new StringBuffer("[^a-zA-z]");
-			for(int i = 0; i < w.length; i++){
-				if(!TextUtils.isEmpty(w[i]))
-					buffer.append("[" + w[i] + "]");
+			for(int i = 0; i < letters.length; i++){
+				if(!TextUtils.isEmpty(letters[i]))
+					buffer.append("[" + letters[i] + "]");
 			}
 			SpannableStringBuilder ssb = new SpannableStringBuilder(content);
 			buffer.append("[\\s]");
@@ -395,9 +395,9 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 		// onAnimationStart. The new content is bound only in onAnimationEnd, so it never shows
 		// while fading.
 		mask.hideMask();
-		AlphaAnimation animaton = new AlphaAnimation(1.0f, 0.0f);
-		animaton.setDuration(500);
-		animaton.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
+		animation.setDuration(500);
+		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 				AlphaAnimation fadeAnim = new AlphaAnimation(1.0f, 0.0f);
@@ -416,7 +416,7 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 
 	        @Override
 	        public void onAnimationEnd(Animation animation) {
-	        	initActicleView();
+	        	initArticleView();
 	        	
 	    		txtTitle.setText(currentQuestion.getContent());
 				if (!displayMode.equals(MudDisplayMode.illustration)) {
@@ -456,20 +456,20 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 					SoundPoolMgr.getInstance().playMudGuideQuestion();	
 				} else if (currentQuestion.getId() == 3) {
 					Integer[] location = {null, textHeight};
-	    			Object[] o3 = {1, null, null};	//第一个1 表示没有翻译中文的引导
-					mask.changeState(MudShadowMask.MaskState.btnAudio, location, o3);
+	    			Object[] params = {1, null, null};	//第一个1 表示没有翻译中文的引导
+					mask.changeState(MudShadowMask.MaskState.btnAudio, location, params);
 					SoundPoolMgr.getInstance().playMudGuideQuestion2();
 				}
 	    	}
 		});
-		txtContent.startAnimation(animaton);
+		txtContent.startAnimation(animation);
 		
 	}
 	
 	/**
 	 * 初始化选项视图
 	 */
-	private void initActicleView() {
+	private void initArticleView() {
 		//加载选项
 		optionContainer.removeAllViews();
 		for (int i = 0; i < currentQuestion.getOptions().size(); i++) {
@@ -496,11 +496,11 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 		
 		// The pattern is built the same way as in translateWord, so the word is found only when it
 		// has a non-letter before it and whitespace after it.
-		String[] w = word.split("");
+		String[] letters = word.split("");
 		StringBuffer buffer = new StringBuffer("[^a-zA-z]");
-		for(int i = 0; i < w.length; i++){
-			if(!TextUtils.isEmpty(w[i]))
-				buffer.append("[" + w[i] + "]");
+		for(int i = 0; i < letters.length; i++){
+			if(!TextUtils.isEmpty(letters[i]))
+				buffer.append("[" + letters[i] + "]");
 		}
 		buffer.append("[\\s]");
 		String content = currentQuestion.getContent();
@@ -525,21 +525,20 @@ public class AtyMudGuider extends AbstractAppActivity implements View.OnClickLis
 	 * 获取字符串字长
 	 */
 	private int getTextWidth(CharSequence source) {
-		TextPaint mPaint = txtTitle.getPaint();
+		TextPaint paint = txtTitle.getPaint();
 		// This writes to txtTitle's own paint, so the size is set back to the view's current text
 		// size before measuring.
-		mPaint.setTextSize(txtTitle.getTextSize());
+		paint.setTextSize(txtTitle.getTextSize());
 		// The longest space-separated token is found but never used; the width returned is that of
 		// the whole source.
-		String[] s = source.toString().split(" ");
-		String text = s[0];
-		for(int i = 1; i < s.length; i++) {
-			if(s[i].length() > text.length()) {
-				text = s[i];
+		String[] words = source.toString().split(" ");
+		String text = words[0];
+		for(int i = 1; i < words.length; i++) {
+			if(words[i].length() > text.length()) {
+				text = words[i];
 			}
 		}
-		int w = (int) mPaint.measureText(source.toString());
-		return w;
+		return (int) paint.measureText(source.toString());
 	}
 	@Override
 	protected void onStop() {
