@@ -34,7 +34,7 @@ public class MudDownloadHelper {
 	/**
 	 * Counts successful downloads only. loadingCount counts both successes and errors.
 	 */
-	private AtomicInteger donwloadCount = new AtomicInteger(0);
+	private AtomicInteger downloadCount = new AtomicInteger(0);
 	
 	private AtomicInteger loadingCount = new AtomicInteger(0);
 	
@@ -74,33 +74,33 @@ public class MudDownloadHelper {
 				public void finishedHandler(String url) {
 					// The local path keeps an "option/" or "result/" subfolder taken from the url.
 					// Otherwise the file goes in the mud folder root.
-					String localpath = CacheDisk.getMudPath() + FileUtils.getFileName(url);
+					String localPath = CacheDisk.getMudPath() + FileUtils.getFileName(url);
 					if(url.indexOf("option/") != -1){
-						localpath = CacheDisk.getMudPath() + "option/" + FileUtils.getFileName(url);
+						localPath = CacheDisk.getMudPath() + "option/" + FileUtils.getFileName(url);
 					}else if(url.indexOf("result/") != -1){
-						localpath = CacheDisk.getMudPath() + "result/" + FileUtils.getFileName(url);
+						localPath = CacheDisk.getMudPath() + "result/" + FileUtils.getFileName(url);
 					}
 					
 					// Data is written to a ".c" temp file and renamed when finished. A file at the
 					// final path therefore counts as complete in startDownLoadMudRes.
-					File file = new File(localpath + ".c");
+					File file = new File(localPath + ".c");
 					if(file.exists()){
-						boolean success = file.renameTo(new File(localpath));
+						boolean success = file.renameTo(new File(localPath));
 						if(success){
 							file.delete();
 						}
 					}
-					donwloadCount.addAndGet(1);
+					downloadCount.addAndGet(1);
 					loadingCount.addAndGet(1);
 					callBackDownLoad.progress(loadingCount.get(), needLoadCount);
 					// Integer half, at least one: for 11 files, start fires at the 5th success, for
 					// one file at its success. finishAll fires after the last file, also when that
 					// is the halfway success; start fires then too if fewer than half came.
-					if(donwloadCount.get() == Math.max(1, needLoadCount/2)){
+					if(downloadCount.get() == Math.max(1, needLoadCount/2)){
 						callBackDownLoad.start();
 					}
 					if(loadingCount.get() == needLoadCount){
-						if(donwloadCount.get() < Math.max(1, needLoadCount/2)){
+						if(downloadCount.get() < Math.max(1, needLoadCount/2)){
 							callBackDownLoad.start();
 						}
 						callBackDownLoad.finishAll();
@@ -109,13 +109,13 @@ public class MudDownloadHelper {
 				
 				@Override
 				public void errorHandler(String url) {
-					String localpath = CacheDisk.getMudPath() + FileUtils.getFileName(url);
+					String localPath = CacheDisk.getMudPath() + FileUtils.getFileName(url);
 					if(url.indexOf("option/") != -1){
-						localpath = CacheDisk.getMudPath() + "option/" + FileUtils.getFileName(url);
+						localPath = CacheDisk.getMudPath() + "option/" + FileUtils.getFileName(url);
 					}else if(url.indexOf("result/") != -1){
-						localpath = CacheDisk.getMudPath() + "result/" + FileUtils.getFileName(url);
+						localPath = CacheDisk.getMudPath() + "result/" + FileUtils.getFileName(url);
 					}
-					File file = new File(localpath + ".c");
+					File file = new File(localPath + ".c");
 					// Dropping the partial temp file makes the next attempt start from zero.
 					file.delete();
 					
@@ -125,7 +125,7 @@ public class MudDownloadHelper {
 					// When the last item fails, finishAll fires, and start too unless half of the
 					// files came (it fired then), so the screen still moves on once.
 					if(loadingCount.get() == needLoadCount){
-						if(donwloadCount.get() < Math.max(1, needLoadCount/2)){
+						if(downloadCount.get() < Math.max(1, needLoadCount/2)){
 							callBackDownLoad.start();
 						}
 						callBackDownLoad.finishAll();
@@ -158,7 +158,7 @@ public class MudDownloadHelper {
 	public void startDownLoad(MudDTO mudDTO){
 		
 		needLoadCount = 0;
-		donwloadCount.set(0);
+		downloadCount.set(0);
 		//背景图
 		startDownLoadMudRes(new MudRes(mudDTO.getBgUrl(),mudDTO.getLocalPath(mudDTO.getBgUrl())));
 		
@@ -178,21 +178,21 @@ public class MudDownloadHelper {
 		}
 		
 		
-		for(MudQuestionDTO q : mudDTO.getQuestions()){
+		for(MudQuestionDTO question : mudDTO.getQuestions()){
 			//问题图片
-			startDownLoadMudRes(new MudRes(q.getImg(),q.getImgLocalPath()));
+			startDownLoadMudRes(new MudRes(question.getImg(),question.getImgLocalPath()));
 			//问题声音
-			startDownLoadMudRes(new MudRes(q.getSound(),q.getSoundLocalPath()));
-			ArrayList<MudWordDTO> list = map.get(q.getId());
-			for(MudOptionDTO o : q.getOptions()){
+			startDownLoadMudRes(new MudRes(question.getSound(),question.getSoundLocalPath()));
+			ArrayList<MudWordDTO> list = map.get(question.getId());
+			for(MudOptionDTO option : question.getOptions()){
 				//回答声音
-				if(!TextUtils.isEmpty(o.getSound())){
-					startDownLoadMudRes(new MudRes(o.getSound(),o.getSoundLocalPath()));
+				if(!TextUtils.isEmpty(option.getSound())){
+					startDownLoadMudRes(new MudRes(option.getSound(),option.getSoundLocalPath()));
 				}
 				
 				//回答结果声音反馈
-				if(!TextUtils.isEmpty(o.getResultSound())){
-					startDownLoadMudRes(new MudRes(o.getResultSound(),o.getResultLocalPath()));
+				if(!TextUtils.isEmpty(option.getResultSound())){
+					startDownLoadMudRes(new MudRes(option.getResultSound(),option.getResultLocalPath()));
 				}
 			}
 			
@@ -226,15 +226,15 @@ public class MudDownloadHelper {
 		
 		File file = new File(res.getLocalPath());
 		if(!file.exists()){
-			File file1 = new File(res.getLocalTempPath());
+			File tempFile = new File(res.getLocalTempPath());
 			// An existing temp file's length is passed as the start offset, so the download
 			// resumes.
 			long fileLength = 0;
-			if(file1.exists()){
-				fileLength = file1.length();
+			if(tempFile.exists()){
+				fileLength = tempFile.length();
 			}
 			HttpProcess.DownloadState  state = new HttpProcess.DownloadState(false,fileLength,null,null);
-			state.setFilePath(file1.getAbsolutePath());
+			state.setFilePath(tempFile.getAbsolutePath());
 			downloadHelper.startQueueDownload(res.getUrl(), state);
 			
 			// Only a download that was actually queued raises the expected total.
@@ -282,7 +282,7 @@ public class MudDownloadHelper {
 	 * options follows its own getNextQuestionId. An option with a null next id ends that branch.
 	 * The loop returns once a level adds no new question.
 	 */
-	public List<List<MudQuestionDTO>> sortQuesions(List<MudQuestionDTO> questions){
+	public List<List<MudQuestionDTO>> sortQuestions(List<MudQuestionDTO> questions){
 		
 		List<List<MudQuestionDTO>> list = new ArrayList<List<MudQuestionDTO>>();
 		
@@ -296,21 +296,21 @@ public class MudDownloadHelper {
 		
 		while(sorted.size() < questions.size()){
 			
-			List<MudQuestionDTO> cacheCurrentLevel = new ArrayList<MudQuestionDTO>();
+			List<MudQuestionDTO> nextLevel = new ArrayList<MudQuestionDTO>();
 			for(int i=0; i<currentLevel.size(); i++){
 				sorted.add(currentLevel.get(i));
 				
 				if(currentLevel.get(i).getOptions().size() == 0){
-					if(!sorted.contains(questions.get(currentLevel.get(i).getNextQuestionId().intValue())) && !cacheCurrentLevel.contains(questions.get(currentLevel.get(i).getNextQuestionId().intValue()))){
-						cacheCurrentLevel.add(questions.get(currentLevel.get(i).getNextQuestionId().intValue()));
+					if(!sorted.contains(questions.get(currentLevel.get(i).getNextQuestionId().intValue())) && !nextLevel.contains(questions.get(currentLevel.get(i).getNextQuestionId().intValue()))){
+						nextLevel.add(questions.get(currentLevel.get(i).getNextQuestionId().intValue()));
 					}
 				}else{
 					for(int j=0; j<currentLevel.get(i).getOptions().size(); j++){
 						Long questionId = currentLevel.get(i).getOptions().get(j).getNextQuestionId();
 						if(questionId != null){
 							
-							if(!sorted.contains(questions.get(questionId.intValue())) && !cacheCurrentLevel.contains(questions.get(questionId.intValue()))){
-								cacheCurrentLevel.add(questions.get(questionId.intValue()));
+							if(!sorted.contains(questions.get(questionId.intValue())) && !nextLevel.contains(questions.get(questionId.intValue()))){
+								nextLevel.add(questions.get(questionId.intValue()));
 							}
 								
 						}
@@ -318,8 +318,8 @@ public class MudDownloadHelper {
 				}
 			}
 			
-			currentLevel = cacheCurrentLevel;
-			if(cacheCurrentLevel.size() == 0){
+			currentLevel = nextLevel;
+			if(nextLevel.size() == 0){
 				return list;
 			}else{
 				list.add(currentLevel);
