@@ -81,7 +81,7 @@ public class DialogMudEndFragment extends Fragment implements OnClickListener{
         DialogMudEndFragment.vg = vg;
         // Always takes the first mud entry; the list must be non-empty before this dialog is
         // built.
-        mudDTO = (MudDTO) GlobalRes.getInstance().getBeans().getMudDatas().getDtos().get(0);
+        mudDTO = GlobalRes.getInstance().getBeans().getMudDatas().getDtos().get(0);
         // Any value other than 0 or 1 leaves the default, which is failure.
         if(success == 0){
             isSuccess = false;
@@ -194,8 +194,8 @@ public class DialogMudEndFragment extends Fragment implements OnClickListener{
     private void bindingDatas() {
 
 // 不掌握单词
-        notPassWords = ((MudDTO) GlobalRes.getInstance().getBeans()
-                .getMudDatas().getDtos().get(0)).getClickedWords();
+        notPassWords = GlobalRes.getInstance().getBeans()
+                .getMudDatas().getDtos().get(0).getClickedWords();
 
         // Null words in the set are skipped so the id set never holds null.
         translateWordIds = new HashSet<Long>();

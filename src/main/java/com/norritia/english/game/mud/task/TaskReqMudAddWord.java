@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.norritia.english.cache.GlobalRes;
 import com.norritia.english.entity.server.RestResult;
 import com.norritia.english.entity.server.read.IWord;
-import com.norritia.english.game.mud.entity.MudDTO;
 import com.norritia.english.game.mud.entity.MudWordDTO;
 import com.norritia.english.support.http.HttpReqFactory;
 import com.norritia.english.support.service.BaseTask;
@@ -32,28 +31,28 @@ public class TaskReqMudAddWord extends BaseTask<Object, Void, Boolean> {
 			wordIds.add("");
 		}
 		// Always uses the first maze in the global list.
-		Set<IWord> words = ((MudDTO) GlobalRes.getInstance().getBeans().getMudDatas().getDtos().get(0)).getClickedWords();
+		Set<IWord> words = GlobalRes.getInstance().getBeans().getMudDatas().getDtos().get(0).getClickedWords();
 		for (IWord word : words) {
-			MudWordDTO w = (MudWordDTO)word;
-			if (w==null) {
+			MudWordDTO mudWord = (MudWordDTO)word;
+			if (mudWord==null) {
 				continue;
 			}
 			// A word with level 10 or higher has no slot and is skipped; the rest are still sent.
-			if (w.getLevel() >= wordIds.size()) {
+			if (mudWord.getLevel() >= wordIds.size()) {
 				continue;
 			}
-			String s= wordIds.get(w.getLevel());
-			if (TextUtils.isEmpty(wordIds.get(w.getLevel()))) {
+			String slot= wordIds.get(mudWord.getLevel());
+			if (TextUtils.isEmpty(wordIds.get(mudWord.getLevel()))) {
 				// Example: ids 5 and 8 at level 2 give slot 2 the value "5#8".
-				s += w.getId();
+				slot += mudWord.getId();
 			} else {
-				s += "#" + w.getId();
+				slot += "#" + mudWord.getId();
 			}
-			wordIds.set(w.getLevel(), s);
+			wordIds.set(mudWord.getLevel(), slot);
 		}
 		// clickCount counts every clicked word, including any skipped above.
 		RestResult result= HttpReqFactory.getServerResultByToken(RestResult.class, "/api/v1.0/user/mud", new HttpReqFactory.ReqParam("mudNo", GlobalRes.getInstance().getBeans().getMudDatas().getMudIds().get(0)), new HttpReqFactory.ReqParam("wordIds", wordIds), new HttpReqFactory.ReqParam("clickCount", words.size()));
-		return result == null || result.getCode() != 0 ? false :	 true;
+		return result != null && result.getCode() == 0;
 	}
 	
 }
