@@ -101,7 +101,6 @@ public class MudOption extends RelativeLayout implements View.OnClickListener{
 				btnPlay.setOnClickListener(this);		
 			}
 		}
-	    GlobalRes.getInstance().getBeans().getMudDatas();
 	    optionBg.setBackgroundResource(R.drawable.bg_mud_option);
 	    txtOpion.setTextColor(Color.WHITE);
 		txtOpion.setTextAppearance(context, R.style.textShadow);
