@@ -109,9 +109,9 @@ public class AtyMudList extends AbstractAppActivity implements View.OnClickListe
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		MudResult mr = GlobalRes.getInstance().getBeans().getMudDatas();
+		MudResult mudResult = GlobalRes.getInstance().getBeans().getMudDatas();
 		// Without data or ids there is nothing to map the tapped position to.
-		if(mr == null || mr.getMudIds().size() == 0){
+		if(mudResult == null || mudResult.getMudIds().size() == 0){
 			return;
 		}
 		// The tapped tile's story, from the grid's own sorted list.

@@ -77,21 +77,21 @@ public class AdapterMud extends BaseAdapter implements GlobalRes.CallbackDisplay
         // Each tile is half the screen minus 1.5 offsets, e.g. a 1080 px screen with a 120 px
         // offset gives 540 - 180 = 360 px.
         int w = (int)((AppInfo.getScreenWidth()>>1) - offset * 1.5);
-        int l = offset;
-        int r = offset;
+        int paddingLeft = offset;
+        int paddingRight = offset;
 
         // Left items get a half offset on their inner right edge and right items a half offset on
         // their inner left, so both columns keep equal outer margins and share one gap.
         if(position % 2 == 0){
-            r = offset>>1;
+            paddingRight = offset>>1;
         }else{
-            l = offset>>1;
+            paddingLeft = offset>>1;
         }
 
         ViewUtils.setLinearMargins(holder.mudImg,w,w,0,0,0,0);
         // Padding is set on every call because recycled views keep the padding of whichever column
         // they were last used in.
-        convertView.setPadding(l, 0, r, offset>>1);
+        convertView.setPadding(paddingLeft, 0, paddingRight, offset>>1);
 
 
         return convertView;

@@ -132,10 +132,10 @@ public class MudShadowMask extends Fragment {
 	public MudShadowMask() {
 	}
 
-	public MudShadowMask(MaskCallBack callback, ViewGroup vg, int t) {
+	public MudShadowMask(MaskCallBack callback, ViewGroup vg, int textHeight) {
 		MudShadowMask.callback = callback;
 		MudShadowMask.vg = vg;
-		textHeight = t;
+		this.textHeight = textHeight;
 	}
 
 	public void show(FragmentManager fragmentManager) {
@@ -202,14 +202,14 @@ public class MudShadowMask extends Fragment {
 		lpBase.setMargins(0, DensityUtils.dip2px(getActivity(), baseMarginTop + replayBtnHeight - tipHeight + 35) + textHeight, 0, 0);
 		highLight.setLayoutParams(lpBase);
 
-		LinearLayout.LayoutParams lpHightLight = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lpHightLight.setMargins(0, 0, 0, 0);
-		lpHightLight.gravity = Gravity.CENTER;
+		LinearLayout.LayoutParams lpHighLight = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		lpHighLight.setMargins(0, 0, 0, 0);
+		lpHighLight.gravity = Gravity.CENTER;
 
 		tip.setLayoutParams(lltip);
 		tip.setGravity(Gravity.CENTER);
 
-		guider.setLayoutParams(lpHightLight);
+		guider.setLayoutParams(lpHighLight);
 		// Pointer bobs 80px down and back every 700ms, forever, until replaced.
 		playGuideAnimation(0, 80);
 	}
@@ -228,11 +228,11 @@ public class MudShadowMask extends Fragment {
 		// title keeps its old text and stays invisible.
 		questionTitle.setTextColor(Color.TRANSPARENT);
 		// pattern: a non-letter, then each character of the word, then a whitespace
-		String[] w = word.split("");
+		String[] letters = word.split("");
 		StringBuffer buffer = new StringBuffer("[^a-zA-z]");
-		for (int i = 0; i < w.length; i++) {
-			if (!TextUtils.isEmpty(w[i])) {
-				buffer.append("[" + w[i] + "]");
+		for (int i = 0; i < letters.length; i++) {
+			if (!TextUtils.isEmpty(letters[i])) {
+				buffer.append("[" + letters[i] + "]");
 			}
 		}
 		buffer.append("[\\s]");
@@ -370,9 +370,9 @@ public class MudShadowMask extends Fragment {
 			questionTitle.setText(params[1].toString());
 			initTextClickable("monkey", "Now you are monkey king and your job is to protect your Shifu.");
 
-			FrameLayout.LayoutParams lpQ = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-			lpQ.setMargins(DensityUtils.dip2px(getActivity(), 27), 0, DensityUtils.dip2px(getActivity(), 15), 0);
-			questionTitle.setLayoutParams(lpQ);
+			FrameLayout.LayoutParams lpTitle = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+			lpTitle.setMargins(DensityUtils.dip2px(getActivity(), 27), 0, DensityUtils.dip2px(getActivity(), 15), 0);
+			questionTitle.setLayoutParams(lpTitle);
 			lp.gravity = Gravity.LEFT;
 			// Shifts the pointer left of the word by params[0] pixels plus 2dp.
 			lp.setMargins(location[0] - ((Integer) params[0] + DensityUtils.dip2px(getActivity(), 2)), 0, 0, 0);
@@ -480,9 +480,9 @@ public class MudShadowMask extends Fragment {
 		// Toggle: a word already carrying the translation is reverted, otherwise the translation
 		// is appended after the word and made clickable again.
 		if (word.indexOf(translation) == -1) {
-			String s = content.replace(word, word + translation);
+			String translatedContent = content.replace(word, word + translation);
 			callback.transWord(word);
-			initTextClickable(word + translation, s);
+			initTextClickable(word + translation, translatedContent);
 		} else {
 			callback.revertTransWord(word);
 			questionTitle.setTextColor(Color.TRANSPARENT);
