@@ -61,7 +61,7 @@ public class AdapterWordLlkRewards extends ArrayAdapter<List<UserExchangeVoucher
         return datas;
     }
 
-    public View getView(final int p, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         UserViewHolder holder;
         if (convertView == null) {
             holder = new UserViewHolder();
@@ -100,23 +100,23 @@ public class AdapterWordLlkRewards extends ArrayAdapter<List<UserExchangeVoucher
         } else {
             holder = (UserViewHolder) convertView.getTag();
         }
-        holder.position = p;
-        List<UserExchangeVoucherDTO> dtos = datas.get(p);
+        holder.position = position;
+        List<UserExchangeVoucherDTO> dtos = datas.get(position);
         if (dtos != null) {
-            int col;
+            int textColor;
             // Status 2 greys the row and replaces the button text; any other status shows the code
             // prompt in the accent colour.
             if (dtos.get(0).getStatus() == 2) {
-                col = 0xffaeaeae;
+                textColor = 0xffaeaeae;
                 holder.txtRewardsCode.setText("已过期");
             } else {
-                col = 0xff80deea;
+                textColor = 0xff80deea;
                 holder.txtRewardsCode.setText("点击查看兑换码");
             }
-            holder.txtRewardsCode.setTextColor(col);
-            holder.txtNum.setTextColor(col);
-            holder.txtTitle.setTextColor(col);
-            holder.txt.setTextColor(col);
+            holder.txtRewardsCode.setTextColor(textColor);
+            holder.txtNum.setTextColor(textColor);
+            holder.txtTitle.setTextColor(textColor);
+            holder.txt.setTextColor(textColor);
             holder.txtEndTime.setText(dtos.get(0).getInvalidDate().toGMTString());
             // The count shown is the number of codes in the group, not a quantity read from any
             // one voucher.
@@ -136,7 +136,7 @@ public class AdapterWordLlkRewards extends ArrayAdapter<List<UserExchangeVoucher
             }
             // Rebinding applies the row's own flag again, so a recycled row shows its own codes
             // state and the matching button text.
-            if (status.contains(p)) {
+            if (status.contains(position)) {
                 holder.llContainer.setVisibility(View.VISIBLE);
                 holder.txtRewardsCode.setText("兑换码");
             } else {
