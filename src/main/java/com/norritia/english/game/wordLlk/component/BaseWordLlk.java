@@ -69,15 +69,15 @@ public class BaseWordLlk {
             for (int i = 0; i < wordLlkList.size(); i++) {
                 mlevelDatas[i] = wordLlkList.get(i).getName();
                 List<CheckPointDTO> checkPointDto = wordLlkList.get(i).getCheckPointDTOList();
-                String[] cityNames = new String[checkPointDto.size()];
+                String[] levelKeys = new String[checkPointDto.size()];
 
                 for (int j = 0; j < checkPointDto.size(); j++) {
                     // The checkpoint level is the key into mWordDatasMap; a level number repeated
                     // under another mlevel overwrites the earlier word list.
                     int level = checkPointDto.get(j).getLevel();
-                    cityNames[j] = String.valueOf(level);
+                    levelKeys[j] = String.valueOf(level);
                     List<WordDTO> wordDTOList = checkPointDto.get(j).getDtos();
-                    mWordDatasMap.put(cityNames[j], wordDTOList);
+                    mWordDatasMap.put(levelKeys[j], wordDTOList);
 
                 }
 
