@@ -133,17 +133,16 @@ public class EMManager {
 		
 	}
 	
-	private String getAppName(int pID, Application app) {
+	private String getAppName(int pid, Application app) {
 		String processName = null;
 		ActivityManager am = (ActivityManager) app
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List l = am.getRunningAppProcesses();
-		Iterator i = l.iterator();
-		while (i.hasNext()) {
-			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i
-					.next());
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
+		while (iterator.hasNext()) {
+			ActivityManager.RunningAppProcessInfo info = iterator.next();
 			try {
-				if (info.pid == pID) {
+				if (info.pid == pid) {
 					processName = info.processName;
 					return processName;
 				}
@@ -483,13 +482,12 @@ public class EMManager {
 			
 			final Activity activity = GlobalApp.getInstance().getCurrentRunningActivity();
 			if (activity != null) {
-				final List<EMMessage> finalMessages = messages;
 				try {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							for (EMMessageListener listener : msgListeners) {
-								listener.onMessageReceived(finalMessages);
+								listener.onMessageReceived(messages);
 							}
 						}
 					});
@@ -502,14 +500,13 @@ public class EMManager {
 		public void onMessageReadAckReceived(List<EMMessage> messages) {
 			final Activity activity = GlobalApp.getInstance().getCurrentRunningActivity();
 			if (activity != null){
-				final List<EMMessage> finalMessages = messages;
 				try {
 					activity.runOnUiThread(new Runnable(){
 
 						@Override
 						public void run() {
 							for (EMMessageListener listener : msgListeners) {
-								listener.onMessageReadAckReceived(finalMessages);
+								listener.onMessageReadAckReceived(messages);
 							}
 						}
 					});
@@ -522,14 +519,13 @@ public class EMManager {
 		public void onMessageDeliveryAckReceived(List<EMMessage> messages) {
 			final Activity activity = GlobalApp.getInstance().getCurrentRunningActivity();
 			if (activity != null){
-				final List<EMMessage> finalMessages = messages;
 				try {
 					activity.runOnUiThread(new Runnable(){
 
 						@Override
 						public void run() {
 							for (EMMessageListener listener : msgListeners) {
-								listener.onMessageDeliveryAckReceived(finalMessages);
+								listener.onMessageDeliveryAckReceived(messages);
 							}
 						}
 					});
@@ -542,14 +538,13 @@ public class EMManager {
 		public void onMessageChanged(EMMessage message, final Object change) {
 			final Activity activity = GlobalApp.getInstance().getCurrentRunningActivity();
 			if (activity != null){
-				final EMMessage msg = message;
 				try {
 					activity.runOnUiThread(new Runnable(){
 
 						@Override
 						public void run() {
 							for (EMMessageListener listener : msgListeners) {
-								listener.onMessageChanged(msg, change);
+								listener.onMessageChanged(message, change);
 							}
 						}
 					});
@@ -591,21 +586,20 @@ public class EMManager {
                 		default:
                 			break;
                 	}
-				} catch (HyphenateException | IllegalArgumentException e1) {
-					e1.printStackTrace();
+				} catch (HyphenateException | IllegalArgumentException e) {
+					e.printStackTrace();
 				}
             }
 			
 			final Activity activity = GlobalApp.getInstance().getCurrentRunningActivity();
 			if (activity != null){
-				final List<EMMessage> finalMessages = messages;
 				try {
 					activity.runOnUiThread(new Runnable(){
 
 						@Override
 						public void run() {
 							for (EMMessageListener listener : msgListeners) {
-								listener.onCmdMessageReceived(finalMessages);
+								listener.onCmdMessageReceived(messages);
 							}
 						}
 					});
