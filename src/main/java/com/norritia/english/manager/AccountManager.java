@@ -38,29 +38,29 @@ public class AccountManager
 
     public void login(ICallback cb)
     {
-        TaskReqLogin loginTask = new TaskReqLogin(0, new LoginCallback(cb));
+        new TaskReqLogin(0, new LoginCallback(cb));
     }
 
     public void loginByOAuth(ICallback cb)
     {
-        TaskReqOAuth oAuthTask = new TaskReqOAuth(0, new LoginCallback(cb));
+        new TaskReqOAuth(0, new LoginCallback(cb));
 
     }
 
     public void register(ICallback cb)
     {
-        TaskReqRegister registerTask = new TaskReqRegister(0, new LoginCallback(cb));
+        new TaskReqRegister(0, new LoginCallback(cb));
     }
 
     public void logout(final ICallback cb)
     {
         // 登出的时候
-        final ICallback cb1 = new ICallback()
+        final ICallback afterChatLogout = new ICallback()
         {
             @Override
             public void onSuccess()
             {
-                TaskReqLogout logoutTask = new TaskReqLogout(0, new BaseTask.ITaskCallback<Boolean>()
+                new TaskReqLogout(0, new BaseTask.ITaskCallback<Boolean>()
                 {
                     @Override
                     public void onComplete(int tag, Boolean suc)
@@ -96,12 +96,12 @@ public class AccountManager
         };
         // The server logout request is sent only after this logout succeeds; if it fails, the
         // caller gets onComplete and onError.
-        EMManager.getInstance().logout(cb1);
+        EMManager.getInstance().logout(afterChatLogout);
     }
 
     private ICallback recordOnlineTime(final ICallback callback, final String reqName)
     {
-        ICallback res = new ICallback()
+        return new ICallback()
         {
             // Starts the count for this login name before passing success on, so the count begins
             // before the wrapped callback runs.
@@ -123,7 +123,6 @@ public class AccountManager
                 callback.onComplete();
             }
         };
-        return res;
     }
 
     /**
@@ -132,7 +131,7 @@ public class AccountManager
      */
     public ICallback loadFriendDatas(final ICallback callback)
     {
-        ICallback res = new ICallback()
+        return new ICallback()
         {
             @Override
             public void onSuccess()
@@ -174,7 +173,6 @@ public class AccountManager
                 callback.onComplete();
             }
         };
-        return res;
     }
 
     private class LoginCallback implements BaseTask.ITaskCallback<Boolean>

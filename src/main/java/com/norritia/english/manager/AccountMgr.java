@@ -73,7 +73,7 @@ public class AccountMgr {
     public void logout(final ICallback cb) {
         // The server logout runs only after the chat logout succeeds. If the chat logout fails, cb
         // gets onComplete and onError.
-        ICallback cb1 = new ICallback() {
+        ICallback afterChatLogout = new ICallback() {
             @Override
             public void onSuccess() {
 
@@ -105,7 +105,7 @@ public class AccountMgr {
             public void onComplete() {
             }
         };
-        EMManager.getInstance().logout(cb1);
+        EMManager.getInstance().logout(afterChatLogout);
     }
 
     /**
