@@ -105,14 +105,14 @@ public class AtyMainAD extends AbstractAppActivity implements View.OnClickListen
     /**
      * Cancels the timer first so a later tick cannot start the next screen a second time.
      */
-    private void goToNextView(boolean ForGoods) {
+    private void goToNextView(boolean forGoods) {
         mTimer.cancel();
         Intent intent = null;
         if(loginSuccess){//登录成功进入
             intent = new Intent(this,AtyHomeNew.class);
             // The goods id is only passed after a login and when the ad carries a link; otherwise
             // the home screen opens normally.
-            if(ForGoods && !TextUtils.isEmpty(mainAD.getLink())){
+            if(forGoods && !TextUtils.isEmpty(mainAD.getLink())){
                 intent.putExtra(GOODS_ID, mainAD.getLink());
                 CacheShop.getInstance().setFromType(CacheShop.main_ad);
                 CacheShop.getInstance().reqShopFrom(null);
@@ -158,14 +158,14 @@ public class AtyMainAD extends AbstractAppActivity implements View.OnClickListen
                 // false.
                 if (isActive) {
                     count = count - 1;
-                    Message meg = new Message();
-                    meg.what = 0;
+                    Message msg = new Message();
+                    msg.what = 0;
                     // A start value of 5 gives four updates, then the move to the next screen on
                     // the fifth tick, about five seconds in.
                     if(count == 0){
-                        meg.what = 1;
+                        msg.what = 1;
                     }
-                    handler.sendMessage(meg);
+                    handler.sendMessage(msg);
                 } 
             }
         };
