@@ -112,14 +112,14 @@ public class EaseCommonUtils {
      * 创建大表情消息
      * 如果identityCode不为空，就作为表情id附加到消息上
      * @param toChatUsername
-     * @param expressioName
+     * @param expressionName
      * @param identityCode
      * @return
      */
-    public static EMMessage createExpressionMessage(String toChatUsername, String expressioName, String identityCode) {
+    public static EMMessage createExpressionMessage(String toChatUsername, String expressionName, String identityCode) {
         // The expression name is sent in brackets as the text body, so a plain client still shows
         // something readable.
-        EMMessage message = EMMessage.createTxtSendMessage("[" + expressioName + "]", toChatUsername);
+        EMMessage message = EMMessage.createTxtSendMessage("[" + expressionName + "]", toChatUsername);
         if (identityCode != null) {
             // A null identity code leaves the id attribute unset; the big-expression flag is set
             // in every case.
@@ -138,9 +138,8 @@ public class EaseCommonUtils {
     public static EMConversation.EMConversationType getConversationType(int chatType){
         // 1 maps to Chat and 2 to GroupChat; every other value, including 0 and negatives, falls
         // through to ChatRoom.
-        EMConversation.EMConversationType type = (chatType == 1) ? EMConversation.EMConversationType.Chat :
+        return (chatType == 1) ? EMConversation.EMConversationType.Chat :
                 (chatType == 2) ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.ChatRoom ;
-        return type ;
     }
 
 
