@@ -34,11 +34,9 @@ public class TaskReqSignIn extends BaseTask<Void,Void,Boolean>{
             infoData.setWeekScore(result.getWeekScore());
             infoData.setMoney2((int) result.getMoney());
 
-            // This is the same InfoData object fetched above; the day count is incremented locally
-            // rather than taken from the result.
-            InfoData info= GlobalRes.getInstance().getBeans().getLoginData().getInfoData();
-            info.setContinuousLoginDayNum(info.getContinuousLoginDayNum()+1);
-            info.setLastSignInTime(result.getLastSignInTime());
+            // The day count is incremented locally rather than taken from the result.
+            infoData.setContinuousLoginDayNum(infoData.getContinuousLoginDayNum()+1);
+            infoData.setLastSignInTime(result.getLastSignInTime());
 
             return true;
         }

@@ -29,7 +29,6 @@ public class TaskReqSearchUsers extends BaseTask<String, Void, List<OtherInfoDat
 		}
 		// A successful response may still return a null or empty list, so callers should check
 		// both.
-		List<OtherInfoData> listDatas =  resultData.getInfoData();
-		return listDatas;
+		return resultData.getInfoData();
 	}
 }
