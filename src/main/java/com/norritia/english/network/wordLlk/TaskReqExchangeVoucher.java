@@ -9,17 +9,17 @@ import com.norritia.english.support.service.BaseTask;
  * so callers must pass at least one Integer.
  */
 public class TaskReqExchangeVoucher extends BaseTask<Integer, Void, Boolean> {
-    public TaskReqExchangeVoucher(int id, CallbackNoticeView<Void, Boolean> c,
-            Integer... Params) {
-        super(id, c, Params);
+    public TaskReqExchangeVoucher(int tag, CallbackNoticeView<Void, Boolean> callback,
+            Integer... params) {
+        super(tag, callback, params);
     }
 
     @Override
-    protected Boolean doInBackground(Integer... Params) {
+    protected Boolean doInBackground(Integer... params) {
         RestResult result = HttpReqFactory
                 .getServerResultByToken(RestResult.class,
                         "/api/v1.0/exchangeVoucher", new HttpReqFactory.ReqParam(
-                                "rewards", Params[0]));
+                                "rewards", params[0]));
         // A null result or any nonzero code counts as failure; the server's message is not passed
         // on.
         if (result != null && result.getCode() == 0) {

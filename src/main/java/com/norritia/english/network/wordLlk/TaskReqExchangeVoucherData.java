@@ -10,13 +10,13 @@ import com.norritia.english.support.service.BaseTask;
  * screens to read.
  */
 public class TaskReqExchangeVoucherData extends BaseTask<Integer, Void, Boolean> {
-    public TaskReqExchangeVoucherData(int id, CallbackNoticeView<Void, Boolean> c,
-            Integer... Params) {
-        super(id, c, Params);
+    public TaskReqExchangeVoucherData(int tag, CallbackNoticeView<Void, Boolean> callback,
+            Integer... params) {
+        super(tag, callback, params);
     }
 
     @Override
-    protected Boolean doInBackground(Integer... Params) {
+    protected Boolean doInBackground(Integer... params) {
         UserExchangeVoucherResult result = HttpReqFactory
                 .getServerResultByToken(UserExchangeVoucherResult.class,
                         "/api/v1.0/exchangeVouchers");
