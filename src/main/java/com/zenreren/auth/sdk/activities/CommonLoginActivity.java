@@ -54,7 +54,7 @@ public class CommonLoginActivity extends Activity{
 	private final String TAG = "CommonLoginActivty";
 	private InputMethodManager inputManager;// 软键盘管理类
 
-	private int mscreenheigth = 0;// 适配高度
+	private int mScreenHeight = 0;// 适配高度
 	
 	private int failCount = 0;// 登陆失败的次数
 
@@ -94,7 +94,7 @@ public class CommonLoginActivity extends Activity{
 		
 		adsOperater = new AddressOperater(this);
 
-		mFileManager = FileManager.getInstence();
+		mFileManager = FileManager.getInstance();
 		readFlag = mFileManager.getReadState();
 		CheckService.isCheck = false;
 		
@@ -104,7 +104,7 @@ public class CommonLoginActivity extends Activity{
 		if(TextUtils.isEmpty(mFileManager.getAddress())){
 			try {
 				adsOperater.writeAddress("http://203.0.113.10:80");
-				FileManager.getInstence().setAddress("http://203.0.113.10:80");
+				FileManager.getInstance().setAddress("http://203.0.113.10:80");
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -141,7 +141,7 @@ public class CommonLoginActivity extends Activity{
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		mscreenheigth = dm.heightPixels;
+		mScreenHeight = dm.heightPixels;
 
 		ScrollView sv = new ScrollView(this);
 		sv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -155,10 +155,10 @@ public class CommonLoginActivity extends Activity{
 
 		// 渐变背景
 		RelativeLayout rl = new RelativeLayout(this);
-		rl.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, mscreenheigth*3/10));
+		rl.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, mScreenHeight*3/10));
 
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-			rl.setBackground(GradientBackGround());// 渐变背景代码段
+			rl.setBackground(gradientBackground());// 渐变背景代码段
 		} else {
 			rl.setBackgroundColor(Color.parseColor("#79cfb5"));
 		}
@@ -224,7 +224,7 @@ public class CommonLoginActivity extends Activity{
 	/**
 	 * @功能描述：创建渐变背景代码段
 	 */
-	private GradientDrawable GradientBackGround() {
+	private GradientDrawable gradientBackground() {
 
 		int startcolor = Color.parseColor("#79cfb5");// 开始颜色
 		int endcolor = Color.parseColor("#42acce");// 结束颜色
@@ -681,7 +681,7 @@ public class CommonLoginActivity extends Activity{
 							Toast.LENGTH_SHORT);
 					try {
 						adsOperater.writeAddress(address);
-						FileManager.getInstence().setAddress(address);
+						FileManager.getInstance().setAddress(address);
 						
 						preAddress = address;
 						LogUtil.e(TAG, "执行writeaddress操作后服务器地址为="+adsOperater.getBaseAddress());
@@ -742,7 +742,7 @@ public class CommonLoginActivity extends Activity{
 					loginFromNet(account, password);
 				} else {
 
-					verifyCode = verifyView.getVertifyCode();
+					verifyCode = verifyView.getVerifyCode();
 					et_verify.setText("");
 					ToastUtil.show(CommonLoginActivity.this, "验证码错误！",Toast.LENGTH_SHORT);
 				}
@@ -854,7 +854,7 @@ public class CommonLoginActivity extends Activity{
 				// 失败的次数大于1次时，显示验证码
 				if (failCount >= 2) {
 					ll_verify.setVisibility(View.VISIBLE);
-					verifyCode = verifyView.getVertifyCode();
+					verifyCode = verifyView.getVerifyCode();
 				} else {
 					ll_verify.setVisibility(View.GONE);
 				}
@@ -904,7 +904,7 @@ public class CommonLoginActivity extends Activity{
 	private View.OnClickListener verifyListener = new View.OnClickListener(){
 
 		public void onClick(View v) {
-			verifyCode = verifyView.getVertifyCode();
+			verifyCode = verifyView.getVerifyCode();
 		}
 	};
 }

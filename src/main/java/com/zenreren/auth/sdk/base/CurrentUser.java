@@ -94,77 +94,77 @@ public class CurrentUser {
 	 */
 	private static String getToken() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return Token;
 	}
 	
 	private static String getUserID() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return UserID;
 	}
 	
 	private static String getUserName() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return UserName;
 	}
 
 	private static String getGender() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return Gender;
 	}
 
 	private static String getGradeID() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return GradeID;
 	}
 
 	private static String getGradeName() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return GradeName;
 	}
 
 	private static String getGlobalGrade() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return GlobalGrade;
 	}
 
 	private static String getGroupID() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return GroupID;
 	}
 
 	private static String getGroupName() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return GroupName;
 	}
 
 	private static String getSubjectIDs() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return SubjectIDs;
 	}
 
 	private static String getSubjectNames() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return SubjectNames;
 	}
@@ -174,56 +174,56 @@ public class CurrentUser {
 	 */
 	private static int getUserType() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return UserType;
 	}
 
 	private static int getUserClass() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return UserClass;
 	}
 
 	private static String getPhotoPath() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return PhotoPath;
 	}
 
 	private static String getPreLoginTime() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return PreLoginTime;
 	}
 
 	private static String getPreLoginIP() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return PreLoginIP;
 	}
 
 	private static String getShortName() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return ShortName;
 	}
 
 	private static String getSign() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return Sign;
 	}
 
 	private static String getSchoolID() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return SchoolID;
 	}
@@ -231,21 +231,21 @@ public class CurrentUser {
 	private static String getSchoolName() {
 		// Unlike the others, this one rereads whenever SchoolName is empty, regardless of Token.
 		if (TextUtils.isEmpty(SchoolName)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return SchoolName;
 	}
 
 	private static String getUpdateTime() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return UpdateTime;
 	}
 
 	private static String getLoginInfo() {
 		if (TextUtils.isEmpty(Token)) {
-			FileManager.getInstence().read();
+			FileManager.getInstance().read();
 		}
 		return LoginInfo;
 	}

@@ -48,7 +48,7 @@ public class FileManager {
 	private String fileName="";
 	private FileUtil fileUtil;
 	private static FileManager fileManager;
-	private final String AUTHRN_INFO = "authenInfo";
+	private final String AUTHEN_INFO = "authenInfo";
 	private final String BASIC_INFO = "basicInfo";
 	private FileManager(  ) {
 		
@@ -150,19 +150,19 @@ public class FileManager {
 	/**
 	 * 返回本类实例
 	 */
-	public static FileManager getInstence() {
+	public static FileManager getInstance() {
 		
 		if(fileManager == null) {
 			fileManager = new FileManager();
 		}
-		fileManager.judjeReadState();
+		fileManager.judgeReadState();
 		return fileManager;
 	}
 	
 	/**
 	 * 判断是否读取成功，如果没有成功，则重新读
 	 */
-	private void judjeReadState(  ) {
+	private void judgeReadState(  ) {
 			if(read != 1) {
 				read();
 			}
@@ -185,7 +185,7 @@ public class FileManager {
 				}
 				
 				JSONObject info = json;
-				json = info.getJSONObject(AUTHRN_INFO);
+				json = info.getJSONObject(AUTHEN_INFO);
 				account = json.getString("account");
 				password = json.getString("password");
 				loginThird = json.getString("name");
@@ -277,7 +277,7 @@ public class FileManager {
 			baseJson.put("SchoolName", CurrentUser.SchoolName);
 			baseJson.put("UpdateTime", CurrentUser.UpdateTime);
 			baseJson.put("LoginInfo", CurrentUser.LoginInfo);
-			content.put(AUTHRN_INFO, json);
+			content.put(AUTHEN_INFO, json);
 			content.put(BASIC_INFO, baseJson);
 			if(fileUtil != null)
 				state = fileUtil.writeAuthenFile(content.toString());

@@ -24,7 +24,7 @@ public class LoginOperate {
 	/** 网络操作工具 **/
 	private LoginNetUtil netUtil;
 
-	private final String RESULT_ERRPR = "error";
+	private final String RESULT_ERROR = "error";
 	private final String RESULT_DATA = "data";
 	private String BROAD_CAST_ACTION = "com.zenreren.broadcast.";
 	private final int TIME_OUT = 2 * 1000;
@@ -33,7 +33,7 @@ public class LoginOperate {
 	public LoginOperate(Context context) {
 		this.context = context;
 		netUtil = new LoginNetUtil();
-		FileManager manager = FileManager.getInstence();
+		FileManager manager = FileManager.getInstance();
 		String fileName = manager.getFileName();
 		if(TextUtils.isEmpty(fileName)){
 			fileName = "yunpingtai";
@@ -43,8 +43,8 @@ public class LoginOperate {
 		BROAD_CAST_ACTION += fileName;
 
 		AddressOperater addressOperater = new AddressOperater(fileName);
-		String baseAdress = addressOperater.getBaseAddress();
-		FileManager.getInstence().setAddress(baseAdress);
+		String baseAddress = addressOperater.getBaseAddress();
+		FileManager.getInstance().setAddress(baseAddress);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class LoginOperate {
 				IP = "";
 			}
 			
-			FileManager manager = FileManager.getInstence();
+			FileManager manager = FileManager.getInstance();
 			String ID = Installation.id();
 			
 			String[] LoginParams = { account, password, sysType, "3", IP,
@@ -86,11 +86,11 @@ public class LoginOperate {
 				return errorCode;
 			}
 			try {
-				int code = jsonResult.getInt(RESULT_ERRPR);
+				int code = jsonResult.getInt(RESULT_ERROR);
 				if (code == 0) {
 					JSONObject dataJson = jsonResult.getJSONObject(RESULT_DATA);
-					int result1 = dataJson.getInt("result");
-					if (result1 == 1) {
+					int loginResult = dataJson.getInt("result");
+					if (loginResult == 1) {
 						CurrentUser.Token = dataJson.getString("token");
 						// 登录成功做的操作
 						manager.setAccount(account);
@@ -99,11 +99,11 @@ public class LoginOperate {
 						manager.setSetInfo("");
 						int user = getUserInfo(address);
 						errorCode = user + ":" + "null";
-					} else if (result1 == 5 || result1 == 7 | result1 == 6) {
+					} else if (loginResult == 5 || loginResult == 7 | loginResult == 6) {
 						token = dataJson.getString("token");
-						errorCode = result1 + ":" + token;
+						errorCode = loginResult + ":" + token;
 					} else {
-						errorCode = result1 + ":" + "null";
+						errorCode = loginResult + ":" + "null";
 					}
 				} else {
 					errorCode = code + ":" + "null";
@@ -143,7 +143,7 @@ public class LoginOperate {
 				return -2;
 			}
 			try {
-				int code = jsonResult.getInt(RESULT_ERRPR);
+				int code = jsonResult.getInt(RESULT_ERROR);
 				if (code == 0) {
 					JSONObject dataJson = jsonResult.getJSONObject(RESULT_DATA);
 
@@ -182,7 +182,7 @@ public class LoginOperate {
 						LogUtil.e("未获取到GlobalGrade信息，将其置为空串");
 						CurrentUser.GlobalGrade = "";
 					}
-					FileManager.getInstence().write();
+					FileManager.getInstance().write();
 					startService();
 					CheckService.isCheck = true;
 
@@ -245,7 +245,7 @@ public class LoginOperate {
 			}
 			if (jsonResult != null) {
 				try {
-					int code = jsonResult.getInt(RESULT_ERRPR);
+					int code = jsonResult.getInt(RESULT_ERROR);
 					if (code == 0) {
 						JSONObject data = jsonResult.getJSONObject(RESULT_DATA);
 						String result = data.getString("result");

@@ -97,7 +97,7 @@ public class CheckService extends Service {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			Log.d("flag", isCheck + "验证了");
-			FileManager manager = FileManager.getInstence();
+			FileManager manager = FileManager.getInstance();
 			String address = manager.getAddress();
 			if(TextUtils.isEmpty(address)){
 				return -3;

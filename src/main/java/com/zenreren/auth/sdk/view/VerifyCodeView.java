@@ -19,14 +19,14 @@ public class VerifyCodeView extends View {
 
 	public VerifyCodeView(Context context) {
 		super(context);
-		getVertifyCode();
+		getVerifyCode();
 	}
 
 	/**
 	 * 生成新的验证码并重绘
 	 * @return 新的验证码
 	 */
-	public String getVertifyCode() {
+	public String getVerifyCode() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < 4; i++) {
 			sb.append(CHARS.charAt(random.nextInt(CHARS.length())));
