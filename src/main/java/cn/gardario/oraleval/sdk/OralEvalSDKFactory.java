@@ -81,7 +81,7 @@ public class OralEvalSDKFactory {
 			
 			wdirFile.mkdirs();
 			File zf = new File(wdirFile, "model.zip");
-			FileOutputStream fos = null;;
+			FileOutputStream fos = null;
 			try {
 				fos= new FileOutputStream(zf);
 			} catch (FileNotFoundException e1) {
@@ -149,7 +149,7 @@ public class OralEvalSDKFactory {
 						continue;
 					}
 
-					InputStream in = (InputStream)zipFile.getInputStream(entry);
+					InputStream in = zipFile.getInputStream(entry);
 					FileOutputStream out = new FileOutputStream(outFile);
 					
 					int char_ = 0;
@@ -322,8 +322,8 @@ public class OralEvalSDKFactory {
 			return mp3Audio;
 		}
 
-		public void setMp3Audio(boolean Mp3Audio) {
-			this.mp3Audio = Mp3Audio;
+		public void setMp3Audio(boolean mp3Audio) {
+			this.mp3Audio = mp3Audio;
 		}
 		/**
 		 * 连不上服务器时是否使用离线评测
