@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The chat job: two users find each other, become friends, exchange a message and blacklist each other.
+ * Two users find each other, become friends, exchange a message and blacklist each other.
  */
-public class ChatJobTest extends ChatTestBase {
+public class ChatTwoUsersTest extends ChatTestBase {
 
 	private void confirm() {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
