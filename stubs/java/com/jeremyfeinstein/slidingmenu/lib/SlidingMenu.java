@@ -64,31 +64,31 @@ public class SlidingMenu extends FrameLayout {
 		return behindWidth > 0 ? behindWidth : getResources().getDisplayMetrics().widthPixels;
 	}
 
-	public void setFadeEnabled(boolean b) {
-		fadeEnabled = b;
+	public void setFadeEnabled(boolean enabled) {
+		fadeEnabled = enabled;
 	}
 
-	public void setFadeDegree(float f) {
-		fadeDegree = f;
+	public void setFadeDegree(float degree) {
+		fadeDegree = degree;
 	}
 
 	/** Dims the content while the menu shows. */
-	public void setBgFadeEnabled(boolean b) {
-		bgFadeEnabled = b;
+	public void setBgFadeEnabled(boolean enabled) {
+		bgFadeEnabled = enabled;
 		refresh();
 	}
 
-	public void setBgFadeDegree(float f) {
-		bgFadeDegree = f;
+	public void setBgFadeDegree(float degree) {
+		bgFadeDegree = degree;
 		refresh();
 	}
 
-	public void setTouchModeAbove(int i) {
-		touchModeAbove = i;
+	public void setTouchModeAbove(int mode) {
+		touchModeAbove = mode;
 	}
 
-	public void setSlidingEnabled(boolean b) {
-		slidingEnabled = b;
+	public void setSlidingEnabled(boolean enabled) {
+		slidingEnabled = enabled;
 	}
 
 	public boolean isSlidingEnabled() {

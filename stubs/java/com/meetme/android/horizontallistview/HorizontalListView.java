@@ -131,9 +131,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			LayoutParams lp = child.getLayoutParams();
-			int w = lp != null && lp.width > 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
+			int childWidth = lp != null && lp.width > 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
 					: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-			child.measure(w, childHeight);
+			child.measure(childWidth, childHeight);
 		}
 	}
 
