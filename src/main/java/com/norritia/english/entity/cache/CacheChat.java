@@ -131,7 +131,7 @@ public class CacheChat extends CacheModule<CacheChat.ChatReqType>{
         synchronized (LOCKED){
             // The DAO is written before the lock is taken, so storage changes even if the map
             // update is delayed.
-            LocalFriends msg = bulid(dto);
+            LocalFriends msg = build(dto);
             allUsersMap.put(dto.getLoginName(), msg) ;
             // An unread application is added only once per id; an entry is removed only when that
             // id has become a friend.
@@ -167,7 +167,7 @@ public class CacheChat extends CacheModule<CacheChat.ChatReqType>{
         }
     }
 
-    private LocalFriends bulid(FriendInfoDTO dto){
+    private LocalFriends build(FriendInfoDTO dto){
         LocalFriends lf = new LocalFriends() ;
         lf.setMyLoginName(GlobalRes.getInstance().getBeans().getLoginName());
         lf.setId(dto.getId());
