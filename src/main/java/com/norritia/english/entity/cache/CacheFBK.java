@@ -62,21 +62,21 @@ public class CacheFBK extends CacheModule<CacheFBK.FBKReqType> {
   @Override
   public CacheTask.CacheResult executing(FBKReqType reqType, Object... reqObjs) {
 
-    CacheTask.CacheResult obj = new CacheTask.CacheResult();
-    RestResult sr;
+    CacheTask.CacheResult cacheResult = new CacheTask.CacheResult();
+    RestResult result;
     switch (reqType) {
       case questions:
-        sr = null;
+        result = null;
         try {
-          sr =
+          result =
               HttpReqFactory.getServerResultByTokenForCache(SealLessonResult.class,
                   "/api/v1.2/sealLesson/questions",
                   new HttpReqFactory.ReqParam("type2Id", reqObjs[0].toString()));
         } catch (Exception e) {
-          obj.isSuccess = false;
-          return obj;
+          cacheResult.isSuccess = false;
+          return cacheResult;
         }
-        questions = (SealLessonResult) sr;
+        questions = (SealLessonResult) result;
         DaoFbk dao = new DaoFbk();
         List<QuestionDTO> dtos =
             dao.getAll(GlobalRes.getInstance().getBeans().getLoginName(), reqObjs[0].toString());
@@ -130,8 +130,8 @@ public class CacheFBK extends CacheModule<CacheFBK.FBKReqType> {
               "/api/v1.2/sealLesson/settlement", new HttpReqFactory.ReqParam("score", reqObjs[0]),
               new HttpReqFactory.ReqParam("type2Id", reqObjs[1].toString()));
         } catch (Exception e) {
-          obj.isSuccess = false;
-          return obj;
+          cacheResult.isSuccess = false;
+          return cacheResult;
         }
         DaoFbk dao2 = new DaoFbk();
         // Local answers for this type2Id are deleted only after the settlement call succeeded; a
@@ -142,7 +142,7 @@ public class CacheFBK extends CacheModule<CacheFBK.FBKReqType> {
         break;
     }
 
-    return obj;
+    return cacheResult;
   }
 
   /**
