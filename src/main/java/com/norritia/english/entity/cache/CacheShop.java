@@ -108,7 +108,7 @@ public class CacheShop extends CacheModule<CacheShop.ShopReqType> {
 		new CacheTask<Void>(ShopReqType.addresses,this,callback);
 	}
 	
-	public void reqAddressesDefalut(ICacheCallback<Void> callback,Object... params){
+	public void reqAddressesDefault(ICacheCallback<Void> callback,Object... params){
 		new CacheTask<Void>(ShopReqType.addressDefault,this,callback,params);
 	}
 	
@@ -311,7 +311,7 @@ public class CacheShop extends CacheModule<CacheShop.ShopReqType> {
 				break;
 			case goodsDetail:
 				result=HttpReqFactory.getServerResultByTokenForCache(GoodsResult.class, "/api/v1.0/goods/detail",new ReqParam("goodsId",params[0]));
-				cacheResult.data=(GoodsResult)result;
+				cacheResult.data=result;
 				break;
 			case createOrder:
 				result=HttpReqFactory.getServerResultByTokenForCache(OrderSimpleResult.class, "/rest/order/create",
@@ -343,10 +343,10 @@ public class CacheShop extends CacheModule<CacheShop.ShopReqType> {
 			case goodsList:
 				// The page number defaults to 1 when only type and payType are given. A third
 				// argument must be an Integer, or the cast throws and the call fails.
-				int offset= params.length<=2 ? 1 :((Integer)params[2]);
+				int pageNo= params.length<=2 ? 1 :((Integer)params[2]);
 				result=HttpReqFactory.getServerResultByTokenForCache(GoodsListResult.class, "/rest/goods/list",
 						new ReqParam("type",params[0]) ,new ReqParam("payType",params[1])
-						                     ,new ReqParam("version",AppInfo.APP_VERSION),new ReqParam("appVersion",AppInfo.APP_VERSION_NAME),new ReqParam("pageNo",offset));
+						                     ,new ReqParam("version",AppInfo.APP_VERSION),new ReqParam("appVersion",AppInfo.APP_VERSION_NAME),new ReqParam("pageNo",pageNo));
 				this.setAds(((GoodsListResult)result).getAds());
 				cacheResult.data=((GoodsListResult)result).getGoodsDatas();
 				break;
