@@ -51,26 +51,26 @@ public class StringUtils {
         excepts.add(":");
         excepts.add("%");
         int i;
-        StringBuffer tmp = new StringBuffer();
+        StringBuffer escaped = new StringBuffer();
         // Six characters per input character leaves room for the multi-byte percent forms.
-        tmp.ensureCapacity(src.length() * 6);
+        escaped.ensureCapacity(src.length() * 6);
         for (i = 0; i < src.length(); i++) {
-            char j = src.charAt(i);
+            char ch = src.charAt(i);
             // This is true only for a space, which becomes "%20" rather than the "+" URLEncoder
             // would give.
-            if (" ".endsWith(String.valueOf(j))) {
-                tmp.append("%20");
-            } else if (excepts.contains(String.valueOf(j))) {
-                tmp.append(j);
-            } else if (Character.isDigit(j) || Character.isLowerCase(j)
-                    || Character.isUpperCase(j)) {
-                tmp.append(j);
+            if (" ".endsWith(String.valueOf(ch))) {
+                escaped.append("%20");
+            } else if (excepts.contains(String.valueOf(ch))) {
+                escaped.append(ch);
+            } else if (Character.isDigit(ch) || Character.isLowerCase(ch)
+                    || Character.isUpperCase(ch)) {
+                escaped.append(ch);
             } else {
-                String j8;
+                String encoded;
 				try {
 					// Each remaining character becomes its UTF-8 percent form, so "#" gives "%23".
-					j8 = URLEncoder.encode(String.valueOf(j), "utf-8");
-					tmp.append(j8);
+					encoded = URLEncoder.encode(String.valueOf(ch), "utf-8");
+					escaped.append(encoded);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					// On failure the whole input is returned unchanged, discarding any partial
@@ -80,8 +80,7 @@ public class StringUtils {
                 
             }
         }
-        src = tmp.toString();
-        return src;
+        return escaped.toString();
     }
     
     /**
@@ -93,8 +92,7 @@ public class StringUtils {
     	// 1 gives 'A' (65) and 26 gives 'Z'. Values outside 1 to 26 give other characters, and 0
     	// gives '@'.
     	char c = (char)(index+64);
-    	String list = String.valueOf(c);
-    	return new StringBuilder(list).toString();
+    	return String.valueOf(c);
     }
     
     
