@@ -16,16 +16,16 @@ public class ZfbPayResult {
         }
         for (String resultParam : rawResult.split(";")) {
             if (resultParam.startsWith("resultStatus")) {
-                resultStatus = gatValue(resultParam, "resultStatus");
+                resultStatus = getValue(resultParam, "resultStatus");
             } else if (resultParam.startsWith("result")) {
-                result = gatValue(resultParam, "result");
+                result = getValue(resultParam, "result");
             } else if (resultParam.startsWith("memo")) {
-                memo = gatValue(resultParam, "memo");
+                memo = getValue(resultParam, "memo");
             }
         }
     }
 
-    private String gatValue(String content, String key) {
+    private String getValue(String content, String key) {
         String prefix = key + "={";
         return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
     }
