@@ -32,8 +32,8 @@ public class UnlockResult extends RestResult {
         return keyNum;
     }
 
-    public void setKeyNum(Integer keyNums) {
-        this.keyNum = keyNums;
+    public void setKeyNum(Integer keyNum) {
+        this.keyNum = keyNum;
     }
 
     /**
