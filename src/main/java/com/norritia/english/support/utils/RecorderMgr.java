@@ -39,9 +39,9 @@ public class RecorderMgr {
     		 mRecorder.setOutputFile(FileName);
     		 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             
-            int kk[] = new int[3];
+            int amplitudes[] = new int[3];
             for (int i=0; i<3;i++){
-            	kk[i] = mRecorder.getMaxAmplitude();
+            	amplitudes[i] = mRecorder.getMaxAmplitude();
             }
             
             try {

@@ -58,8 +58,8 @@ public class SoundUtils {
 	public static String getFileNameByUrl(String url){
 		
 		if(!TextUtils.isEmpty(url)){
-			String[] s = url.split("/");
-			url = s[s.length-1];
+			String[] segments = url.split("/");
+			url = segments[segments.length-1];
 		}
 		
 		return url;
