@@ -25,7 +25,7 @@ public class OnlineStatisticsManager {
                                                      * milliseconds
                                                      */
     private Handler handler;
-    private Runnable r;
+    private Runnable ticker;
     public String statisticsVersion;
 
     public static OnlineStatisticsManager getInstance() {
@@ -43,7 +43,7 @@ public class OnlineStatisticsManager {
             // only change the target file.
             if (handler == null) {
                 handler = new Handler();
-                r = new Runnable() {
+                ticker = new Runnable() {
                     public void run() {
                         if (GlobalApp.getInstance().getCurrentRunningActivity() != null) {
                             persistence(GlobalApp
@@ -55,7 +55,7 @@ public class OnlineStatisticsManager {
                         handler.postDelayed(this, MIN_INTERVAL);
                     }
                 };
-                handler.post(r);
+                handler.post(ticker);
             }
         }
     }
@@ -76,7 +76,7 @@ public class OnlineStatisticsManager {
 
     public void stopTimeCount() {
         if (handler != null) {
-            handler.removeCallbacks(r);
+            handler.removeCallbacks(ticker);
         }
         // Clearing the handler lets a later startTimeCount build a fresh loop.
         handler = null;
@@ -89,15 +89,13 @@ public class OnlineStatisticsManager {
     public int getLoginCount(String key) {
         SharedPreferences mySharedPreferences = GlobalApp.getInstance()
                 .getActivity().getSharedPreferences(key, Activity.MODE_PRIVATE);
-        int loginCount = mySharedPreferences.getInt(LOGIN_COUNT, 0);
-        return loginCount;
+        return mySharedPreferences.getInt(LOGIN_COUNT, 0);
     }
 
     public int getLoginCountVersion(String key) {
         SharedPreferences mySharedPreferences = GlobalApp.getInstance()
                 .getActivity().getSharedPreferences(key, Activity.MODE_PRIVATE);
-        int loginCountVersion = mySharedPreferences.getInt(LOGIN_COUNT_VERSION, 0);
-        return loginCountVersion;
+        return mySharedPreferences.getInt(LOGIN_COUNT_VERSION, 0);
     }
 
     public void saveLoginCountVersion(String key, int version) {
