@@ -177,8 +177,7 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
 
         cv.put(TableDateMsgDataCache.STATUS, entity.getDateMsgdata().getStatus());
         cv.put(NetworkTable.ENTITY, gson.toJson(entity.getDateMsgdata()));
-        long id = getWsd().insert(getTableName(), null, cv);
-        return id;
+        return getWsd().insert(getTableName(), null, cv);
     }
 
     /**
@@ -216,7 +215,7 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
                 .append(" limit 0,1");
         String[] selectionArgs = {String.valueOf(loginName)};
         Cursor c = getRsd().rawQuery(sql.toString(), selectionArgs);
-        Long l = null;
+        Long msgNo = null;
         if (c.moveToNext()) {
             String json = c.getString(c.getColumnIndex(NetworkTable.ENTITY));
             if (!TextUtils.isEmpty(json)) {
@@ -226,7 +225,7 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
                     // The message number is widened to long; if the parsed value is null, unboxing
                     // it throws a NullPointerException, which the JsonSyntaxException catch does
                     // not handle.
-                    l = (long) entity.getDateMsgNo();
+                    msgNo = (long) entity.getDateMsgNo();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     DebugPrinter.e("BaseDao - " + DateMsgDetailData.class + " 获取json失败");
@@ -234,7 +233,7 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
             }
         }
         c.close();
-        return l;
+        return msgNo;
     }
 
 
