@@ -19,7 +19,7 @@ import com.norritia.english.easemob.EMActivity;
 import com.norritia.english.easemob.utils.EaseCommonUtils;
 import com.norritia.english.entity.cache.CacheChat;
 import com.norritia.english.entity.local.LocalFriends;
-import com.norritia.english.support.utils.KeyboardUitls;
+import com.norritia.english.support.utils.KeyboardUtils;
 import com.norritia.english.view.chat.adapter.AdapterChatBlacklist;
 import com.norritia.english.view.user.AtyBrowseUserInfo;
 
@@ -99,14 +99,14 @@ public class AtyChatBlacklist extends EMActivity implements View.OnClickListener
             @Override
             public void onClick(View arg0) {
                 query.getText().clear();
-                KeyboardUitls.hideKeyboard(AtyChatBlacklist.this);
+                KeyboardUtils.hideKeyboard(AtyChatBlacklist.this);
             }
         });
 
         lv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyboardUitls.hideKeyboard(AtyChatBlacklist.this);
+                KeyboardUtils.hideKeyboard(AtyChatBlacklist.this);
                 // Returns false so the list still scrolls and handles item clicks after the
                 // keyboard is hidden.
                 return false;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.norritia.english.entity.server.user.OtherInfoData;
 import com.norritia.english.network.user.TaskReqSearchUsers;
 import com.norritia.english.support.service.BaseTask;
-import com.norritia.english.support.utils.KeyboardUitls;
+import com.norritia.english.support.utils.KeyboardUtils;
 import com.norritia.english.view.AbstractAppActivity;
 import com.norritia.english.view.chat.adapter.AdapterChatSearchUser;
 import com.norritia.english.view.user.AtyBrowseUserInfo;
@@ -57,7 +57,7 @@ public class AtyChatSearchUser extends AbstractAppActivity implements View.OnCli
 		if (name.length() == 0) {
 			return;
 		}
-		KeyboardUitls.hideKeyboard(this);
+		KeyboardUtils.hideKeyboard(this);
 		showLoading();
 		new TaskReqSearchUsers(0, new BaseTask.ITaskCallback<List<OtherInfoData>>() {
 			@Override

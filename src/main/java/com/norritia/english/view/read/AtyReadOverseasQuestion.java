@@ -43,7 +43,7 @@ import com.norritia.english.support.app.AppInfo;
 import com.norritia.english.support.app.ScreenObserver;
 import com.norritia.english.support.service.BaseTask;
 import com.norritia.english.support.utils.DensityUtils;
-import com.norritia.english.support.utils.KeyboardUitls;
+import com.norritia.english.support.utils.KeyboardUtils;
 import com.norritia.english.support.utils.MediaPlayerMgr;
 import com.norritia.english.support.utils.SoundUtils;
 import com.norritia.english.support.utils.ViewUtils;
@@ -444,7 +444,7 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
             // The editor is the only child just added, so getChildAt(0) gets it and focuses it
             // before the keyboard is requested.
             edit.getEditView().requestFocus();
-            KeyboardUitls.showInputMethod(getApplication(), edit.getEditView());
+            KeyboardUtils.showInputMethod(getApplication(), edit.getEditView());
             shadowCover.setVisibility(View.VISIBLE);
         } else if(questionGroupDTO.getType() == 1
                 || questionGroupDTO.getType() == 3) {

@@ -21,7 +21,7 @@ import com.hyphenate.chat.EMConversation;
 import com.norritia.english.easemob.EMManager;
 import com.norritia.english.entity.cache.CacheChat;
 import com.norritia.english.manager.ICallback;
-import com.norritia.english.support.utils.KeyboardUitls;
+import com.norritia.english.support.utils.KeyboardUtils;
 import com.norritia.english.view.chat.AtyChatMessage;
 import com.norritia.english.view.chat.adapter.AdapterChat;
 import com.norritia.english.view.chat.utils.FriendsDialogBuilder;
@@ -104,14 +104,14 @@ public class FragmentChat extends BaseChatFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 query.getText().clear();
-                KeyboardUitls.hideKeyboard(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
             }
         });
 
         lv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyboardUitls.hideKeyboard(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
                 // Returning false lets the list still handle scrolling and clicks after the
                 // keyboard is hidden.
                 return false;

@@ -22,7 +22,7 @@ import com.norritia.english.easemob.EMManager;
 import com.norritia.english.easemob.utils.EaseCommonUtils;
 import com.norritia.english.entity.cache.CacheChat;
 import com.norritia.english.entity.local.LocalFriends;
-import com.norritia.english.support.utils.KeyboardUitls;
+import com.norritia.english.support.utils.KeyboardUtils;
 import com.norritia.english.view.chat.AtyChatGroups;
 import com.norritia.english.view.chat.AtyChatMessage;
 import com.norritia.english.view.chat.AtyChatNewFriends;
@@ -164,14 +164,14 @@ public class FragmentChatContacts extends BaseChatFragment implements View.OnCli
             @Override
             public void onClick(View v) {
                 query.getText().clear();
-                KeyboardUitls.hideKeyboard(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
             }
         });
 
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyboardUitls.hideKeyboard(getActivity());
+                KeyboardUtils.hideKeyboard(getActivity());
                 return false;
             }
         });

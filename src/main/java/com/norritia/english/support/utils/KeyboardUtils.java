@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * 软键盘
  */
-public class KeyboardUitls {
+public class KeyboardUtils {
 
 	public static void showInputMethod(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
