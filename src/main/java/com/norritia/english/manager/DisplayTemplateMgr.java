@@ -158,7 +158,7 @@ public class DisplayTemplateMgr {
                 }
 
                 @Override
-                public void waitingHanler(String id) {
+                public void waitingHandler(String id) {
                 }
 
                 @Override

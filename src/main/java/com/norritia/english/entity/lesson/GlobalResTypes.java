@@ -27,7 +27,7 @@ public class GlobalResTypes {
 
 		void progressHandler(String id, long finished, long total);
 
-		void waitingHanler(String id);
+		void waitingHandler(String id);
 
 		void finishedHandler(String id);
 
@@ -77,7 +77,7 @@ public class GlobalResTypes {
 		}
 		loading.add(type2Id);
 		if (loading.size() > 1 && callBackType2 != null) {
-			callBackType2.waitingHanler(type2Id);
+			callBackType2.waitingHandler(type2Id);
 		}
 		executor.execute(new Runnable() {
 			@Override

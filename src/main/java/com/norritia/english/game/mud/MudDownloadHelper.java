@@ -55,7 +55,7 @@ public class MudDownloadHelper {
 		if(this.callBackDownLoad != null){
 			this.downloadHelper.setCallBackQueueDownload(new DownloadHelper.CallbackDownload() {
 				@Override
-				public void waitingHanler(String url) {
+				public void waitingHandler(String url) {
 					System.out.println("wait " + url);
 				}
 				@Override

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class DownloadHelper {
 
 	public interface CallbackDownload {
-		void waitingHanler(String url);
+		void waitingHandler(String url);
 
 		void stopHandler(String url, long progress, long max);
 
@@ -60,7 +60,7 @@ public class DownloadHelper {
 		notifyMain(new Runnable() {
 			@Override
 			public void run() {
-				callback.waitingHanler(url);
+				callback.waitingHandler(url);
 			}
 		});
 		executor.execute(new Runnable() {

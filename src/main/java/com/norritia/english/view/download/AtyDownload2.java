@@ -93,7 +93,7 @@ public class AtyDownload2 extends AbstractAppActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void waitingHanler(String id) {
+	public void waitingHandler(String id) {
 		states.put(id, getString(R.string.downloadWaiting));
 		adapter.notifyDataSetChanged();
 	}
