@@ -9,7 +9,7 @@ public class DateUtils {
 	/**
 	 * 距上次签到是否已过了一天 (不在同一天)
 	 */
-	public static boolean isoOverADay(Date last) {
+	public static boolean isOverADay(Date last) {
 		if (last == null) {
 			return true;
 		}

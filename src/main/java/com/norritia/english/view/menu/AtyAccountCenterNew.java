@@ -348,10 +348,10 @@ public class AtyAccountCenterNew extends AbstractAppActivity implements
 		InfoData info = GlobalRes.getInstance().getBeans().getLoginData()
 				.getInfoData();
 
-		// The check-in button shows unchecked when isoOverADay is true for the last sign-in time,
+		// The check-in button shows unchecked when isOverADay is true for the last sign-in time,
 		// and checked otherwise.
 		continuousCheck
-				.setImageResource(DateUtils.isoOverADay(info
+				.setImageResource(DateUtils.isOverADay(info
 						.getLastSignInTime()) ? R.drawable.btn_account_check
 						: R.drawable.btn_account_checked);
 		// A stored WeChat response of type 2 that succeeded triggers the share report. It is cleared

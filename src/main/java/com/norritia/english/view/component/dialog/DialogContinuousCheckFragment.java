@@ -87,7 +87,7 @@ public class DialogContinuousCheckFragment extends DialogFragment1 implements On
 		InfoData info=GlobalRes.getInstance().getBeans().getLoginData().getInfoData();
 		position=info.getContinuousLoginDayNum();
 		comboDay.setText(position+"");
-		if(DateUtils.isoOverADay(info.getLastSignInTime())){
+		if(DateUtils.isOverADay(info.getLastSignInTime())){
 			signIn.setImageResource(R.drawable.icon_sign_in);
 			signIn.setOnClickListener(this);
 			// When sign-in is still possible, the highlighted row is capped at index 6 so it stays
