@@ -46,7 +46,7 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
         Cursor c = getRsd().rawQuery(sql.toString(), selectionArgs);
 
         Gson gson = new Gson();
-        List<DateMsgDetailData> entitys = new ArrayList<>();
+        List<DateMsgDetailData> entities = new ArrayList<>();
         while (c.moveToNext()) {
             // Rows whose ENTITY is empty are skipped, and rows whose JSON fails to parse are
             // logged and skipped, so the list can be shorter than PAGE_SIZE.
@@ -57,7 +57,7 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
                     // The row id is taken from the table rather than the JSON, so callers can
                     // later update or delete this exact row.
                     entity.setId(c.getLong(c.getColumnIndex(NetworkTable.ID)));
-                    entitys.add(entity);
+                    entities.add(entity);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     DebugPrinter.e("BaseDao - " + DateMsgDetailData.class + " 获取json失败");
@@ -65,7 +65,7 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
             }
         }
         c.close();
-        return entitys;
+        return entities;
     }
 
     /**
@@ -128,14 +128,14 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
         Cursor c = getRsd().rawQuery(sql.toString(), selectionArgs);
 
         Gson gson = new Gson();
-        List<DateMsgDetailData> entitys = new ArrayList<>();
+        List<DateMsgDetailData> entities = new ArrayList<>();
         while (c.moveToNext()) {
             String json = c.getString(c.getColumnIndex(NetworkTable.ENTITY));
             if (!TextUtils.isEmpty(json)) {
                 try {
                     DateMsgDetailData entity = gson.fromJson(json, DateMsgDetailData.class);
                     entity.setId(c.getLong(c.getColumnIndex(NetworkTable.ID)));
-                    entitys.add(entity);
+                    entities.add(entity);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     DebugPrinter.e("BaseDao - " + DateMsgDetailData.class + " 获取json失败");
@@ -143,7 +143,7 @@ public class DaoDateMsgDataCache extends BaseDao<DateMsgDataCache> {
             }
         }
         c.close();
-        return entitys;
+        return entities;
     }
 
     /**

@@ -33,7 +33,7 @@ public class DaoFbk extends BaseDao<QuestionDTO> {
         String[] selectionArgs = {String.valueOf(loginName), String.valueOf(lessonId)};
         Cursor c = getRsd().rawQuery(sql.toString(), selectionArgs);
 
-        List<QuestionDTO> entitys = new ArrayList<>();
+        List<QuestionDTO> entities = new ArrayList<>();
         Gson gson = new Gson();
 
         while (c.moveToNext()) {
@@ -44,7 +44,7 @@ public class DaoFbk extends BaseDao<QuestionDTO> {
                 try {
                     // Only the JSON is read back; the row id is not attached to the entity.
                     QuestionDTO entity = gson.fromJson(json, QuestionDTO.class);
-                    entitys.add(entity);
+                    entities.add(entity);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     DebugPrinter.e("BaseDao - " + QuestionDTO.class + " 获取json失败");
@@ -52,7 +52,7 @@ public class DaoFbk extends BaseDao<QuestionDTO> {
             }
         }
         c.close();
-        return entitys;
+        return entities;
     }
 
     /**

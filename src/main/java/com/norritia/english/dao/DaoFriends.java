@@ -33,17 +33,17 @@ public class DaoFriends extends BaseDao<LocalFriends> {
      * @return
      */
     public List<LocalFriends> getAll(String loginName){
-        List<LocalFriends> entitys;
+        List<LocalFriends> entities;
         String sql = "select * from "+TableFriends.TABLE_NAME+" where "+
                 TableFriends.MY_LOGIN_NAME+" = ?"+
                 " order by "+ TableFriends.NAME+" desc";
         Cursor c = getRsd().rawQuery(sql, new String[]{String.valueOf(loginName)});
-        entitys = new ArrayList<LocalFriends>();
+        entities = new ArrayList<LocalFriends>();
         // The row's MY_LOGIN_NAME column is not read. The caller's loginName is copied in instead,
         // which gives the same value because the query filtered on it.
         while(c.moveToNext()){
             LocalFriends lf = new LocalFriends();
-            entitys.add(lf);
+            entities.add(lf);
             lf.setMyLoginName(loginName);
             lf.setId(c.getLong(c.getColumnIndex(TableFriends.ID)));
             lf.setLoginName(c.getString(c.getColumnIndex(TableFriends.LOGIN_NAME)));
@@ -58,7 +58,7 @@ public class DaoFriends extends BaseDao<LocalFriends> {
             lf.setUnread(c.getInt(c.getColumnIndex(TableFriends.UNREAD)));
         }
         c.close();
-        return entitys;
+        return entities;
     }
 
     /**
@@ -66,16 +66,16 @@ public class DaoFriends extends BaseDao<LocalFriends> {
      * @return
      */
     public List<LocalFriends> getFriends(String loginName){
-        List<LocalFriends> entitys;
+        List<LocalFriends> entities;
         String sql = "select * from "+ TableFriends.TABLE_NAME+" where "+
                 TableFriends.MY_LOGIN_NAME+" = ? and "+
                 TableFriends.TYPE +" = ?"+
                 " order by "+ TableFriends.NAME+" desc";
         Cursor c = getRsd().rawQuery(sql, new String[]{String.valueOf(loginName), String.valueOf(ConfigConstants.FriendType.friend.ordinal())});
-        entitys = new ArrayList<LocalFriends>();
+        entities = new ArrayList<LocalFriends>();
         while(c.moveToNext()){
             LocalFriends lf = new LocalFriends();
-            entitys.add(lf);
+            entities.add(lf);
             lf.setMyLoginName(loginName);
             lf.setId(c.getLong(c.getColumnIndex(TableFriends.ID)));
             lf.setLoginName(c.getString(c.getColumnIndex(TableFriends.LOGIN_NAME)));
@@ -90,7 +90,7 @@ public class DaoFriends extends BaseDao<LocalFriends> {
             lf.setUnread(c.getInt(c.getColumnIndex(TableFriends.UNREAD)));
         }
         c.close();
-        return entitys;
+        return entities;
     }
 
     /**
@@ -98,16 +98,16 @@ public class DaoFriends extends BaseDao<LocalFriends> {
      * @return
      */
     public List<LocalFriends> getFriendMsgs(String loginName){
-        List<LocalFriends> entitys;
+        List<LocalFriends> entities;
         String sql = "select * from "+ TableFriends.TABLE_NAME+" where "+
                 TableFriends.MY_LOGIN_NAME+" = ? and "+
                 TableFriends.TYPE +" = ?"+
                 " order by "+ TableFriends.NAME+" desc";
         Cursor c = getRsd().rawQuery(sql, new String[]{String.valueOf(loginName), String.valueOf(ConfigConstants.FriendType.applyed.ordinal())});
-        entitys = new ArrayList<LocalFriends>();
+        entities = new ArrayList<LocalFriends>();
         while(c.moveToNext()){
             LocalFriends lf = new LocalFriends();
-            entitys.add(lf);
+            entities.add(lf);
             lf.setMyLoginName(loginName);
             lf.setId(c.getLong(c.getColumnIndex(TableFriends.ID)));
             lf.setLoginName(c.getString(c.getColumnIndex(TableFriends.LOGIN_NAME)));
@@ -122,7 +122,7 @@ public class DaoFriends extends BaseDao<LocalFriends> {
             lf.setUnread(c.getInt(c.getColumnIndex(TableFriends.UNREAD)));
         }
         c.close();
-        return entitys;
+        return entities;
     }
 
     /**
@@ -130,16 +130,16 @@ public class DaoFriends extends BaseDao<LocalFriends> {
      * @return
      */
     public List<LocalFriends> getBlackList(String loginName){
-        List<LocalFriends> entitys;
+        List<LocalFriends> entities;
         String sql = "select * from "+ TableFriends.TABLE_NAME+" where "+
                 TableFriends.MY_LOGIN_NAME+" = ? and "+
                 TableFriends.TYPE +" = ?"+
                 " order by "+ TableFriends.NAME+" desc";
         Cursor c = getRsd().rawQuery(sql, new String[]{String.valueOf(loginName), String.valueOf(ConfigConstants.FriendType.blackList.ordinal())});
-        entitys = new ArrayList<LocalFriends>();
+        entities = new ArrayList<LocalFriends>();
         while(c.moveToNext()){
             LocalFriends lf = new LocalFriends();
-            entitys.add(lf);
+            entities.add(lf);
             lf.setMyLoginName(loginName);
             lf.setId(c.getLong(c.getColumnIndex(TableFriends.ID)));
             lf.setLoginName(c.getString(c.getColumnIndex(TableFriends.LOGIN_NAME)));
@@ -154,7 +154,7 @@ public class DaoFriends extends BaseDao<LocalFriends> {
             lf.setUnread(c.getInt(c.getColumnIndex(TableFriends.UNREAD)));
         }
         c.close();
-        return entitys;
+        return entities;
     }
 
     /**
