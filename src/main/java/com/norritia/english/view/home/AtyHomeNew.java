@@ -319,7 +319,7 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 
 		hlvMainCourse
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					private DialogCourseFragmentNew2.CallBackDialogConfirm callback1 = new DialogCourseFragmentNew2.CallBackDialogConfirm() {
+					private DialogCourseFragmentNew2.CallBackDialogConfirm courseDialogCallback = new DialogCourseFragmentNew2.CallBackDialogConfirm() {
 						@Override
 						public void onKeyBack() {
 							if (dialogCourse != null) {
@@ -373,7 +373,7 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 								// adapterDialog is used only when a new dialog is created.
 								if (dialogCourse == null || dialogCourse.getPosition() != position) {
 									dialogCourse = new DialogCourseFragmentNew2(
-											callback1,
+											courseDialogCallback,
 											adapterDialog,
 											AtyHomeNew.this,
 											adapterMainCourse.getItem(position)
@@ -548,13 +548,13 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 			if (beans.getLoginData().getFirst()) {
 				AtySetLevel.show(this);
 			} else {
-				String str = SettingHelper
+				String storedIds = SettingHelper
 						.getSharedPreferences(this, beans.getLoginName() +
 								COURSE_VERSION,
 								"");
 				// If no stored course list exists yet, a baseline is recorded here. Only on later
 				// runs are courses that were locked before and are unlocked now marked as new.
-				if (TextUtils.isEmpty(str)) {
+				if (TextUtils.isEmpty(storedIds)) {
 					setLocalData();
 				} else {
 					compareDatas();
@@ -838,14 +838,14 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 								// otherwise.
 								int distance = (offset + iconWidth)
 										* positions[0];
-								int i1;
+								int scrollDuration;
 								if (distance > AppInfo.getScreenWidth() >> 1) {
-									i1 = 4000;
+									scrollDuration = 4000;
 								} else {
-									i1 = 2000;
+									scrollDuration = 2000;
 								}
 								hlvBottomCourse.scrollTo(distance,
-										i1);
+										scrollDuration);
 								showAnim(positions, type2Data);
 								return;
 							} else {
@@ -1160,10 +1160,10 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 		// Coming back from any child screen, the new-course markers, the unlock animation, the
 		// icons and the last-lesson button are all refreshed before the request-specific handling
 		// below.
-		String str = SettingHelper
+		String storedIds = SettingHelper
 				.getSharedPreferences(this, getBeans()
 						.getLoginName() + COURSE_VERSION, "");
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(storedIds)) {
 			setLocalData();
 		} else {
 			compareDatas();
