@@ -630,7 +630,7 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 							break;
 						case url:
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							intent.setData(Uri.parse(cycleData.getLinkUrl()));
 							startActivity(intent);
@@ -928,7 +928,7 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 							}
 						});
 
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ObjectAnimator txtColorAnimator = ObjectAnimator.ofObject(
 							txtName, "textColor", new ArgbEvaluator(),
 							0xffe9e9e9, 0xff5cd4e3);
@@ -1200,7 +1200,7 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 			}
 			break;
 		}
-		case 1060: {
+		case AtyAccountCenterNew.REQUEST_ACCOUNT_CENTER: {
 			if (resultCode == 1) {
 				finish();
 			}
