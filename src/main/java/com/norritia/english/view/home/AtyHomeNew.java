@@ -462,7 +462,7 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 						dialogSuperVip = new DialogSuperVipFragment(
 								new DialogSuperVipFragment.CallBackDialogConfirm() {
 									@Override
-									public void onConfrim() {
+									public void onConfirm() {
 
 										CacheShop.getInstance().setFromType(
 												CacheShop.home_banner);
@@ -492,7 +492,7 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 						dialogWelfare = new DialogWelfareFragment(
 								new DialogWelfareFragment.CallBackDialogConfirm() {
 									@Override
-									public void onConfrim() {
+									public void onConfirm() {
 										dialogWelfare.dismiss();
 										dialogWelfare = null;
 										AtyShopListNew

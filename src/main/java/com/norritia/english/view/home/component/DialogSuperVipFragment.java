@@ -57,10 +57,10 @@ public class DialogSuperVipFragment extends DialogFragment1 implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		callback.onConfrim();
+		callback.onConfirm();
 	}
 
 	public interface CallBackDialogConfirm {
-		void onConfrim();
+		void onConfirm();
 	}
 }

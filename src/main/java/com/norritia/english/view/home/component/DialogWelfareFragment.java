@@ -108,7 +108,7 @@ public class DialogWelfareFragment extends DialogFragment1 implements View.OnCli
 				callback.onClose();
 				break;
 			case R.id.btnGet:
-				callback.onConfrim();
+				callback.onConfirm();
 				break;
 			default:
 				break;
@@ -116,7 +116,7 @@ public class DialogWelfareFragment extends DialogFragment1 implements View.OnCli
 	}
 	
 	public interface CallBackDialogConfirm {
-		void onConfrim();
+		void onConfirm();
 		void onClose();
 	}
 }
