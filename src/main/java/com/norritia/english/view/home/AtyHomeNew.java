@@ -1223,9 +1223,7 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// A checked switch means speech is off. The new setting is stored locally and sent to the
 		// server, and the result is ignored.
-		boolean speech = isChecked ? false : true;
-		CacheBeans beans = GlobalRes.getInstance()
-				.getBeans();
+		boolean speech = !isChecked;
 		GlobalRes.getInstance().getBeans()
 				.setSpeechEnabled(speech);
 		new TaskReqSettings(0, new BaseTask.CallbackNoticeView<Void, Boolean>() {
