@@ -55,14 +55,14 @@ public class AdapterHomeBottom extends BaseAdapter implements GlobalRes.Callback
 	private float itemCount = 3.5f;// 可以显示item数量
 
 	public int getDividerWidth() {
-		int dividerWith = 0;
+		int dividerWidth = 0;
 		if (w > 0) {
 			// Spreads the width left over by 3.5 icons across ceil(3.5) = 4 gaps; e.g. screen 1080
 			// and w 200 gives (1080-700)/4 = 95.
-			dividerWith = (int) ((AppInfo.getScreenWidth() - itemCount * w) / Math
+			dividerWidth = (int) ((AppInfo.getScreenWidth() - itemCount * w) / Math
 					.ceil(itemCount));
 		}
-		return dividerWith;
+		return dividerWidth;
 	}
 
 	public float getWholeHeight() {
@@ -238,7 +238,7 @@ public class AdapterHomeBottom extends BaseAdapter implements GlobalRes.Callback
 		}
 
 		if (arr.length > 1 && arr[1] != null) {
-			data = (arr[1]);
+			data = arr[1];
 			holder.llBg2.setVisibility(View.VISIBLE);
 			holder.llBg2.setTag(position + "-" + 1);
 			holder.llBg2.setOnTouchListener(onTouchListener);
@@ -313,11 +313,7 @@ public class AdapterHomeBottom extends BaseAdapter implements GlobalRes.Callback
 
 	public ViewHolder getViewHolderByPos(int position) {
 		// Returns null when the position has not been bound yet.
-		ViewHolder holder = viewMap.get(position);
-		if (null == holder) {
-			holder = null;
-		}
-		return holder;
+		return viewMap.get(position);
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class AdapterHomeDialog extends BaseAdapter implements
 			String lessonTypeName) {
 		datas.clear();
 		for (String key : hashMap.keySet()) {
-			Type2Data type2Data = (Type2Data) hashMap.get(key);
+			Type2Data type2Data = hashMap.get(key);
 			if (type2Data.getLessonType().getName().equals(lessonTypeName)) {
 				datas.add(type2Data);
 			}
@@ -96,7 +96,7 @@ public class AdapterHomeDialog extends BaseAdapter implements
 			// offset is w/4.
 			w = (AppInfo.getScreenWidth() - 40)
 					/ (columnNum + (columnNum * 2 + 2) / p);
-			offset = (int) (w / p);
+			offset = w / p;
 		}
 		return offset;
 	}
@@ -177,11 +177,7 @@ public class AdapterHomeDialog extends BaseAdapter implements
 	}
 
 	public ViewHolder getViewHolderByPos(int position) {
-		ViewHolder holder = viewMap.get(position);
-		if (null == holder) {
-			holder = null;
-		}
-		return holder;
+		return viewMap.get(position);
 	}
 
 	/**

@@ -79,11 +79,11 @@ public class AdapterHomeMainCourse extends BaseAdapter implements
 				.dip2px(context, 62)) / 3;
 
 		// Cell width is 2/3 of the row height less 4dp.
-		w = (float) (((bgHeight - DensityUtils.dip2px(context, 4)) * 2) / 3);
+		w = ((bgHeight - DensityUtils.dip2px(context, 4)) * 2) / 3;
 		// Leftover width is split into 2n+2 gaps for n types; an empty map divides by 2 and goes
 		// negative.
-		offset = (float) ((AppInfo.getScreenWidth() * 1f - w * this.maps.size()) / (this.maps
-				.size() * 2 + 2));
+		offset = (AppInfo.getScreenWidth() * 1f - w * this.maps.size()) / (this.maps
+				.size() * 2 + 2);
 	}
 
 	@Override
@@ -117,8 +117,8 @@ public class AdapterHomeMainCourse extends BaseAdapter implements
 					convertView.findViewById(R.id.llBg), (int) (w + l + r),
 					(int) (w / 2 * 3), (int) offset, 0, (int) offset, 0);
 			lp.gravity = Gravity.CENTER;
-			convertView.findViewById(R.id.llBg).setPadding((int) (l), 0,
-					(int) (r), 0);
+			convertView.findViewById(R.id.llBg).setPadding((int) l, 0,
+					(int) r, 0);
 
 		}
 
@@ -146,10 +146,10 @@ public class AdapterHomeMainCourse extends BaseAdapter implements
 			type2Datas = beans.getUnlockDatas().getType2s();
 		}
 		for (String key : type2Datas.keySet()) {
-			Type2Data type2Data = (Type2Data) type2Datas.get(key);
+			Type2Data type2Data = type2Datas.get(key);
 
 			if (type2Data.getLessonType().getName()
-					.equals((getItem(position)).getName())) {
+					.equals(getItem(position).getName())) {
 				tds.add(type2Data);
 			}
 		}
