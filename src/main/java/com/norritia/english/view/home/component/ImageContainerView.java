@@ -49,29 +49,29 @@ public class ImageContainerView extends LinearLayout {
         this.removeAllViews();
         this.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout.LayoutParams pramsV1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
         // Each row gets a top and right margin, each cell a left and bottom margin, of 2 pixels.
-        pramsV1.setMargins(0, margin, margin, 0);
-        LinearLayout.LayoutParams pramsH1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        pramsH1.setMargins(margin, 0, 0, margin);
+        rowParams.setMargins(0, margin, margin, 0);
+        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+        cellParams.setMargins(margin, 0, 0, margin);
 
         for (int i = 0; i < 3; i++) {
-            LinearLayout ll11 = new LinearLayout(this.getContext());
-            ll11.setOrientation(LinearLayout.HORIZONTAL);
-            ll11.setLayoutParams(pramsV1);
+            LinearLayout row = new LinearLayout(this.getContext());
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setLayoutParams(rowParams);
 
             for (int j = 0; j < 3; j++) {
-                LinearLayout ivc = (LinearLayout) inflater.inflate(R.layout.view_image_container, null);
-                ivc.setLayoutParams(pramsH1);
+                LinearLayout cell = (LinearLayout) inflater.inflate(R.layout.view_image_container, null);
+                cell.setLayoutParams(cellParams);
                 // Listeners attach only if the callback was set before setResource; setting it
                 // later has no effect on existing cells.
                 if (callBack != null)
-                    ivc.setOnClickListener(onClickListener);
-                ImageView iv = (ImageView) ivc.findViewById(R.id.imgLevel);
+                    cell.setOnClickListener(onClickListener);
+                ImageView iv = (ImageView) cell.findViewById(R.id.imgLevel);
                 // Cells past the list still take up space but hide their image and get no tag, so
                 // clicks on them are ignored; items after the ninth are never shown.
                 if (i * 3 + j < resource.size()) {
-                    ivc.setTag(i * 3 + j);
+                    cell.setTag(i * 3 + j);
                     Type2Data data = resource.get(i * 3 + j);
                     String iconUrl = data.getIcon2Url1();
                     if (!TextUtils.isEmpty(iconUrl)) {
@@ -84,10 +84,10 @@ public class ImageContainerView extends LinearLayout {
                 } else {
                     iv.setVisibility(INVISIBLE);
                 }
-                ll11.addView(ivc);
+                row.addView(cell);
             }
 
-            this.addView(ll11);
+            this.addView(row);
         }
     }
 
