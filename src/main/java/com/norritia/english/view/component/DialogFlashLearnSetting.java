@@ -64,8 +64,7 @@ public class DialogFlashLearnSetting extends DialogFragment1 implements
         this.position = position;
         setCancelable(true);
         type = GlobalRes.getInstance().getBeans().getFlashLearnTime();
-        int style = DialogFragment.STYLE_NO_TITLE;
-        setStyle(style, 0);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
