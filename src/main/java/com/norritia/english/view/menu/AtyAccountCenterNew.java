@@ -90,9 +90,9 @@ public class AtyAccountCenterNew extends AbstractAppActivity implements
 		// Starts with no data; the list fills once requestData's reply arrives.
 		adapter = new AdapterOwnedLessons(this, new AdapterOwnedLessons.ContinueCallBack() {
 			@Override
-			public void continueForLast(Type2Data lessonName, Long readId) {
+			public void continueForLast(Type2Data lesson, Long readId) {
 				// Goes on from the last reading (-1: none) of the lesson.
-				DisplayTemplateMgr.start(lessonName, readId, AtyAccountCenterNew.this);
+				DisplayTemplateMgr.start(lesson, readId, AtyAccountCenterNew.this);
 			}
 		});
 		lvOwnLessons.setAdapter(adapter);

@@ -35,7 +35,7 @@ public class AtyGetLesson extends AbstractAppActivity implements
 	 * Shared by success dialogs. It nulls the field after dismissing so the next success builds a
 	 * new dialog.
 	 */
-	private DialogAlertFragment.CallBackDialogConfirm callback2 = new DialogAlertFragment.CallBackDialogConfirm() {
+	private DialogAlertFragment.CallBackDialogConfirm successDialogCallback = new DialogAlertFragment.CallBackDialogConfirm() {
 		@Override
 		public void onSubmit(int position) {
 			successDialog.dismiss();
@@ -171,7 +171,7 @@ public class AtyGetLesson extends AbstractAppActivity implements
 	}
 	
 	private void showSuccessDialog(){
-		successDialog = new DialogAlertFragment(callback2, "恭喜您兑换成功", "", 0);
+		successDialog = new DialogAlertFragment(successDialogCallback, "恭喜您兑换成功", "", 0);
 		successDialog.showDialog(getSupportFragmentManager());
 	}
 

@@ -149,6 +149,6 @@ public class AdapterOwnedLessons extends ArrayAdapter<Type2Data> {
 	}
 	
 	public interface ContinueCallBack{
-		void continueForLast(Type2Data lessonName, Long readId);
+		void continueForLast(Type2Data lesson, Long readId);
 	}
 }
