@@ -129,7 +129,7 @@ public class AtyShopListNew extends AbstractAppActivity implements View.OnClickL
                     reqDatas();
                 } else {
                     showLoading();
-                    ((CacheShop) getCacheData(CacheShop.class)).reqCreditUrl(new ICacheCallback<String>() {
+                    getCacheData(CacheShop.class).reqCreditUrl(new ICacheCallback<String>() {
                         @Override
                         public void onSuccess(String r) {
                             // The listener is set on the static field before the activity starts,

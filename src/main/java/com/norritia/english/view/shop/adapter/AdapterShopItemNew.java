@@ -125,13 +125,11 @@ public class AdapterShopItemNew extends ArrayAdapter<GoodsCycleData> {
 				
 				convertView.setTag(holder);
 			}
-			final GoodsData ent = entity;
-			holder.goods.setTag(ent);
+			holder.goods.setTag(entity);
 			holder.goods.setOnClickListener(goodsClickListener);
 			
 			if(goodsDatas.size()>1) {
-				GoodsData ent2 = entity2;
-				holder.goods2.setTag(ent2);
+				holder.goods2.setTag(entity2);
 				holder.goods2.setOnClickListener(goodsClickListener);
 				holder.goods2.setVisibility(View.VISIBLE);
 			} else {
@@ -143,7 +141,7 @@ public class AdapterShopItemNew extends ArrayAdapter<GoodsCycleData> {
 			// The first item's name, pay type, end time and URL decide how both slots are filled,
 			// so the second item is formatted by the first item's rules.
 			if (!TextUtils.isEmpty(entity.getName())) {
-				holder.txtName.setText(entity.getName().toString());
+				holder.txtName.setText(entity.getName());
 				holder.txtName2.setText(entity2.getName());
 			}
 
