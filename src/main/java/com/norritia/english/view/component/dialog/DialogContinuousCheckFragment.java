@@ -51,15 +51,13 @@ public class DialogContinuousCheckFragment extends DialogFragment1 implements On
 	public DialogContinuousCheckFragment(CallBackDialogConfirm callback){
 		this.callback=callback;
 		this.setCancelable(true);
-		int style = DialogFragment1.STYLE_NO_FRAME;
-		setStyle(style,0);
+		setStyle(DialogFragment1.STYLE_NO_FRAME,0);
 	}
 	
 	public  DialogContinuousCheckFragment(CallBackDialogConfirm callback,int theme){	
 		this.callback=callback;
 		this.setCancelable(true);
-		int style = DialogFragment1.STYLE_NO_FRAME;
-		setStyle(style,theme);			
+		setStyle(DialogFragment1.STYLE_NO_FRAME,theme);			
 	}
 	
 	public void showDialog(FragmentManager fragmentManager){

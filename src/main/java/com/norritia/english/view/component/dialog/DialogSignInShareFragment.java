@@ -42,15 +42,13 @@ public class DialogSignInShareFragment extends DialogFragment1 implements OnClic
 		this.callback=callback;
 		this.position=position;
 		this.setCancelable(true);
-		int style = DialogFragment1.STYLE_NO_TITLE;
-		setStyle(style,0);
+		setStyle(DialogFragment1.STYLE_NO_TITLE,0);
 	}
 	public  DialogSignInShareFragment(CallBackDialogConfirm callback,int position,int theme){	
 		this.callback=callback;
 		this.position=position;
 		this.setCancelable(true);
-		int style = DialogFragment1.STYLE_NO_TITLE;
-		setStyle(style,theme);			
+		setStyle(DialogFragment1.STYLE_NO_TITLE,theme);			
 	}
 	
 	public void showDialog(FragmentManager fragmentManager){
@@ -115,7 +113,7 @@ public class DialogSignInShareFragment extends DialogFragment1 implements OnClic
 		InfoData info=GlobalRes.getInstance().getBeans().getLoginData().getInfoData();
 		// The streak is capped at 7 and reduced by one to give a 0-based reward index, so streak 9
 		// reads entry 6; a streak of 0 gives index -1 and throws.
-		DialogContinuousCheckFragment.MyNameValuePair reward=(DialogContinuousCheckFragment.MyNameValuePair)info.getDailyRewards().get(Math.min(7, info.getContinuousLoginDayNum())-1);
+		DialogContinuousCheckFragment.MyNameValuePair reward=info.getDailyRewards().get(Math.min(7, info.getContinuousLoginDayNum())-1);
 		// An even type is labelled 积分 and an odd type 金币; XXX1 and XXX2 in the template are
 		// replaced by the streak and the labelled amount.
 		String title=ConfigConstants.SHARE_TITLE7.replace("XXX1", info.getContinuousLoginDayNum()+"").replace("XXX2", reward.getValue()+(reward.getName()%2==0?"积分":"金币"));
