@@ -142,8 +142,7 @@ public class AdapterHome1 extends BaseAdapter implements GlobalRes.CallbackDispl
     }
 
     public ViewHolder getViewHolderByPos(int position) {
-        ViewHolder holder = viewMap.get(position);
-        return holder;
+        return viewMap.get(position);
     }
 
     @Override

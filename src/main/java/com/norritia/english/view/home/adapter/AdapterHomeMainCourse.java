@@ -171,8 +171,7 @@ public class AdapterHomeMainCourse extends BaseAdapter implements
 	}
 
 	public ViewHolder getViewHolderByPos(int position) {
-		ViewHolder holder = viewMap.get(position);
-		return holder;
+		return viewMap.get(position);
 	}
 
 	@Override
