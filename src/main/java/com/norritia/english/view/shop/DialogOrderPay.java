@@ -279,8 +279,8 @@ public class DialogOrderPay extends DialogFragment1 implements View.OnClickListe
         currentAty.showLoading();
         List<String> orderNos = new ArrayList<String>();
         orderNos.add(data.getOrderNo());
-        List<Integer> code1s = new ArrayList<Integer>();
-        code1s.add(code);
+        List<Integer> codes = new ArrayList<Integer>();
+        codes.add(code);
         CacheShop.getInstance().reqOrderBuyZfb(new ICacheCallback<List<CashPayData>>() {
 
             @Override
@@ -307,7 +307,7 @@ public class DialogOrderPay extends DialogFragment1 implements View.OnClickListe
                 successDialog = new DialogAlertFragment(callback2, "服务器连接失败，请重试", "", 0);
                 successDialog.showDialog(currentAty.getSupportFragmentManager());
             }
-        }, orderNos, code1s);
+        }, orderNos, codes);
     }
     
     private void requestLessonData(int func){
@@ -388,7 +388,7 @@ public class DialogOrderPay extends DialogFragment1 implements View.OnClickListe
             @Override
             public void onSuccess(WXOrderResult result) {
                 if (result != null) {
-                    SendReqToWXServer(result);
+                    sendReqToWXServer(result);
                 }
             }
 
@@ -399,7 +399,7 @@ public class DialogOrderPay extends DialogFragment1 implements View.OnClickListe
         },data.getOrderNo());
 	}
 	
-	private void SendReqToWXServer(WXOrderResult payDataWx){
+	private void sendReqToWXServer(WXOrderResult payDataWx){
 	    req = new PayReq();
         req.appId = payDataWx.getWxAppId();
         req.partnerId = payDataWx.getWxPartnerId();
