@@ -145,7 +145,7 @@ public class AdapterShopItemNew extends ArrayAdapter<GoodsCycleData> {
 				holder.txtName2.setText(entity2.getName());
 			}
 
-			if(entity.getPayType()==0) {
+			if(entity.getPayType()==GoodsData.PAYTYPE_CASH) {
 				holder.txtMoney.setText(String.valueOf(entity.getPrice()) + "元");
 				holder.txtMoney2.setText(String.valueOf(entity2.getPrice()) + "元");
 			} else {
@@ -290,8 +290,8 @@ public class AdapterShopItemNew extends ArrayAdapter<GoodsCycleData> {
 					AtyShopItemDetail.startAty((Activity)getContext(), Integer.parseInt(cycleData.getLinkUrl()));
 				} else if (cycleData.getType() == ShopADData.ShopADType.url) {
 					Intent intent=new Intent();
-					intent.setAction("android.intent.action.VIEW");
-					intent.addCategory("android.intent.category.BROWSABLE");
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					Uri uri=Uri.parse(cycleData.getLinkUrl());
 					intent.setData(uri);
 					getContext().startActivity(intent);
