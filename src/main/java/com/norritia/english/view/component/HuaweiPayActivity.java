@@ -151,8 +151,8 @@ public class HuaweiPayActivity extends AbstractAppActivity implements
             Fragment fragment = getFragmentManager().findFragmentById(
                     R.id.framepay);
             if (fragment instanceof OnFragmentResultListener) {
-                OnFragmentResultListener l = (OnFragmentResultListener) fragment;
-                l.OnFragmentResult(requestCode, resultCode, data);
+                OnFragmentResultListener listener = (OnFragmentResultListener) fragment;
+                listener.OnFragmentResult(requestCode, resultCode, data);
             }
         }
     }

@@ -562,9 +562,9 @@ public class AtyHomeNew extends MenuActivity implements View.OnClickListener,
 				refreshIcons();
 				// Each bottom button is a third of the screen width, capped at 400 px. For
 				// example, a 1080 px screen gives 360 px, and a 1440 px screen gives 400 px.
-				int w1 = AppInfo.getScreenWidth() / 3;
-				w1 = Math.min(400, w1);
-				initBottomOffset(w1);
+				int buttonWidth = AppInfo.getScreenWidth() / 3;
+				buttonWidth = Math.min(400, buttonWidth);
+				initBottomOffset(buttonWidth);
 
 				// An intent can deep-link straight into a shop item through CacheShop.GOODS_ID.
 				String goodsId = getIntent().getStringExtra(

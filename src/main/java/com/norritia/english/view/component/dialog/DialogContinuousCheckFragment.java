@@ -168,9 +168,9 @@ public class DialogContinuousCheckFragment extends DialogFragment1 implements On
 								int index=GlobalRes.getInstance().getBeans().getLoginData().getInfoData().getContinuousLoginDayNum();
 								// After a successful sign-in the highlight may reach 7, one more
 								// than the cap applied before signing in.
-								int i=Math.min(index, 7);
+								int signedDays=Math.min(index, 7);
 								comboDay.setText(index+"");
-								adapter.refreshItemView(i);
+								adapter.refreshItemView(signedDays);
 								signIn.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_signed_in));
 								// This passes the position computed when the view was built, not
 								// the streak returned by the sign-in.

@@ -31,14 +31,14 @@ public class ImageEffect {
                 bitmap.getHeight() + reflectionH * 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(reflection);
 
-        Paint paint1 = new Paint();
+        Paint shadowPaint = new Paint();
         // This colour has no alpha byte, so it is fully transparent; only the shadow layer is
         // visible.
-        paint1.setColor(0x26C6DA);
-        paint1.setShadowLayer(10, 0, 0, 0x44000000);
-        paint1.setAntiAlias(true);
-        Bitmap reflectionCopy = bitmap.extractAlpha(paint1, null);
-        canvas.drawBitmap(reflectionCopy, reflectionW, reflectionH, paint1);
+        shadowPaint.setColor(0x26C6DA);
+        shadowPaint.setShadowLayer(10, 0, 0, 0x44000000);
+        shadowPaint.setAntiAlias(true);
+        Bitmap reflectionCopy = bitmap.extractAlpha(shadowPaint, null);
+        canvas.drawBitmap(reflectionCopy, reflectionW, reflectionH, shadowPaint);
         // The image is drawn at y 5, not 10, so it sits higher than its shadow.
         canvas.drawBitmap(bitmap, reflectionW, 5, null);
 
