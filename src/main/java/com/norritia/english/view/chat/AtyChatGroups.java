@@ -39,7 +39,7 @@ public class AtyChatGroups extends EMActivity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(AtyChatGroups.this, AtyChatMessage.class);
 				intent.putExtra("toGroupId", groups.get(position).getGroupId());
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", AtyChatMessage.CHAT_TYPE_GROUP);
 				startActivity(intent);
 			}
 		});

@@ -182,10 +182,10 @@ public class FragmentChat extends BaseChatFragment implements View.OnClickListen
             // other type opens the chat screen with neither extra.
             if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
                 intent.putExtra("toGroupId",conversation.getUserName());
-                intent.putExtra("chatType",2);
+                intent.putExtra("chatType",AtyChatMessage.CHAT_TYPE_GROUP);
             } else if (conversation.getType() == EMConversation.EMConversationType.Chat){
                 intent.putExtra("toUsersId",conversation.getUserName());
-                intent.putExtra("chatType",1);
+                intent.putExtra("chatType",AtyChatMessage.CHAT_TYPE_SINGLE);
             }
 
             startActivityForResult(intent, 10010);
