@@ -65,7 +65,7 @@ public class AtyChatGroupDetails extends EMActivity implements View.OnClickListe
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				LocalFriends friend = (LocalFriends) adapter.getItem(position);
+				LocalFriends friend = adapter.getItem(position);
 				final String username = friend.getLoginName();
 					if (!TextUtils.isEmpty(username)) {
 						// Tapping your own entry opens your editable profile instead of the
@@ -75,7 +75,7 @@ public class AtyChatGroupDetails extends EMActivity implements View.OnClickListe
 						} else {
 							Intent i = new Intent(AtyChatGroupDetails.this, AtyBrowseUserInfo.class);
 							// The extra key must match the one AtyBrowseUserInfo reads.
-							i.putExtra("param login name", username);
+							i.putExtra(AtyBrowseUserInfo.PARAM_LOGIN_NAME, username);
 							AtyChatGroupDetails.this.startActivityForResult(i, GROUP_REQUEST_CODE);
 						}
 					}
