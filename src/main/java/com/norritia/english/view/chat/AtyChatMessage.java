@@ -101,7 +101,7 @@ public class AtyChatMessage extends EMActivity implements View.OnClickListener, 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				dialog = new ChatMessageDialog(AtyChatMessage.this);
-				dialog.setLocaton(view.findViewById(R.id.txtMsg), position, AtyChatMessage.this);
+				dialog.setLocation(view.findViewById(R.id.txtMsg), position, AtyChatMessage.this);
 				return true;
 			}
 		});

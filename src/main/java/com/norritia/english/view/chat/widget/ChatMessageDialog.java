@@ -43,7 +43,7 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks report to the listener passed to setLocaton; without one, to the constructor's
+        // Clicks report to the listener passed to setLocation; without one, to the constructor's
         // context, which must then implement IDialogOnclickInterface or this cast throws.
         if (dialogOnclickInterface == null) {
             dialogOnclickInterface = (IDialogOnclickInterface) context;
@@ -62,7 +62,7 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
      * Shows the dialog just above the given view. The context must be an Activity, since it is
      * cast to one to read the screen size.
      */
-    public void setLocaton(View view, int position, IDialogOnclickInterface dialogOnclickInterface) {
+    public void setLocation(View view, int position, IDialogOnclickInterface dialogOnclickInterface) {
         this.dialogOnclickInterface=dialogOnclickInterface;
         int[] location = new int[2];
         view.getLocationOnScreen(location);// 控件在屏幕上的位置
