@@ -163,9 +163,9 @@ public class AdapterChatNewFriends extends ArrayAdapter<LocalFriends> {
 			// Let the adapter know about the updated list
 			if (results.count > 0) {
 				// Keeps the override below from copying the filtered list into copyDatas.
-				notiyfyByFilter = true;
+				notifyByFilter = true;
 				notifyDataSetChanged();
-				notiyfyByFilter = false;
+				notifyByFilter = false;
 			} else {
 				// A result of zero items does not go through notifyDataSetChanged, so copyDatas is
 				// left as is.
@@ -175,7 +175,7 @@ public class AdapterChatNewFriends extends ArrayAdapter<LocalFriends> {
 	}
 
 	// 标示符
-	private boolean notiyfyByFilter = false;
+	private boolean notifyByFilter = false;
 
 	/**
 	 * Any change not caused by the filter becomes the new unfiltered snapshot.
@@ -183,7 +183,7 @@ public class AdapterChatNewFriends extends ArrayAdapter<LocalFriends> {
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 		// 如果发生数据源改变的不是过滤器改变的 将原始数据源改变
-		if (!notiyfyByFilter) {
+		if (!notifyByFilter) {
 			synchronized (copyDatas) {
 				copyDatas.clear();
 				copyDatas.addAll(datas);
