@@ -95,8 +95,8 @@ public class FriendsDialogBuilder {
 	/**
 	 * Same as the three-argument overload with the default callback.
 	 */
-	public static void buildAddFriendAcceptDialog(final Long tid,final String name){
-		buildAddFriendAcceptDialog(tid,name,null);
+	public static void buildAddFriendAcceptDialog(final Long userId,final String name){
+		buildAddFriendAcceptDialog(userId,name,null);
 	}
 	
     /**
