@@ -219,7 +219,7 @@ public class AtyFBKTest extends AppTestBase {
 		return (TextView) views(page(fbk, index), QuestionFBK.class).get(q).findViewById(R.id.txt);
 	}
 
-	/** Taps a fill-in question and types the answer into DialogFKB. */
+	/** Taps a fill-in question and types the answer into DialogFBK. */
 	private void fillIn(AtyFBK fbk, int index, int q, String answer) {
 		question(fbk, index, q).performClick();
 		waitFor(() -> fbk.getSupportFragmentManager().findFragmentByTag("dialogFBK") != null);

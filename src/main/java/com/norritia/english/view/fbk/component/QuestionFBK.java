@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.norritia.english.GlobalApp;
 import com.norritia.english.entity.server.fbk.OptionDTO;
 import com.norritia.english.entity.server.fbk.QuestionDTO;
-import com.norritia.english.view.fbk.dialog.DialogFKB;
+import com.norritia.english.view.fbk.dialog.DialogFBK;
 import com.norritia.english.view.read.ReadPattern;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class QuestionFBK extends LinearLayout {
 
 	private List<OptionFBK> options = new ArrayList<OptionFBK>();
 
-	private DialogFKB dialog;
+	private DialogFBK dialog;
 
 	private QuestionDTO dto;
 
@@ -170,7 +170,7 @@ public class QuestionFBK extends LinearLayout {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
-		dialog = new DialogFKB(dto.getUserAnswer(), callBack);
+		dialog = new DialogFBK(dto.getUserAnswer(), callBack);
 		// This assumes the running activity is a FragmentActivity; otherwise the cast throws.
 		dialog.showDialog(((FragmentActivity) GlobalApp.getInstance().getCurrentRunningActivity())
 				.getSupportFragmentManager());
@@ -238,7 +238,7 @@ public class QuestionFBK extends LinearLayout {
 		}
 	};
 
-	private DialogFKB.CallBackDialogFBK callBack = new DialogFKB.CallBackDialogFBK() {
+	private DialogFBK.CallBackDialogFBK callBack = new DialogFBK.CallBackDialogFBK() {
 		@Override
 		public void notice(String msg) {
 			try {

@@ -13,16 +13,16 @@ import android.widget.EditText;
 /**
  * 填空题输入答案
  */
-public class DialogFKB extends DialogFragment implements View.OnClickListener {
+public class DialogFBK extends DialogFragment implements View.OnClickListener {
 
 	private String answer;
 	private CallBackDialogFBK callback;
 	private EditText edtAnswer;
 
-	public DialogFKB() {
+	public DialogFBK() {
 	}
 
-	public DialogFKB(String answer, CallBackDialogFBK callback) {
+	public DialogFBK(String answer, CallBackDialogFBK callback) {
 		this.answer = answer;
 		this.callback = callback;
 		setStyle(STYLE_NO_TITLE, 0);
