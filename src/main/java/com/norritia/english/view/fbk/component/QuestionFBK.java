@@ -78,35 +78,35 @@ public class QuestionFBK extends LinearLayout {
 				});
 			}
 			if (!TextUtils.isEmpty(dto.getUserAnswer())) {
-				onChanggeVal(showHelp);
+				onChangeVal(showHelp);
 			}
 			break;
 		case 1:
 			LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll);
 			int i = 0;
-			for (OptionDTO o : dto.getOptionDtos()) {
-				OptionFBK o1 = new OptionFBK(context, o, i, onSelected, showHelp);
+			for (OptionDTO optionDto : dto.getOptionDtos()) {
+				OptionFBK option = new OptionFBK(context, optionDto, i, onSelected, showHelp);
 				// Each option is inserted before the layout's last child, so that child stays at
 				// the bottom.
-				ll.addView(o1, ll.getChildCount() - 1);
-				options.add(o1);
+				ll.addView(option, ll.getChildCount() - 1);
+				options.add(option);
 				if (showHelp) {
 					// In help mode the right option is always marked. A wrong mark appears only on
 					// the option whose index equals the stored answer, when that answer is not the
 					// right index. Answers are stored as decimal index strings.
 					if (dto.getRightIndex() == i) {
-						o1.onRight();
-					} else if (!new StringBuilder(String.valueOf(dto.getRightIndex())).toString().equals(
+						option.onRight();
+					} else if (!String.valueOf(dto.getRightIndex()).equals(
 							dto.getUserAnswer())
-							&& new StringBuilder(String.valueOf(i)).toString().equals(dto.getUserAnswer())) {
-						o1.onWrong();
+							&& String.valueOf(i).equals(dto.getUserAnswer())) {
+						option.onWrong();
 					}
 				} else {
 					if (!TextUtils.isEmpty(dto.getUserAnswer())
-							&& new StringBuilder(String.valueOf(i)).toString().equals(dto.getUserAnswer())) {
-						o1.onSelected();
+							&& String.valueOf(i).equals(dto.getUserAnswer())) {
+						option.onSelected();
 					} else {
-						o1.onUnSelected();
+						option.onUnSelected();
 					}
 				}
 				i++;
@@ -176,7 +176,7 @@ public class QuestionFBK extends LinearLayout {
 				.getSupportFragmentManager());
 	}
 
-	private void onChanggeVal(boolean showHelp) {
+	private void onChangeVal(boolean showHelp) {
 		int color = 0xff333333;
 		if (showHelp) {
 			if (dto.isRight()) {
@@ -243,7 +243,7 @@ public class QuestionFBK extends LinearLayout {
 		public void notice(String msg) {
 			try {
 				dto.setUserAnswer(msg);
-				onChanggeVal(false);
+				onChangeVal(false);
 				// The answer is right when its trimmed text equals the first option's content. The
 				// stored answer keeps its original spacing.
 				dto.setRight(dto.getOptionDtos().get(0).getContent().equals(msg.trim()));
