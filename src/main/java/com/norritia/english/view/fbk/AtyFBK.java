@@ -59,7 +59,7 @@ public class AtyFBK extends AbstractAppActivity implements View.OnClickListener 
 			// Each page receives its position and the total group count. The static type must
 			// already be set by startAty, because it is read here when the fragment is built.
 			fragments.add(new FragmentFBK(e, i++, questions.getQuestionGroupDtos().size(),
-					new com.norritia.english.view.fbk.fragment.FragmentFBK.CallbackFragmentFBK() {
+					new FragmentFBK.CallbackFragmentFBK() {
 						@Override
 						public void submit() {
 							AtyFBKResult.startAty(AtyFBK.this, type);
