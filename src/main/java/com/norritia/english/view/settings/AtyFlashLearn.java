@@ -42,14 +42,14 @@ public class AtyFlashLearn extends FragmentActivity implements
 		new TaskReqFlashLearn(0, new BaseTask.CallbackNoticeView<Void, UserWordResult>() {
 
 			@Override
-			public void refreshView(int what, UserWordResult isEnd) {
-				if(isEnd!=null){
-					initData(isEnd.getDto());
+			public void refreshView(int what, UserWordResult result) {
+				if(result!=null){
+					initData(result.getDto());
 				}
 			}
 
 			@Override
-			public void onProgressUpdate(int what, Void[] what2) {
+			public void onProgressUpdate(int what, Void[] values) {
 			}
 		});
 	}
@@ -83,7 +83,7 @@ public class AtyFlashLearn extends FragmentActivity implements
 	private void showSetting() {
 		if (flashLearnSetting == null) {
 			flashLearnSetting = new DialogFlashLearnSetting(
-					new com.norritia.english.view.component.DialogFlashLearnSetting.CallBackTipStudy() {
+					new DialogFlashLearnSetting.CallBackTipStudy() {
 
 						@Override
 						public void onStop() {
@@ -138,14 +138,14 @@ public class AtyFlashLearn extends FragmentActivity implements
 				new BaseTask.CallbackNoticeView<Void, Boolean>() {
 
 					@Override
-					public void refreshView(int what, Boolean isEnd) {
-						if(isEnd!=null && !isEnd){
+					public void refreshView(int what, Boolean result) {
+						if(result!=null && !result){
 							
 						}
 					}
 
 					@Override
-					public void onProgressUpdate(int what, Void[] what2) {
+					public void onProgressUpdate(int what, Void[] values) {
 					}				
 		
 		},GlobalRes.getInstance().getBeans().getFlashLearn(),GlobalRes.getInstance().getBeans().getFlashLearnShock(),GlobalRes.getInstance().getBeans().getFlashLearnTime());
