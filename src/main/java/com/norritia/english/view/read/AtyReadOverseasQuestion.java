@@ -149,8 +149,8 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
         //数据和事件绑定
         bindingDatas();
         refreshContent();
-        initActicleView();
-        refreshActicleView();
+        initArticleView();
+        refreshArticleView();
 
     }
 
@@ -228,7 +228,7 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
             // Translation text changes the paragraph strings, so content2 is rebuilt first and
             // then spans are reapplied over the new offsets.
             refreshContent();
-            refreshActicleView();
+            refreshArticleView();
         }
 
         @Override
@@ -817,8 +817,8 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                                 //重新展现数据
                                 bindingDatas();
                                 refreshContent();
-                                initActicleView();
-                                refreshActicleView();
+                                initArticleView();
+                                refreshArticleView();
                                 sm.showContent(true);
                                 ((ScrollView)AtyReadOverseasQuestion.this.findViewById(R.id.mainScroll)).fullScroll(View.FOCUS_UP);
                                 ((ScrollView)AtyReadOverseasQuestion.this.findViewById(R.id.svMenu)).fullScroll(View.FOCUS_UP);
@@ -843,8 +843,8 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
             //重新展现Question
             bindingDatas();
             refreshContent();
-            initActicleView();
-            refreshActicleView();
+            initArticleView();
+            refreshArticleView();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -953,10 +953,10 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
 
 
     /**
-     * Adds one text view per paragraph in content order. refreshActicleView depends on child i
+     * Adds one text view per paragraph in content order. refreshArticleView depends on child i
      * matching contents.get(i) and tpContents.get(i).
      */
-    private void initActicleView() {
+    private void initArticleView() {
         for (ReadContentData content : contents) {
             ReadContentText text = new ReadContentText(this);
             text.getTxt().setText(content.getContent2(), TextView.BufferType.SPANNABLE);
@@ -973,9 +973,9 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
     private void refreshContent() {
         // A TranslationParser is built for each paragraph only on the first pass after tpContents
         // was cleared. Later calls reuse them by position.
-        boolean isfirst = false;
+        boolean isFirst = false;
         if (tpContents.size() == 0 || tpContents == null)
-            isfirst = true;
+            isFirst = true;
         ReadResult result = GlobalRes.getInstance().getBeans().getReadData();
         contents = result.getContents();
         long time = System.currentTimeMillis();
@@ -985,7 +985,7 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
             ReadContentData content = contents.get(i);
             String translatedContent;
             if (!TextUtils.isEmpty(content.getContent())) {
-                if (isfirst) {
+                if (isFirst) {
                     Map<Long, IWord> maps = new HashMap<Long, IWord>();
                     maps.putAll(result.getWordMap());
                     TranslationParser tp = new TranslationParser(content.getContent(),maps);
@@ -995,7 +995,7 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                     translatedContent = tpContents.get(i).getTranslation(translateWordIds);
                 }
                 content.setContent2(translatedContent);
-            } else if (isfirst) {
+            } else if (isFirst) {
                 tpContents.add(null);
             }
         }
@@ -1005,7 +1005,7 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
 
 
 
-    private void refreshActicleView() {
+    private void refreshArticleView() {
         long time = System.currentTimeMillis();
         // The loop is limited by both the number of views and the number of paragraphs, so the two
         // can differ in length without going out of range.
@@ -1022,7 +1022,7 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                     Long id = trans.getId();
                     // An id of -1 marks a parsed word with no dictionary entry. It gets no span.
                     if (id != -1l) {
-                        ReadWordData data = (ReadWordData) GlobalRes.getInstance().getBeans().getReadData().getWordMap().get(id);
+                        ReadWordData data = GlobalRes.getInstance().getBeans().getReadData().getWordMap().get(id);
                         if (data != null) {
                             ClickableSpan cs = new WordClickableSpan(data);
                             ssb.setSpan(cs, start,end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
