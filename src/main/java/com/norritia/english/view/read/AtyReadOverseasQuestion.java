@@ -336,7 +336,7 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                         getQuestionGroupDto().get(qPosition).getType() == 1) {
                     if (q.getSelectedIndexs().size() < 1) {
                         for (int j = 0; j < q.getRightIndexs().size(); ++j) {
-                            q.getSelectedIndexs().add(j, -1);
+                            q.getSelectedIndexs().add(j, QuestionGroupDTO.Question.DEFAULT);
                         }
                     }
                     q.getSelectedIndexs().set(bPosition, index);
@@ -353,7 +353,7 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                                 isNew = false;
                                 break;
                             }
-                            if (q.getSelectedIndexs().get(i) == -1) {
+                            if (q.getSelectedIndexs().get(i) == QuestionGroupDTO.Question.DEFAULT) {
                                 q.getSelectedIndexs().set(i, index);
                                 isNew = false;
                                 break;
@@ -718,7 +718,7 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                     public void refreshView(int tag, Boolean result) {
                         hideLoading();
                         startActivityForResult(new Intent(AtyReadOverseasQuestion.this,
-                                        AtyReadOverseasCheck.class).putExtra("checkResult", checkResult)
+                                        AtyReadOverseasCheck.class).putExtra(AtyReadOverseasCheck.CHECK_RESULT, checkResult)
                                 , 4009);
                     }
 
@@ -964,7 +964,7 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
             text.getTxt().setTextSize(20);
             text.getTxt().setTextColor(Color.BLACK);
             int dp10 = DensityUtils.dip2px(this, 10);
-            LinearLayout.LayoutParams lp = ViewUtils.setLinearMargins(text, -1, -2, dp10, dp10, dp10, 0);
+            LinearLayout.LayoutParams lp = ViewUtils.setLinearMargins(text, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, dp10, dp10, dp10, 0);
             text.setLayoutParams(lp);
             llContainer.addView(text);
         }

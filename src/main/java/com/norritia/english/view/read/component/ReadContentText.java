@@ -31,8 +31,8 @@ public class ReadContentText extends LinearLayout {
 		
 		img=new ImageView(getContext());
 		addView(img);
-		// -1 and -2 are the Android MATCH_PARENT and WRAP_CONTENT values, with all margins zero.
-		LinearLayout.LayoutParams lp=ViewUtils.setLinearMargins(this, -1, -2, 0, 0, 0, 0);
+		// Full width, wrapped height, with all margins zero.
+		LinearLayout.LayoutParams lp=ViewUtils.setLinearMargins(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
 		img.setLayoutParams(lp);
 		img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		img.setVisibility(View.GONE);
@@ -45,7 +45,7 @@ public class ReadContentText extends LinearLayout {
 		
 		addView(txt);
 		
-		lp=ViewUtils.setLinearMargins(this, -1, -2, 0, 0, 0, 0);
+		lp=ViewUtils.setLinearMargins(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
 		txt.setLayoutParams(lp);
 	}
 	
