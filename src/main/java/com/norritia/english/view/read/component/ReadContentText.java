@@ -26,8 +26,8 @@ public class ReadContentText extends LinearLayout {
 		super(context);
 		
 		setOrientation(LinearLayout.VERTICAL);
-		// Named dp10 but converts 15 dp; it is the padding on all four sides of the text.
-		final int dp10= DensityUtils.dip2px(getContext(), 15);
+		// 15 dp, the padding on all four sides of the text.
+		final int dp15= DensityUtils.dip2px(getContext(), 15);
 		
 		img=new ImageView(getContext());
 		addView(img);
@@ -41,7 +41,7 @@ public class ReadContentText extends LinearLayout {
 		// Replaced at once by the plain white colour on the next line.
 		txt.setBackgroundResource(R.drawable.bg_read_content);
 		txt.setBackgroundColor(Color.WHITE);
-		txt.setPadding(dp10,dp10, dp10, dp10);
+		txt.setPadding(dp15,dp15, dp15, dp15);
 		
 		addView(txt);
 		
