@@ -17,7 +17,6 @@ import com.norritia.english.cache.GlobalRes;
 import com.norritia.english.entity.ICacheCallback;
 import com.norritia.english.entity.cache.CacheShop;
 import com.norritia.english.entity.server.read.QuestionGroupDTO;
-import com.norritia.english.entity.server.read.QuestionGroupsDTO;
 import com.norritia.english.entity.server.read.ReadInitResult;
 import com.norritia.english.entity.server.read.ReadListData;
 import com.norritia.english.entity.server.read.ReadResult;
@@ -88,8 +87,8 @@ public class AtyReadQuestionCheck extends AbstractAppActivity implements
 			// order. optSeq is both the row's index and its position in llContainer, so rows stay
 			// numbered 0, 1, 2... with no gaps even when other group types are skipped.
 			for (int i = 0; i < result.getQuestionGroupsDto().size(); i++) {
-				List<QuestionGroupDTO> questionGroups = ((QuestionGroupsDTO) result
-						.getQuestionGroupsDto().get(i)).getQuestionGroupDto();
+				List<QuestionGroupDTO> questionGroups = result
+						.getQuestionGroupsDto().get(i).getQuestionGroupDto();
 				for (int j = 0; j < questionGroups.size(); j++) {
 					if (questionGroups.get(j).getType() == 4
 							|| questionGroups.get(j).getType() == 3) {

@@ -130,7 +130,7 @@ public class ReadAnswerTest extends LinearLayout implements View.OnClickListener
 
 		// Inserts at this option's position, so options must be built in increasing position order
 		// or the answer list gets out of order.
-		List<String> answers = (List<String>) readQuestionData.getAnswers();
+		List<String> answers = readQuestionData.getAnswers();
 		// update answers
 		answers.add(position, prefix + simpleAnswer);
 	}
@@ -147,7 +147,7 @@ public class ReadAnswerTest extends LinearLayout implements View.OnClickListener
 			// icon in the group is reset.
 			if (readQuestionData.getRightIndexs().size() == 1) {
 				if (readQuestionData.getSelectedIndexs().size() > 0
-						&& (Integer) readQuestionData.getSelectedIndexs().get(0) == position) {
+						&& readQuestionData.getSelectedIndexs().get(0) == position) {
 					return;
 				}
 
@@ -174,7 +174,7 @@ public class ReadAnswerTest extends LinearLayout implements View.OnClickListener
 					// Multiple choice toggles: a second click on a selected option removes it and
 					// returns early.
 					for (int i = 0; i < readQuestionData.getSelectedIndexs().size(); i++) {
-						if ((Integer) readQuestionData.getSelectedIndexs().get(i) == position) {
+						if (readQuestionData.getSelectedIndexs().get(i) == position) {
 							readQuestionData.getSelectedIndexs().remove(i);
 							((ImageView) v).setImageResource(R.drawable.item_answer);
 							return;
@@ -215,7 +215,7 @@ public class ReadAnswerTest extends LinearLayout implements View.OnClickListener
 			Long id = tw.getId();
 			// An id of -1 marks a segment with no word entry; it gets no span.
 			if(id==-1) continue;
-			ReadWordData wordData = (ReadWordData) GlobalRes.getInstance()
+			ReadWordData wordData = GlobalRes.getInstance()
 					.getBeans().getReadData().getWordMap().get(id);
 			if (wordData == null) {
 				continue;

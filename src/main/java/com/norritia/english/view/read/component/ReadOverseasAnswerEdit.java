@@ -55,19 +55,19 @@ public class ReadOverseasAnswerEdit extends LinearLayout {
 
 		editAnswer = (EditTextWidthTips) fl.findViewById(R.id.editAnswer);
 		editAnswer.setTextColor(0xFF489FEA);
-		QuestionGroupsDTO questionGroupsDto = (QuestionGroupsDTO) GlobalRes
+		QuestionGroupsDTO questionGroupsDto = GlobalRes
 				.getInstance().getBeans().getReadData()
 				.getQuestionGroupsDto()
 				.get(questionGroupPosition);
 
-		QuestionGroupDTO questionGroupData = (QuestionGroupDTO) questionGroupsDto
+		QuestionGroupDTO questionGroupData = questionGroupsDto
 				.getQuestionGroupDto().get(qPosition);
 		if (questionGroupData != null) {
 			// Reads the question at bPosition, so bPosition must be below the size of the question
 			// list or this throws.
 			if(questionGroupData.getQuestions().size()>0){
-				String useinputstr=((QuestionGroupDTO.Question) questionGroupData.getQuestions().get(bPosition)).getUserInputStr();
-				editAnswer.setText(useinputstr);
+				String userInputStr=questionGroupData.getQuestions().get(bPosition).getUserInputStr();
+				editAnswer.setText(userInputStr);
 			}
 		}
 		answerIcon = (ImageView) fl.findViewById(R.id.answerIcon);

@@ -56,11 +56,11 @@ OnClickListener {
 		option1.setOnClickListener(this);
 		option2 = (TextView) fl.findViewById(R.id.option2);
 		
-		QuestionGroupsDTO questionGroupsDto = (QuestionGroupsDTO) GlobalRes
+		QuestionGroupsDTO questionGroupsDto = GlobalRes
 				.getInstance().getBeans().getReadData()
 				.getQuestionGroupsDto().get(qGPosition);
 
-		QuestionGroupDTO questionGroupData = (QuestionGroupDTO) questionGroupsDto
+		QuestionGroupDTO questionGroupData = questionGroupsDto
 				.getQuestionGroupDto().get(qPosition);
 		// Always reads the options of question 0 in the group, not the one at bPosition.
 		List<QuestionGroupDTO.Option> optionList = questionGroupData.getQuestions().get(0).getOpts();

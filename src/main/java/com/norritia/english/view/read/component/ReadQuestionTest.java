@@ -172,7 +172,7 @@ public class ReadQuestionTest extends FrameLayout {
             // An id of -1 marks a token with no dictionary entry. Such tokens, and ids missing
             // from the word map, get no click span.
             if (id != -1L) {
-                ReadWordData data = (ReadWordData) GlobalRes.getInstance().getBeans().getReadData().getWordMap().get(id);
+                ReadWordData data = GlobalRes.getInstance().getBeans().getReadData().getWordMap().get(id);
                 if (data != null) {
 
                     ClickableSpan cs = new QuestionClickableSpan(data, v.getId());
