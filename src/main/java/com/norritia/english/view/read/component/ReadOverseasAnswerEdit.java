@@ -22,8 +22,8 @@ public class ReadOverseasAnswerEdit extends LinearLayout {
 	public interface CallbackAnswerFinish{
 		public void afterCheck(boolean result);
 
-		public void finishTyped(int qGposition, int qposition, int bposition,
-				String trim);
+		public void finishTyped(int questionGroupIndex, int questionIndex, int blankIndex,
+				String fillContent);
 	}
 	
 	private CallbackAnswerFinish callback;
@@ -36,19 +36,19 @@ public class ReadOverseasAnswerEdit extends LinearLayout {
 	private int bPosition;
 
 	public ReadOverseasAnswerEdit(Context context, int questionGroupPosition,
-			int questionPosition, int bposition, CallbackAnswerFinish callbackAnswerFinish) {
+			int questionPosition, int blankPosition, CallbackAnswerFinish callbackAnswerFinish) {
 		super(context);
 		callback = callbackAnswerFinish;
 		qGPosition = questionGroupPosition;
 		qPosition = questionPosition;
-		bPosition = bposition;
+		bPosition = blankPosition;
 
 		LinearLayout fl = (LinearLayout) ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.item_read_overseas_answer, this);
 
 		// Labels the blank by its index: 0 gives "A. ", 1 gives "B. ".
-		char c = (char) ('A' + bposition);
+		char c = (char) ('A' + blankPosition);
 		answerTitle = (TextView) fl.findViewById(R.id.answerTitle);
 		String h1Text = String.valueOf(c) + ". ";
 		answerTitle.setText(h1Text);
