@@ -60,12 +60,12 @@ public class ReadOverseasSimpleQuestion extends LinearLayout {
 				int start = ssb.length();
 				ssb.append((char) ('A' + i) + ". " + (TextUtils.isEmpty(answer) ? "______" : answer));
 				if (TextUtils.equals(answer, right)) {
-					ssb.setSpan(new ForegroundColorSpan(-13914204), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ssb.setSpan(new ForegroundColorSpan(0xFF2BAFA4), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else {
-					ssb.setSpan(new ForegroundColorSpan(-1026474), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ssb.setSpan(new ForegroundColorSpan(0xFFF05656), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					start = ssb.length();
 					ssb.append(" (" + right + ")");
-					ssb.setSpan(new ForegroundColorSpan(-13914204), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					ssb.setSpan(new ForegroundColorSpan(0xFF2BAFA4), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 		}

@@ -31,7 +31,7 @@ public class ReadSimpleAnswer extends LinearLayout {
 		tvAnswer.setTextSize(18.0F);
 		tvAnswer.setText(help);
 		ivIcon.setVisibility(View.INVISIBLE);
-		tvAnswer.setTextColor(-25600);
+		tvAnswer.setTextColor(0xFFFF9C00);
 	}
 	
 	public ReadSimpleAnswer(Context context,QuestionGroupDTO.Question question,int position) {
@@ -49,13 +49,13 @@ public class ReadSimpleAnswer extends LinearLayout {
 			if (question.getRightIndexs().size() == 1) {
 				if (question.getRightIndexs().get(0) == position) {
 					ivIcon.setImageResource(R.drawable.icon_read_correct);
-					tvAnswer.setTextColor(-13914204);
+					tvAnswer.setTextColor(0xFF2BAFA4);
 				} else {
 					// Assumes at least one selected index when there is one right answer; an empty
 					// selection list throws here.
 					if (question.getSelectedIndexs().get(0) == position) {
 						ivIcon.setImageResource(R.drawable.icon_read_wrong);
-						tvAnswer.setTextColor(-1026474);
+						tvAnswer.setTextColor(0xFFF05656);
 					} else {
 						ivIcon.setVisibility(View.INVISIBLE);
 					}
@@ -67,13 +67,13 @@ public class ReadSimpleAnswer extends LinearLayout {
 				for (int i = 0; i < question.getRightIndexs().size(); i++) {
 					if (question.getRightIndexs().get(i) == position) {
 						ivIcon.setImageResource(R.drawable.icon_read_correct);
-						tvAnswer.setTextColor(-13914204);
+						tvAnswer.setTextColor(0xFF2BAFA4);
 						break;
 					}
 					if (question.getSelectedIndexs().size() > i && question.getSelectedIndexs().get(i) == position
 							&& !question.getRightIndexs().contains(position)) {
 						ivIcon.setImageResource(R.drawable.icon_read_wrong);
-						tvAnswer.setTextColor(-1026474);
+						tvAnswer.setTextColor(0xFFF05656);
 						break;
 					}
 				}
@@ -83,20 +83,20 @@ public class ReadSimpleAnswer extends LinearLayout {
 					if (question.getRightIndexs().size() > i) {
 						if (question.getRightIndexs().get(i) == position) {
 							ivIcon.setImageResource(R.drawable.icon_read_correct);
-							tvAnswer.setTextColor(-13914204);
+							tvAnswer.setTextColor(0xFF2BAFA4);
 							break;
 						}
 						if (question.getSelectedIndexs().size() > i && question.getSelectedIndexs().get(i) == position
 								&& !question.getRightIndexs().contains(position)) {
 							ivIcon.setImageResource(R.drawable.icon_read_wrong);
-							tvAnswer.setTextColor(-1026474);
+							tvAnswer.setTextColor(0xFFF05656);
 							break;
 						}
 					} else {
 						if (question.getSelectedIndexs().size() > i && question.getSelectedIndexs().get(i) == position
 								&& !question.getRightIndexs().contains(position)) {
 							ivIcon.setImageResource(R.drawable.icon_read_wrong);
-							tvAnswer.setTextColor(-1026474);
+							tvAnswer.setTextColor(0xFFF05656);
 							break;
 						}
 					}
