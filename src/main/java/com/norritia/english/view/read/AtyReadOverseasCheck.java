@@ -56,7 +56,7 @@ public class AtyReadOverseasCheck extends AbstractAppActivity implements View.On
     /**
      * 课程数据
      */
-    private GoodsData _data;
+    private GoodsData probationGoods;
     /**
      * 价格框
      */
@@ -123,8 +123,8 @@ public class AtyReadOverseasCheck extends AbstractAppActivity implements View.On
         // types 0, 1 and 2 are added after them in a second pass, so the on-screen order follows
         // type rather than server order.
         for (int i = 0; i < result.getQuestionGroupsDto().size(); i++) {
-            QuestionGroupsDTO QuestionGroupsDTO = result.getQuestionGroupsDto().get(i);
-            List<QuestionGroupDTO> groups = QuestionGroupsDTO.getQuestionGroupDto();
+            QuestionGroupsDTO questionGroupsDTO = result.getQuestionGroupsDto().get(i);
+            List<QuestionGroupDTO> groups = questionGroupsDTO.getQuestionGroupDto();
             for (int j = 0; j < groups.size(); j++) {
 
                 if (groups.get(j).getType() == 3 || groups.get(j).getType() == 4) {
@@ -138,11 +138,11 @@ public class AtyReadOverseasCheck extends AbstractAppActivity implements View.On
 
             }
         }
-        for(QuestionGroupsDTO QuestionGroupsDTO:result.getQuestionGroupsDto()){
-            for(QuestionGroupDTO question : QuestionGroupsDTO.getQuestionGroupDto()){
+        for(QuestionGroupsDTO questionGroupsDTO:result.getQuestionGroupsDto()){
+            for(QuestionGroupDTO question : questionGroupsDTO.getQuestionGroupDto()){
                 // One view per whole group for these types, carrying the parent group's tip.
                 if(question.getType() == 0 || question.getType() == 2 || question.getType() == 1){
-                    ReadOverseasSimpleQuestion readOverseasSimpleQuestion =  new ReadOverseasSimpleQuestion(this,question,QuestionGroupsDTO.getTip());
+                    ReadOverseasSimpleQuestion readOverseasSimpleQuestion =  new ReadOverseasSimpleQuestion(this,question,questionGroupsDTO.getTip());
                     llContainer.addView(readOverseasSimpleQuestion);
                 }
             }
@@ -154,7 +154,7 @@ public class AtyReadOverseasCheck extends AbstractAppActivity implements View.On
      * 动态修改购买相关组件
      */
     private void initProbationBtnGroup(){
-        _data = GlobalRes.getInstance().getBeans().getCurrentProbation();
+        probationGoods = GlobalRes.getInstance().getBeans().getCurrentProbation();
         flPrice = (FrameLayout) findViewById(R.id.flPrice);
         flPrice.setOnClickListener(this);
         flBuy = (FrameLayout) findViewById(R.id.flBuy);
@@ -164,9 +164,9 @@ public class AtyReadOverseasCheck extends AbstractAppActivity implements View.On
         txtPrice = (TextView) findViewById(R.id.txtPrice);
         // The price text is set from the probation goods; a non-zero pay type shows the credits
         // icon, zero shows the money icon.
-        txtPrice.setText(String.valueOf(_data.getPrice()));
+        txtPrice.setText(String.valueOf(probationGoods.getPrice()));
         typePriceBg = (ImageView) findViewById(R.id.typePriceBg);
-        typePriceBg.setBackgroundResource(_data.getPayType() != 0 ? R.drawable.icon_shop_credits
+        typePriceBg.setBackgroundResource(probationGoods.getPayType() != 0 ? R.drawable.icon_shop_credits
                 : R.drawable.icon_shop_money);
     }
 
@@ -285,7 +285,7 @@ public class AtyReadOverseasCheck extends AbstractAppActivity implements View.On
                 hideLoading();
             }
 
-        }, 1, _data.getGoodsId(), null, _data.getPayType());
+        }, 1, probationGoods.getGoodsId(), null, probationGoods.getPayType());
     }
 
     /**

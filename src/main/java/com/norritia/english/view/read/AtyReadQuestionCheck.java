@@ -42,7 +42,7 @@ public class AtyReadQuestionCheck extends AbstractAppActivity implements
 
 	private ImageView typePriceBg;
 	private TextView txtPrice;
-	private GoodsData _data;
+	private GoodsData probationGoods;
 
 	private FrameLayout flPrice;
 	private FrameLayout flBuy;
@@ -108,9 +108,9 @@ public class AtyReadQuestionCheck extends AbstractAppActivity implements
 	}
 
 	private void initProbationBtnGroup() {
-		// _data is set only here, so buyLesson depends on this having run, which happens only when
-		// a probation good exists.
-		_data = GlobalRes.getInstance().getBeans().getCurrentProbation();
+		// probationGoods is set only here, so buyLesson depends on this having run, which happens
+		// only when a probation good exists.
+		probationGoods = GlobalRes.getInstance().getBeans().getCurrentProbation();
 		flPrice = (FrameLayout) findViewById(R.id.flPrice);
 		flPrice.setOnClickListener(this);
 		flBuy = (FrameLayout) findViewById(R.id.flBuy);
@@ -119,11 +119,11 @@ public class AtyReadQuestionCheck extends AbstractAppActivity implements
 		flExit.setOnClickListener(this);
 
 		txtPrice = (TextView) findViewById(R.id.txtPrice);
-		txtPrice.setText(_data.getPrice() + "");
+		txtPrice.setText(probationGoods.getPrice() + "");
 
 		typePriceBg = (ImageView) findViewById(R.id.typePriceBg);
 		typePriceBg
-				.setBackgroundResource(_data.getPayType() == 0 ? R.drawable.icon_shop_money
+				.setBackgroundResource(probationGoods.getPayType() == 0 ? R.drawable.icon_shop_money
 						: R.drawable.icon_shop_credits);
 
 	}
@@ -239,8 +239,8 @@ public class AtyReadQuestionCheck extends AbstractAppActivity implements
 					public void onError(OrderData result) {
 					}
 
-				}, 1, _data.getGoodsId(), null,
-				_data.getPayType());
+				}, 1, probationGoods.getGoodsId(), null,
+				probationGoods.getPayType());
 
 	}
 
