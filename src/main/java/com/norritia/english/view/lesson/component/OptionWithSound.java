@@ -169,14 +169,14 @@ public class OptionWithSound extends RelativeLayout implements
 	 */
 	public void recycle() {
 		if (imgSound != null) {
-			Drawable drable = imgSound.getDrawable();
+			Drawable drawable = imgSound.getDrawable();
 			// Returning here skips clearing txtContent as well when the image has no drawable.
-			if (drable == null) {
+			if (drawable == null) {
 				return;
 			}
-			if (drable instanceof BitmapDrawable) {
-				BitmapDrawable bitmapDrable = (BitmapDrawable) drable;
-				Bitmap bitmap = bitmapDrable.getBitmap();
+			if (drawable instanceof BitmapDrawable) {
+				BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+				Bitmap bitmap = bitmapDrawable.getBitmap();
 				if (bitmap != null) {
 					// The bitmap comes from a shared drawable resource, so recycling it may affect
 					// other views using the same drawable.

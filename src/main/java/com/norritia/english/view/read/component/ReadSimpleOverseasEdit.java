@@ -26,7 +26,7 @@ public class ReadSimpleOverseasEdit extends LinearLayout {
 	
 	public interface CallbackAnswerCheck{
 		public void afterCheck(boolean isRight);
-		public void finishInsert(String strsting);
+		public void finishInsert(String content);
 	}
 	
 	/**

@@ -243,7 +243,7 @@ public class ReadLessonType03 extends BaseLessonType {
         return createTxtOption(txt, w, h, mL, mT, null, index);
     }
 
-    private OptionTxt createTxtOption(String txt, int w, int h, int mL, int mT, String locaLPath, int index) {
+    private OptionTxt createTxtOption(String txt, int w, int h, int mL, int mT, String localPath, int index) {
         OptionTxt vw = new OptionTxt(getActivity(), txt, w, h, mL, mT, index);
         vw.setTag(txt);
         vw.setVisibility(View.VISIBLE);
