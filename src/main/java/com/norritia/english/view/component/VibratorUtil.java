@@ -9,7 +9,7 @@ import android.os.Vibrator;
  */
 public class VibratorUtil {
 
-	public static void Vibrate(Activity activity, long milliseconds) {
+	public static void vibrate(Activity activity, long milliseconds) {
 		Vibrator vib = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
 		vib.vibrate(milliseconds);
 	}

@@ -57,7 +57,7 @@ public class AtyFlashLearn extends FragmentActivity implements
 	private void initData(WordDTO dto) {
 		// Vibration runs on every call, before any dialog check, whenever the shock setting is on.
 		if (GlobalRes.getInstance().getBeans().getFlashLearnShock() == ConfigConstants.Derail.on) {
-			VibratorUtil.Vibrate(this, 100);
+			VibratorUtil.vibrate(this, 100);
 		}
 		// Only builds the word dialog when neither dialog exists yet. If the settings dialog was
 		// created first, flashLearn stays null and the visibility check below throws.
