@@ -417,7 +417,7 @@ public class AtyMud extends AbstractAppActivity implements View.OnClickListener 
         newMaps.putAll(mudDTO.getWordMap());
         tpContent = new TranslationParser(currentQuestion.getContent(), newMaps);
         currentQuestion.setContent2(tpContent.getTranslation(translateWordIds));
-        refreshArticleView(transColor, tpContent.getTransLationList());
+        refreshArticleView(transColor, tpContent.getTranslationList());
         for(int j=0;j<optionContainer.getChildCount();j++){
             MudOptionTest view = (MudOptionTest) optionContainer.getChildAt(j);
             view.refresh(wordData, transColor);

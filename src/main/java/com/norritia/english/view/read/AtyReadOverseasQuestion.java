@@ -1014,7 +1014,7 @@ public class AtyReadOverseasQuestion extends SlidingFragmentActivity implements 
                 String showContent = contents.get(i).getContent2();
                 ReadContentText text = (ReadContentText) llContainer.getChildAt(i);
                 SpannableStringBuilder ssb = new SpannableStringBuilder(showContent);
-                List<TranslationParser.TransWord> translations = tpContents.get(i).getTransLationList();
+                List<TranslationParser.TransWord> translations = tpContents.get(i).getTranslationList();
                 for (int j = 0; j < translations.size(); j++) {
                     TranslationParser.TransWord trans = translations.get(j);
                     int start = trans.getStartIndex();

@@ -122,7 +122,7 @@ public class DialogMudEndFragment extends Fragment implements OnClickListener{
         tpEnd = new TranslationParser(text, maps);
         simpleText = tpEnd.getTranslation(translateWordIds);
         buildClickableSpan(resultContent, false,
-                tpEnd.getTransLationList());
+                tpEnd.getTranslationList());
 
         resultContent.setMovementMethod(TouchableMovementMethod
                 .getInstance());
@@ -365,7 +365,7 @@ public class DialogMudEndFragment extends Fragment implements OnClickListener{
         // index.
         simpleText = tpEnd.getTranslation(translateWordIds);
 
-        buildClickableSpan(resultContent,transColor, tpEnd.getTransLationList());
+        buildClickableSpan(resultContent,transColor, tpEnd.getTranslationList());
     }
 
 

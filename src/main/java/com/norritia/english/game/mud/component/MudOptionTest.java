@@ -210,7 +210,7 @@ public class MudOptionTest extends RelativeLayout implements View.OnClickListene
         // displayContent must be set before buildClickableSpan, because the span offsets from the
         // parser index into this string.
         displayContent = tpOption.getTranslation(translateWordIds);
-        buildClickableSpan(transColor, tpOption.getTransLationList());
+        buildClickableSpan(transColor, tpOption.getTranslationList());
     }
 
     // 替换单词出现的位置的翻译

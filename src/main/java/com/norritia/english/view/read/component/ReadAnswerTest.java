@@ -126,7 +126,7 @@ public class ReadAnswerTest extends LinearLayout implements View.OnClickListener
 		tpAnswer = new TranslationParser(this.answer, maps);
 		simpleAnswer = tpAnswer.getTranslation();
 
-		buildClickableSpan(textView, tpAnswer.getTransLationList());
+		buildClickableSpan(textView, tpAnswer.getTranslationList());
 
 		// Inserts at this option's position, so options must be built in increasing position order
 		// or the answer list gets out of order.
@@ -278,7 +278,7 @@ public class ReadAnswerTest extends LinearLayout implements View.OnClickListener
 			// Re-runs the translation with the new id set before rebuilding, so span offsets match
 			// the new text.
 			simpleAnswer = tpAnswer.getTranslation(translateWordIds);
-			buildClickableSpan(widget, tpAnswer.getTransLationList());
+			buildClickableSpan(widget, tpAnswer.getTranslationList());
 		}
 
 		@Override

@@ -103,7 +103,7 @@ public class ReadQuestionTest extends FrameLayout {
             simpleQuestion = tpQuestion.getTranslation();
             readQuestionData.setSimpleQuestion(prefix + simpleQuestion);
 
-            buildClickableSpan(question, tpQuestion.getTransLationList());
+            buildClickableSpan(question, tpQuestion.getTranslationList());
         }
 
 
@@ -123,7 +123,7 @@ public class ReadQuestionTest extends FrameLayout {
             // When a tip is present, simpleQuestion is overwritten by the tip's translation.
             // buildClickableSpan reads this field, so it must be set right before each call.
             simpleQuestion = tpTip.getTranslation();
-            buildClickableSpan(tip, tpTip.getTransLationList());
+            buildClickableSpan(tip, tpTip.getTranslationList());
 
             this.setPadding(w, w, w, 0);
             // With a tip, the question text is still built and added to the layout, but it is
@@ -235,11 +235,11 @@ public class ReadQuestionTest extends FrameLayout {
                 // The tip must be rebuilt before the question because simpleQuestion is shared.
                 // Each rebuild reads the value assigned just before it.
                 simpleQuestion = tpTip.getTranslation(translateWordIds);
-                buildClickableSpan(tip, tpTip.getTransLationList());
+                buildClickableSpan(tip, tpTip.getTranslationList());
             }
             if (tpQuestion != null) {
                 simpleQuestion = tpQuestion.getTranslation(translateWordIds);
-                buildClickableSpan(question, tpQuestion.getTransLationList());
+                buildClickableSpan(question, tpQuestion.getTranslationList());
             }
         }
 

@@ -58,7 +58,7 @@ public class TranslationParser {
 		getCodeIds();
 	}
 
-	public List<TransWord> getTransLationList() {
+	public List<TransWord> getTranslationList() {
 		return translations;
 	}
 

@@ -33,18 +33,18 @@ public class TranslationParserTest {
 
 		String plain = tp.getTranslation();
 		assertEquals("Tom lives near the sea. Read it.", plain);
-		assertEquals(0, tp.getTransLationList().get(0).getStartIndex());
-		assertEquals(3, tp.getTransLationList().get(0).getEndIndex());
-		assertEquals(plain.indexOf("sea"), tp.getTransLationList().get(1).getStartIndex());
-		assertEquals(2, tp.getTransLationList().get(1).getPhraseFlag());
+		assertEquals(0, tp.getTranslationList().get(0).getStartIndex());
+		assertEquals(3, tp.getTranslationList().get(0).getEndIndex());
+		assertEquals(plain.indexOf("sea"), tp.getTranslationList().get(1).getStartIndex());
+		assertEquals(2, tp.getTranslationList().get(1).getPhraseFlag());
 		assertEquals(plain.indexOf("Read"), tp.getUnderlines().get(0).getStartIndex());
 		assertEquals(plain.indexOf("Read") + 4, tp.getUnderlines().get(0).getEndIndex());
 
 		String translated = tp.getTranslation(new HashSet<Long>(Arrays.asList(1L, 3L)));
 		assertEquals("Tom汤姆 lives near the sea. Read it.", translated);
-		assertEquals("Tom汤姆", translated.substring(tp.getTransLationList().get(0).getStartIndex(),
-				tp.getTransLationList().get(0).getEndIndex()));
-		assertEquals("sea", translated.substring(tp.getTransLationList().get(1).getStartIndex(),
-				tp.getTransLationList().get(1).getEndIndex()));
+		assertEquals("Tom汤姆", translated.substring(tp.getTranslationList().get(0).getStartIndex(),
+				tp.getTranslationList().get(0).getEndIndex()));
+		assertEquals("sea", translated.substring(tp.getTranslationList().get(1).getStartIndex(),
+				tp.getTranslationList().get(1).getEndIndex()));
 	}
 }
