@@ -19,7 +19,7 @@ public class TaskReqAddNice extends BaseTask<Long, Void, Boolean> {
 				, "/rest/post/addNice"
 				, new HttpReqFactory.ReqParam("postNo", params[0].intValue())
 		);
-		return (result != null) && (result.getCode()==0) ? true : false;
+		return result != null && result.getCode() == 0;
 	}
 	
 }

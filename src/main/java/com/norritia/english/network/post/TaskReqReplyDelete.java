@@ -21,7 +21,7 @@ public class TaskReqReplyDelete extends BaseTask<Object, Void, Boolean> {
 				, "/rest/post/reply/delete"
 				, new HttpReqFactory.ReqParam("replyNo", GlobalRes.getInstance().getBeans().getCurrentReplyNo().intValue())
 		);
-		return (result != null) && (result.getCode()==0) ? true : false;
+		return result != null && result.getCode() == 0;
 	}
 	
 }

@@ -20,7 +20,7 @@ public class TaskReqPushRegister extends BaseTask<Object, Void, Boolean> {
 				, "/rest/push/register"
 				, new HttpReqFactory.ReqParam("deviceToken", params[0])
 		);
-		return (result != null) && (result.getCode()==0) ? true : false;
+		return result != null && result.getCode() == 0;
 	}
 	
 }

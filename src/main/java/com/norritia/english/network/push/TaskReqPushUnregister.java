@@ -18,7 +18,7 @@ public class TaskReqPushUnregister extends BaseTask<Object, Void, Boolean> {
 		RestResult result = HttpReqFactory.getServerResultByToken(RestResult.class
 				, "/rest/push/unregister"
 		);
-		return (result != null) && (result.getCode()==0) ? true : false;
+		return result != null && result.getCode() == 0;
 	}
 	
 }
