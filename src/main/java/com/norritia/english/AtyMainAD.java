@@ -49,7 +49,7 @@ public class AtyMainAD extends AbstractAppActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 0){
-                leftTime.setText(new StringBuilder(String.valueOf(count)).append("s").toString());//update time
+                leftTime.setText(count + "s");//update time
             }else if(msg.what == 1){
                 goToNextView(false);
             }
@@ -74,7 +74,7 @@ public class AtyMainAD extends AbstractAppActivity implements View.OnClickListen
         ad = (ImageView) findViewById(R.id.AD);
         ad.setOnClickListener(this);
         leftTime = (TextView) findViewById(R.id.leftTime);
-        leftTime.setText(new StringBuilder(String.valueOf(count)).append("s").toString());
+        leftTime.setText(count + "s");
         initUI();
         startTimeTask();
     }

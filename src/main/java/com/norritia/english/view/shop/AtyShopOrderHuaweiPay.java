@@ -132,12 +132,12 @@ public class AtyShopOrderHuaweiPay extends AbstractAppActivity implements View.O
             //小雨币|华为支付
             if(data.getPayType() == OrderData.PAYTYPE_CASH){
                 iconGoodsType.setImageResource(R.drawable.icon_goods_type_cash);
-                txtPayValue.setText(new StringBuilder(String.valueOf(data.getCost())).append("元").toString());
+                txtPayValue.setText(data.getCost() + "元");
                 llCashPay.setVisibility(View.VISIBLE);
                 flScorePay.setVisibility(View.GONE);
             }else{
                 iconGoodsType.setImageResource(R.drawable.icon_goods_type_credit);
-                txtPayValue.setText(new StringBuilder(String.valueOf(data.getCost())).append("金币").toString());
+                txtPayValue.setText(data.getCost() + "金币");
                 flScorePay.setVisibility(View.VISIBLE);
                 llCashPay.setVisibility(View.GONE);
                 txtTip.setVisibility(View.GONE);
@@ -167,11 +167,11 @@ public class AtyShopOrderHuaweiPay extends AbstractAppActivity implements View.O
             // second.
             if (data.getAddresses() != null && !data.getVirtualGoods()) {//地址
 
-                txtAddress.setText(new StringBuilder(String.valueOf(data.getAddresses().get(3)))
-                        .append("  ").append(data.getAddresses().get(4))
-                        .append("\n").append(data.getAddresses().get(0))
-                        .append(data.getAddresses().get(1))
-                        .append(data.getAddresses().get(2)).toString());
+                txtAddress.setText(data.getAddresses().get(3)
+                        + "  " + data.getAddresses().get(4)
+                        + "\n" + data.getAddresses().get(0)
+                        + data.getAddresses().get(1)
+                        + data.getAddresses().get(2));
             }
 
         }

@@ -52,7 +52,7 @@ public class AtyShopPurchaseSuccess extends AbstractAppActivity implements View.
             llExchange.setOnClickListener(this);
             if (orderData.getOverTime() != null) {
                 txtTime.setVisibility(View.VISIBLE);
-                txtTime.setText(new StringBuilder(String.valueOf(DateUtils.convertToDatetime(orderData.getOverTime()))).append(" 截止兑换").toString());
+                txtTime.setText(DateUtils.convertToDatetime(orderData.getOverTime()) + " 截止兑换");
             }
         }else {
             llExchange.setVisibility(View.INVISIBLE);
